@@ -1,0 +1,14 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.app.net.OFBaseBean;
+
+public class VehicleReportDangerBean extends OFBaseBean{
+	
+	public Detail detail;
+	
+
+	public static class Detail {
+		public String recUid;
+	}
+
+}

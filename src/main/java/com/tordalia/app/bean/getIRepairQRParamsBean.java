@@ -1,0 +1,15 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.app.net.OFBaseBean;
+
+public class getIRepairQRParamsBean extends OFBaseBean{
+
+	public Detail detail;
+
+	public static class Detail {
+
+		public String encrypParams;
+
+	}
+
+}
