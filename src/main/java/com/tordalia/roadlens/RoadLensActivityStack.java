@@ -10,7 +10,7 @@ import java.util.Iterator;
  * it from the main thread.
  */
 public class RoadLensActivityStack {
-	private static ArrayList<Activity> mActivity;
+	protected static ArrayList<Activity> mActivity;
 	private static RoadLensActivityStack mRoadLensActivityStack;
 	public static RoadLensActivityStack getInstance(){
 		if(mRoadLensActivityStack==null){

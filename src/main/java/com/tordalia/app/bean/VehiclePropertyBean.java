@@ -53,7 +53,7 @@ public class VehiclePropertyBean extends OFBaseBean {
         public String saleTime;
         public String saleContractNo;
         public String salerVendor;
-
+        public String salerPhone;
         public String salerStaff;
         public String salerStaffPhone;
         public String payByLoan;

@@ -508,13 +508,9 @@ public class VideoFragment extends BaseFragment {
     }
     public void resetPhotoView() {
         if(ivLogo != null) {
-            PhotoViewAttacher photoViewAttacher = ivLogo.getPhotoViewAttacher();
-            if (photoViewAttacher != null) {
-                // Toggling zoom around update() resets the current zoom state
-                photoViewAttacher.setZoomable(false);
-                photoViewAttacher.update();
-                photoViewAttacher.setZoomable(true);
-            }
+            // Toggling zoom resets the current zoom state (PhotoView's setZoomable updates its attacher)
+            ivLogo.setZoomable(false);
+            ivLogo.setZoomable(true);
         }
     }
     @Override

@@ -62,14 +62,14 @@ public class TestActivity extends GenericAppCompatActivity
 					{
 						if (direction == SwipyRefreshLayoutDirection.TOP) 
 						{
-							TestLoader loader = (TestLoader)TestActivity.this
+							TestLoader loader = (TestLoader)(Loader<?>)TestActivity.this
 									.getSupportLoaderManager().getLoader(0);
 							
 							loader.forceRefresh();
 						}
 						else if (direction == SwipyRefreshLayoutDirection.BOTTOM)
 						{
-							TestLoader loader = (TestLoader)TestActivity.this
+							TestLoader loader = (TestLoader)(Loader<?>)TestActivity.this
 									.getSupportLoaderManager().getLoader(0);
 							
 							if(!loader.isLoading())

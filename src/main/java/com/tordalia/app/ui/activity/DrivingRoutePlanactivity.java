@@ -156,9 +156,9 @@ public class DrivingRoutePlanactivity extends BaseAMapActivity implements RouteS
 
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
-		// 0 is treated as success; 27 and 32 get their own messages, and any other code is shown
+		// 1000 is success, as for the geocoder; 27 and 32 get their own messages, and any other code is shown
 		// to the user. A Toast duration of 0 is LENGTH_SHORT.
-		if (rCode == 0) {
+		if (rCode == 1000) {
 			if (result != null && result.getPaths() != null) {
 				if (result.getPaths().size() > 0) {
 					driveRouteResult = result;

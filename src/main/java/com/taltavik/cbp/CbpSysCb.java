@@ -1,0 +1,5 @@
+package com.taltavik.cbp;
+
+public interface CbpSysCb {
+	int onRecvMsg(CbpMessage msg);
+}

@@ -1,0 +1,10 @@
+package com.tordalia.roadlens.entity;
+
+/**
+ * Other readings of the vehicle a device sits in.
+ */
+public class CarInfo {
+	public String weather;
+	public String outsideAirTemp;
+	public String posDirection;
+}

@@ -1,0 +1,8 @@
+package com.tordalia.roadlens.entity;
+
+/**
+ * Share address of a clip.
+ */
+public class Share {
+	public String url;
+}

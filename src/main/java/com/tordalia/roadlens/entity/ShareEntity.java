@@ -1,0 +1,8 @@
+package com.tordalia.roadlens.entity;
+
+/**
+ * Answer of roadlenGetVideoResourceShareURL.
+ */
+public class ShareEntity extends SuperInfo {
+	public Share detail;
+}

@@ -1,0 +1,56 @@
+package com.tordalia.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ixmerio.jiaxingrenbaoapp.R;
+import com.tordalia.app.Await;
+import com.tordalia.app.pref.UserPrefenrence;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Backend;
+
+/** J1: the launcher's way to the login screen or, with a stored login, to the main tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@BeforeClass
+	public static void backend() {
+		Backend.start();
+	}
+
+	private static Intent next(final SplashActivity splash) throws Exception {
+		return Await.until(() -> shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void withoutStoredLoginOpensLogin() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(LoginActivity.class.getName(), next(splash).getComponent().getClassName());
+	}
+
+	@Test
+	public void storedLoginOpensMainTabsWithHomeData() throws Exception {
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+		        .putString("username", "13900000001").putString("password", "123456").commit();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent main = next(splash);
+		assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+		final MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
+		String score = Await.until(() -> {
+			TextView v = (TextView) tabs.findViewById(R.id.tv_ntegral);
+			return v != null && v.getText().length() > 4 ? v.getText().toString() : null;
+		});
+		assertTrue(score, score.startsWith("积分: "));
+	}
+}
