@@ -1,7 +1,6 @@
 package com.tordalia.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,10 +46,7 @@ public class StartTest {
 		Intent main = next(splash);
 		assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
 		final MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
-		String score = Await.until(() -> {
-			TextView v = (TextView) tabs.findViewById(R.id.tv_ntegral);
-			return v != null && v.getText().length() > 4 ? v.getText().toString() : null;
-		});
-		assertTrue(score, score.startsWith("积分: "));
+		// the member's points as the backend sums them from the ledger, asked for by the home tab
+		Await.until(() -> "积分: 320".equals(((TextView) tabs.findViewById(R.id.tv_ntegral)).getText().toString()));
 	}
 }
