@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
 
@@ -36,6 +37,27 @@ public class StartTest {
 	public void withoutStoredLoginOpensLogin() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(LoginActivity.class.getName(), next(splash).getComponent().getClassName());
+	}
+
+	@Test
+	public void newerVersionOnTheBackendShowsTheUpdateDialog() throws Exception {
+		System.setProperty("backend.appVersion", "1.6.0");
+		try {
+			Robolectric.buildActivity(SplashActivity.class).setup();
+			TextView message = Await.until(() -> ShadowDialog.getLatestDialog() == null ? null
+			        : (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message));
+			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update_new_version), message.getText().toString());
+		} finally {
+			System.clearProperty("backend.appVersion");
+		}
+	}
+
+	@Test
+	public void merchantLoginOpensMerchantMain() throws Exception {
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+		        .putString("username", "13900000002").putString("password", "123456").commit();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(MainMerchantActivity.class.getName(), next(splash).getComponent().getClassName());
 	}
 
 	@Test
