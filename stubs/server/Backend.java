@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.time.LocalDate;
@@ -38,6 +39,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -153,6 +156,15 @@ public class Backend {
 		String path = ex.getRequestURI().getPath();
 		String body = null;
 		Req r = new Req();
+		JsonObject app = store.data.getAsJsonObject("app");
+		if ("GET".equals(ex.getRequestMethod()) && path.equals(URI.create(str(app, "filePath")).getPath())) {
+			byte[] pkg = updatePackage(app);
+			ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+			ex.sendResponseHeaders(200, pkg.length);
+			ex.getResponseBody().write(pkg);
+			ex.close();
+			return;
+		}
 		if (host.startsWith("peccs.") && "GET".equals(ex.getRequestMethod())) {
 			body = pecc(path);
 		} else if ("POST".equals(ex.getRequestMethod()) && "/saasapi/saasapi".equals(path)) {
@@ -200,6 +212,17 @@ public class Backend {
 		ex.sendResponseHeaders(status, out.length);
 		ex.getResponseBody().write(out);
 		ex.close();
+	}
+
+	/** The update file that init's 511 answer points at: a package (zip) naming the version it brings. */
+	static byte[] updatePackage(JsonObject app) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		try (ZipOutputStream z = new ZipOutputStream(b)) {
+			z.putNextEntry(new ZipEntry("update.txt"));
+			z.write(("version=" + System.getProperty("backend.appVersion", str(app, "version")) + "\nnote=" + str(app, "note") + "\n")
+			        .getBytes(StandardCharsets.UTF_8));
+		}
+		return b.toByteArray();
 	}
 
 	static JsonObject dispatch(Map<String, Handler> handlers, JsonObject req, Req r, JsonObject unknown) {
@@ -259,7 +282,7 @@ public class Backend {
 		JsonObject d = o("sysConfig", store.data.get("sysConfig"), "emailMsg", str(store.data, "emailMsg"), "smsMsg", str(store.data, "smsMsg"));
 		String version = r.p("appVersion");
 		if (compareVersions(version, current) < 0) {
-			int force = compareVersions(version, str(app, "minVersion")) < 0 ? 1 : 0;
+			int force = compareVersions(version, System.getProperty("backend.minVersion", str(app, "minVersion"))) < 0 ? 1 : 0;
 			d.add("update", o("isForce", force, "filePath", str(app, "filePath"), "version", current, "note", str(app, "note")));
 			return answer(511, "发现新版本" + current, d);
 		}

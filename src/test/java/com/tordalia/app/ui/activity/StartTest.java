@@ -1,14 +1,18 @@
 package com.tordalia.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixmerio.jiaxingrenbaoapp.R;
 import com.tordalia.app.Await;
 import com.tordalia.app.pref.UserPrefenrence;
+
+import java.io.File;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +53,24 @@ public class StartTest {
 			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update_new_version), message.getText().toString());
 		} finally {
 			System.clearProperty("backend.appVersion");
+		}
+	}
+
+	@Test
+	public void forcedUpdateFetchesItsFileAndOpensTheInstaller() throws Exception {
+		System.setProperty("backend.appVersion", "1.6.0");
+		System.setProperty("backend.minVersion", "1.6.0");
+		try {
+			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			Button ok = Await.until(() -> ShadowDialog.getLatestDialog() == null ? null
+			        : (Button) ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+			ok.performClick();
+			Intent install = next(splash);
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertTrue(new File(install.getData().getPath()).length() > 0);
+		} finally {
+			System.clearProperty("backend.appVersion");
+			System.clearProperty("backend.minVersion");
 		}
 	}
 
