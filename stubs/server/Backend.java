@@ -105,6 +105,15 @@ public class Backend {
 		APP.put("vehicleSummary", Backend::vehicleSummary);
 		APP.put("msgListPage", Backend::msgListPage);
 		CLOUD.put("roadlenAppMapIconList", r -> cloudOk(o("dataList", store.data.get("mapIcons"))));
+		Accounts.register();
+		Vehicles.register();
+		CarData.register();
+		Insurance.register();
+		Messages.register();
+		Roadlens.register();
+		Mall.register();
+		Merchant.register();
+		Screens.register();
 	}
 
 	/** Starts the server once; when port 443 is already held (a replacement started by another run), leaves it at that. */

@@ -29,6 +29,7 @@ public class Store {
 	final List<JsonObject> messages = new ArrayList<JsonObject>();
 	final Map<String, String> codes = new HashMap<String, String>(); // mobile -> verify code issued
 	final Map<String, String> sessions = new HashMap<String, String>(); // session id -> userId
+	final Map<String, List<JsonObject>> tables = new HashMap<String, List<JsonObject>>(); // other state, by name
 
 	Store(JsonObject data) {
 		this.data = data;
@@ -52,6 +53,19 @@ public class Store {
 	static Store load(String path) throws IOException {
 		String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
 		return new Store(JsonParser.parseString(text).getAsJsonObject());
+	}
+
+	/** The kept state of that name (bookings, orders...), seeded on first use from the data's array of the same name. */
+	List<JsonObject> table(String name) {
+		List<JsonObject> t = tables.get(name);
+		if (t == null) {
+			t = new ArrayList<JsonObject>();
+			for (JsonObject o : list(data, name)) {
+				t.add(o.deepCopy());
+			}
+			tables.put(name, t);
+		}
+		return t;
 	}
 
 	/** The account whose userName or mobile is name, or null. */
