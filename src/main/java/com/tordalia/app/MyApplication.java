@@ -225,7 +225,7 @@ public class MyApplication extends MultiDexApplication {
 						recvUserId = entry.getValue();
 				}
 				Intent it = null;
-				// Intents built in these first branches are only created, never started, inside
+				// The SOS intents of the first two branches are only created, never started, inside
 				// this handler.
 				if ("31".equals(msgType)) {
 					it = new Intent(context, SosPositionListActivity.class);
@@ -233,7 +233,8 @@ public class MyApplication extends MultiDexApplication {
 					it = new Intent(context, InsureSOSMapActivity.class);
 				} else if ("50".equals(msgType)) {
 					if (!TextUtils.isEmpty(relationId) && recvUserId.equals(getPref().userId))
-						it = new Intent(context, NavigationReceiveActivity.class).putExtra("relationId", relationId);
+						context.startActivity(it = new Intent(context, NavigationReceiveActivity.class).putExtra("relationId", relationId)
+						        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				} else {
 					// An admin already on the merchant main screen with the app in front gets a
 					// broadcast to refresh in place. Otherwise the message list opens in a new
