@@ -28,8 +28,7 @@ public class OFAlertDialog extends Dialog {
 	private Button mNegativeBtn;
 
 	/**
-	 * Until a listener is set, either button just closes the dialog. A listener set later replaces
-	 * that, so it must call dismiss() itself if the dialog should close.
+	 * Either button closes the dialog, after running the listener set for it, if any.
 	 */
 	public OFAlertDialog(Context context) {
 		super(context, R.style.OF_AlertDialog);
@@ -117,8 +116,16 @@ public class OFAlertDialog extends Dialog {
 		return setPositiveButtonListener(listener);
 	}
 
-	public OFAlertDialog setPositiveButtonListener(View.OnClickListener listener) {
-		mPositiveBtn.setOnClickListener(listener);
+	public OFAlertDialog setPositiveButtonListener(final View.OnClickListener listener) {
+		mPositiveBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (listener != null) {
+					listener.onClick(v);
+				}
+				dismiss();
+			}
+		});
 		return this;
 	}
 
@@ -140,8 +147,16 @@ public class OFAlertDialog extends Dialog {
 		return setNegativeButtonListener(listener);
 	}
 
-	public OFAlertDialog setNegativeButtonListener(View.OnClickListener listener) {
-		mNegativeBtn.setOnClickListener(listener);
+	public OFAlertDialog setNegativeButtonListener(final View.OnClickListener listener) {
+		mNegativeBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (listener != null) {
+					listener.onClick(v);
+				}
+				dismiss();
+			}
+		});
 		return this;
 	}
 
