@@ -35,9 +35,7 @@ public class TagInMapActivity extends BaseActivtiy {
 	public static final String CHOISE_LON = "CHOISE_LON";
 	public static final String SHOW_TOUR = "SHOW_TOUR";
 	
-	private LatLng resPos;
-	private boolean isShowTour;
-	private String mAddress;
+	private TagInMapFragment mFragment = new TagInMapFragment();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,21 +48,24 @@ public class TagInMapActivity extends BaseActivtiy {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				LocationConvert.GeoPoint point = LocationConvert.gcj02ToWgs84(new LocationConvert.GeoPoint(resPos.latitude, resPos.longitude));
+				LocationConvert.GeoPoint point = LocationConvert.gcj02ToWgs84(new LocationConvert.GeoPoint(mFragment.resPos.latitude, mFragment.resPos.longitude));
 				intent.putExtra(CHOISE_LAT, point.lat);
 				intent.putExtra(CHOISE_LON, point.lng);
-				intent.putExtra(CHOISE_ADR, mAddress);
+				intent.putExtra(CHOISE_ADR, mFragment.mAddress);
 				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
 		FragmentManager fm = getSupportFragmentManager();
-		fm.beginTransaction().replace(R.id.contentMap, new TagInMapFragment()).commit();
+		fm.beginTransaction().replace(R.id.contentMap, mFragment).commit();
 	}
 	
-	@SuppressLint("ValidFragment")
-	private class TagInMapFragment extends AMapFragment implements TextWatcher {
+	// The support library adds only public static fragment classes.
+	public static class TagInMapFragment extends AMapFragment implements TextWatcher {
 		
+		private LatLng resPos;
+		private boolean isShowTour;
+		private String mAddress;
 		private ImageView mTag;
 		private TextView mStatusView;
 		private RelativeLayout mStatusLayout;
@@ -117,7 +118,7 @@ public class TagInMapActivity extends BaseActivtiy {
 		@Override
 		protected View onCreateMapContainer(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
-			isShowTour = getIntent().getBooleanExtra(SHOW_TOUR, false);
+			isShowTour = getActivity().getIntent().getBooleanExtra(SHOW_TOUR, false);
 			View view = inflater.inflate(R.layout.motorcade_tag_in_map, null);
 			mTag = (ImageView) view.findViewById(R.id.tagView);
 			mStatusView = (TextView) view.findViewById(R.id.statusView);
