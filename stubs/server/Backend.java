@@ -174,6 +174,14 @@ public class Backend {
 			ex.close();
 			return;
 		}
+		byte[] file = "GET".equals(ex.getRequestMethod()) && host.startsWith("saasapis.") ? Accounts.file(path) : null;
+		if (file != null) { // a file saved by saveFile, or the terms page
+			ex.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html;charset=UTF-8" : "image/jpeg");
+			ex.sendResponseHeaders(200, file.length);
+			ex.getResponseBody().write(file);
+			ex.close();
+			return;
+		}
 		if (host.startsWith("peccs.") && "GET".equals(ex.getRequestMethod())) {
 			body = pecc(path);
 		} else if ("POST".equals(ex.getRequestMethod()) && "/saasapi/saasapi".equals(path)) {

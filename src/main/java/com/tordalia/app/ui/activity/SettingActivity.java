@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.ixmerio.jiaxingrenbaoapp.R;
 import com.tordalia.app.ActivityStack;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.InitPrefenrence;
 import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.base.BaseActivtiy;
 import com.tordalia.app.ui.view.model.CToast;
@@ -61,6 +62,8 @@ public class SettingActivity extends BaseActivtiy implements View.OnClickListene
 		complaints_suggestions_relative.setOnClickListener(this);
 		my_recommendation = (SettingItem) findViewById(R.id.my_recommendation);
 		my_recommendation.setOnClickListener(this);
+		recommendApp = (SettingItem) findViewById(R.id.recommendApp);
+		recommendApp.setOnClickListener(this);
 
 		logout = (SettingItem) findViewById(R.id.logout);
 		logout.setOnClickListener(this);
@@ -100,6 +103,13 @@ public class SettingActivity extends BaseActivtiy implements View.OnClickListene
 			} else {
 				Intent intent = new Intent(this, MyRecommendationActivity.class);
 				startActivity(intent);
+			}
+		} else if (sender.getId() == recommendApp.getId()) {
+			// 推荐应用: the SMS text that init hands out
+			if (isPhoneDevice()) {
+				SendPhoneMessage(InitPrefenrence.getSharedPreferences(this).getString("smsMsg", ""));
+			} else {
+				CToast.getInstance().show(this, getString(com.tordalia.oxygen.R.string.smsNotSupport));
 			}
 		} else if (sender.getId() == accountManageSelect.getId()) {
 			Intent intent = new Intent(this, LogoutActivity.class);

@@ -59,8 +59,9 @@ public class VehicleLpnoDialog extends Dialog {
         mTitle = (TextView) findViewById(R.id.dialogtitle);
         mTitle.setText(title);
         mListview = (ListView) findViewById(R.id.listview);
-        // mFootView is never assigned in this class, so it is passed here as whatever the field
-        // holds, then removed on the next line, leaving the list with no footer.
+        // ListView takes no null footer, so one is made here; it is removed on the next line,
+        // leaving the list with no footer.
+        mFootView = new MyFootView(context);
         mListview.addFooterView(mFootView, null, false);
         mListview.removeFooterView(mFootView);
         // Built here rather than in the constructor because the views only exist after
