@@ -5093,7 +5093,7 @@ public class PackagePostData {
 		JSONObject params = new JSONObject();
 		String data;
 		try {
-			jsonObject.put("cmd", "carProposalInfoByBusinessId ");
+			jsonObject.put("cmd", "carProposalInfoByBusinessId");
 			jsonObject.put("params", params);
 
 			params.put("businessId", businessId);

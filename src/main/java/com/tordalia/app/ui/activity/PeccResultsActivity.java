@@ -236,6 +236,18 @@ public class PeccResultsActivity extends BaseActivtiy {
 			}
 			setTextValue(holder.txt_where, item.address);
 			setTextValue(holder.txt_why, item.detail);
+			// The map button asks where the car was at the record's time; uiSuccess "getPosition"
+			// opens the map at that point.
+			holder.btn_map.setVisibility(TextUtils.isEmpty(item.address) ? View.GONE : View.VISIBLE);
+			holder.btn_map.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					where = item.address;
+					netPost("getPosition", PackagePostData.getPosition(MyApplication.getDefaultCar() == null ? "" : MyApplication.getDefaultCar().objId, item.date),
+							PositionBean.class);
+				}
+			});
 
 			return convertView;
 		}
