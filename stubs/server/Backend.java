@@ -135,6 +135,7 @@ public class Backend {
 			s.setExecutor(Executors.newCachedThreadPool());
 			s.start();
 			server = s;
+			Roadlens.start();
 		} catch (Exception e) {
 			throw new IllegalStateException("backend replacement could not start", e);
 		}

@@ -1168,7 +1168,7 @@ public class RoadlensFragment extends AMapRoadlensFragment implements
 		if (mTimer != null && mTask != null) {
 			mTask.cancel();
 		}
-		cancelNet("findVehicleList");
+		cancelNet("findRoadLensVehicleListByPoint");
 		super.onPause();
 	}
 
@@ -1226,7 +1226,7 @@ public class RoadlensFragment extends AMapRoadlensFragment implements
 	}
 
 	public void cancelNet() {
-		cancelNet();
+		cancelNet("findRoadLensVehicleListByPoint");
 	}
 
 
