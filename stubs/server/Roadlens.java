@@ -294,8 +294,9 @@ final class Roadlens {
 		LocalDateTime at = Store.at(res, "at");
 		boolean pic = "1".equals(str(res, "fileType"));
 		JsonObject d = device(str(res, "deviceId"));
+		// Only "type" tells a cloud file's kind: the app takes a file with a fileType for one on the device.
 		return o("resourceId", str(res, "resourceId"), "fileName", str(res, "resourceId") + (pic ? ".jpg" : ".mp4"), "type", str(res, "fileType"),
-				"fileType", str(res, "fileType"), "thumbImageUrl", FILES + str(res, "resourceId") + "_thumb.jpg", "playUrl", url(res),
+				"thumbImageUrl", FILES + str(res, "resourceId") + "_thumb.jpg", "playUrl", url(res),
 				"fileSize", pic ? "" + Dashcam.PHOTO.length : "" + Dashcam.VIDEO.length, "date", at.format(Backend.DAY),
 				"time", at.format(DateTimeFormatter.ofPattern("HH:mm:ss")), "location", str(d, "location"), "posLatitude", str(d, "posLatitude"),
 				"posLongitude", str(d, "posLongitude"), "speed", str(d, "speed"), "altitude", str(d, "altitude"), "eventType", "0");
