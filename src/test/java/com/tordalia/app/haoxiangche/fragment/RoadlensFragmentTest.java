@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J31: a look at a car near a place, picked on the map or found by its owner's phone number. */
@@ -36,8 +37,8 @@ public class RoadlensFragmentTest {
 		server.Backend.start();
 	}
 
-	private static RoadlensFragment openMap() throws Exception {
-		MyApplication.getPref().userId = "U1001";
+	private static RoadlensFragment openMap(String userId) throws Exception {
+		MyApplication.getPref().userId = userId;
 		MyApplication.putToTransfer("resPos", new LatLng(30.752613, 120.758044));
 		VehicleRoadlensMapActivity map = Robolectric.buildActivity(VehicleRoadlensMapActivity.class).setup().get();
 		final RoadlensFragment f = (RoadlensFragment) map.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -54,7 +55,7 @@ public class RoadlensFragmentTest {
 
 	@Test
 	public void aLookAtANearbyCarPlaysItsClipAndCostsOneLook() throws Exception {
-		final RoadlensFragment f = openMap();
+		final RoadlensFragment f = openMap("U1001");
 		final TextView count = (TextView) f.getView().findViewById(R.id.myycount);
 		int before = Integer.parseInt(count.getText().toString().replace("次", ""));
 		f.onMarkerClick(car(f, "RL9001").getMarker());
@@ -67,11 +68,23 @@ public class RoadlensFragmentTest {
 
 	@Test
 	public void anOfflineCarShowsItsClosedCardAndSendsNoRequest() throws Exception {
-		RoadlensFragment f = openMap();
+		RoadlensFragment f = openMap("U1001");
 		f.onMarkerClick(car(f, "RL9002").getMarker());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, f.getView().findViewById(R.id.rlVideoClose).getVisibility());
 		assertEquals(View.GONE, f.getView().findViewById(R.id.rlVideoScan).getVisibility());
+	}
+
+	@Test
+	public void withNoLooksLeftACarOffersThePackagesInsteadOfALook() throws Exception {
+		RoadlensFragment f = openMap("U1004");
+		assertEquals("0次", ((TextView) f.getView().findViewById(R.id.myycount)).getText().toString());
+		ShadowDialog.getLatestDialog().dismiss();
+		f.onMarkerClick(car(f, "RL9001").getMarker());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// The purchase prompt comes back (the one of the empty count was closed).
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, f.getView().findViewById(R.id.cardvehicle_layout_roadlen).getVisibility());
 	}
 
 	@Test
