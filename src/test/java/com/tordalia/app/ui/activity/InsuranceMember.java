@@ -23,7 +23,8 @@ final class InsuranceMember {
 			{ "OBJ1002", "浙F6789B", "LFMAP22C9M0654321", "9NR654321", "B02", "S0201" } };
 
 	/** Signs the member in with car 0 (浙F12345) or 1 (浙F6789B) as the default car. */
-	static void signIn(int car) {
+	static void signIn(int car) throws Exception {
+		Await.quiet();
 		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", "13900000001")
 		        .putString("password", "123456").putString("userId", "U1001").putString("mobile", "13900000001").putString("realName", "张伟").commit();
 		CarInfo c = new CarInfo();
