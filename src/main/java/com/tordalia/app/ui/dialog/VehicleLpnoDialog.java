@@ -59,10 +59,12 @@ public class VehicleLpnoDialog extends Dialog {
         mTitle = (TextView) findViewById(R.id.dialogtitle);
         mTitle.setText(title);
         mListview = (ListView) findViewById(R.id.listview);
-        // mFootView is never assigned in this class, so it is passed here as whatever the field
-        // holds, then removed on the next line, leaving the list with no footer.
-        mListview.addFooterView(mFootView, null, false);
-        mListview.removeFooterView(mFootView);
+        // mFootView is never assigned in this class, and a null footer throws on current Android,
+        // so the list is left with no footer.
+        if (mFootView != null) {
+            mListview.addFooterView(mFootView, null, false);
+            mListview.removeFooterView(mFootView);
+        }
         // Built here rather than in the constructor because the views only exist after
         // setContentView.
         mAdapter = new StoreAdapter();
