@@ -59,11 +59,17 @@ public class Backend {
 	/** The app's commands (saasapis) and the roadlens cloud's commands (api-release), by cmd. */
 	static final Map<String, Handler> APP = new HashMap<String, Handler>();
 	static final Map<String, Handler> CLOUD = new HashMap<String, Handler>();
+	/** Pages the app's web views open on the app server (GET), by path. */
+	static final Map<String, Page> PAGES = new HashMap<String, Page>();
 	static HttpsServer server;
 	static Store store;
 
 	interface Handler {
 		JsonObject answer(Req r);
+	}
+
+	interface Page {
+		String html(URI uri);
 	}
 
 	/** One request: its params, the account it comes from (auth, or else the session cookie), and a cookie to set. */
@@ -174,8 +180,14 @@ public class Backend {
 			ex.close();
 			return;
 		}
+		String type = "application/json;charset=UTF-8";
 		if (host.startsWith("peccs.") && "GET".equals(ex.getRequestMethod())) {
 			body = pecc(path);
+		} else if (host.startsWith("saasapis.") && "GET".equals(ex.getRequestMethod()) && PAGES.containsKey(path)) {
+			synchronized (store) {
+				body = PAGES.get(path).html(ex.getRequestURI());
+			}
+			type = "text/html;charset=UTF-8";
 		} else if ("POST".equals(ex.getRequestMethod()) && "/saasapi/saasapi".equals(path)) {
 			JsonObject req = null;
 			try {
@@ -205,7 +217,7 @@ public class Backend {
 		}
 		byte[] out = body.getBytes(StandardCharsets.UTF_8);
 		Headers h = ex.getResponseHeaders();
-		h.set("Content-Type", "application/json;charset=UTF-8");
+		h.set("Content-Type", type);
 		if (r.setCookie != null) {
 			h.add("Set-Cookie", r.setCookie);
 		}
@@ -626,9 +638,12 @@ public class Backend {
 
 	static JsonObject cmsCarouselFigure(Req r) {
 		JsonArray list = new JsonArray();
+		JsonObject v = store.vehicleOf(r.user, r.p("vehicleId"));
 		for (JsonObject n : list(store.data, "news")) {
 			String vsp = str(n, "vspId");
-			if ((vsp.isEmpty() || vsp.equals(r.p("carrierId"))) && !LocalDate.now().isAfter(LocalDate.parse(str(n, "expireTime")))) {
+			// Items marked forBound (the ranking of vehicles with devices) only for a bound vehicle.
+			boolean shown = !"1".equals(str(n, "forBound")) || v != null && v.get("isBind").getAsInt() == 1;
+			if (shown && (vsp.isEmpty() || vsp.equals(r.p("carrierId"))) && !LocalDate.now().isAfter(LocalDate.parse(str(n, "expireTime")))) {
 				list.add(n);
 			}
 		}
