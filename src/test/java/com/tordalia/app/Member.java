@@ -23,6 +23,7 @@ public final class Member {
 
 	/** Runs the launcher with the login stored (the demo account stops at the login screen), signs in, picks the vehicle. */
 	public static Intent signIn(String user, String password, String plate) throws Exception {
+		Await.quiet();
 		Context app = RuntimeEnvironment.getApplication();
 		UserPrefenrence.getSharedPreferences(app).edit().putString("username", user).putString("password", password).commit();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

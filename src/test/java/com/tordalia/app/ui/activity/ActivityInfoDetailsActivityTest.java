@@ -49,6 +49,7 @@ public class ActivityInfoDetailsActivityTest {
 		// the demo account, so that the member other tests sign in as has no sign-up
 		Member.signIn("13800000000", "123456", "浙F88888");
 		ActivityInfoDetailsActivity page = open("我要报名");
+		Await.quiet(); // the provider list, asked for beside the detail, has come too
 		page.findViewById(R.id.actionbar_rigth_btn).performClick();
 		ListView providers = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
 		assertEquals(2, providers.getAdapter().getCount());
