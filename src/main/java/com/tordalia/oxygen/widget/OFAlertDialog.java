@@ -28,8 +28,8 @@ public class OFAlertDialog extends Dialog {
 	private Button mNegativeBtn;
 
 	/**
-	 * Until a listener is set, either button just closes the dialog. A listener set later replaces
-	 * that, so it must call dismiss() itself if the dialog should close.
+	 * Either button closes the dialog, after running the listener set for it: the callers' listeners
+	 * leave the closing to the dialog.
 	 */
 	public OFAlertDialog(Context context) {
 		super(context, R.style.OF_AlertDialog);
@@ -118,8 +118,20 @@ public class OFAlertDialog extends Dialog {
 	}
 
 	public OFAlertDialog setPositiveButtonListener(View.OnClickListener listener) {
-		mPositiveBtn.setOnClickListener(listener);
+		mPositiveBtn.setOnClickListener(thenDismiss(listener));
 		return this;
+	}
+
+	private View.OnClickListener thenDismiss(final View.OnClickListener listener) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (listener != null) {
+					listener.onClick(v);
+				}
+				OFAlertDialog.this.dismiss();
+			}
+		};
 	}
 
 	public OFAlertDialog setPositiveButtonTextColor(ColorStateList colors) {
@@ -141,7 +153,7 @@ public class OFAlertDialog extends Dialog {
 	}
 
 	public OFAlertDialog setNegativeButtonListener(View.OnClickListener listener) {
-		mNegativeBtn.setOnClickListener(listener);
+		mNegativeBtn.setOnClickListener(thenDismiss(listener));
 		return this;
 	}
 

@@ -115,14 +115,17 @@ public class CarSetHasActivity extends BaseActivtiy implements View.OnClickListe
         String threadName = msg.threadName;
         if ("carRemoveBind".equals(threadName)) {
             // The shared car object is marked unbound before it is handed to CarSetNoActivity. The
-            // list adapter is then refreshed so the row shows the new state.
+            // list adapter, when there is one, is then refreshed so the row shows the new state.
             carInfo.isbind = "0";
             this.finish();
             Intent intent = new Intent(this, CarSetNoActivity.class);
             MyApplication.putToTransfer(CarListAdapter.CAR_INFO, carInfo);
             MyApplication.putToTransfer(CarListAdapter.CAR_ADAPTER, carListAdapter);
             this.startActivity(intent);
-            carListAdapter.notifyDataSetChanged();
+            // The vehicle record hands over no list, only the car bind list does.
+            if (carListAdapter != null) {
+                carListAdapter.notifyDataSetChanged();
+            }
         } else if ("getCurrentServicePeriod".equals(threadName)) {
             GetCurrentServicePeriodBean getCurrentServicePeriodBean = (GetCurrentServicePeriodBean) msg.responsebean;
             beginContent.setText(getCurrentServicePeriodBean.detail.contractStartDate);

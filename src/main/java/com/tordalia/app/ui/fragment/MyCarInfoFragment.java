@@ -766,6 +766,8 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void uiFinish(OFNetMessage msg) {
+        // Closes the progress shown for the share, hide, unbind and delete requests.
+        super.uiFinish(msg);
     }
 
     public void updatePreferenceData(CarInfo carInfo) {
@@ -782,13 +784,13 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
         editor.putString("mycars", OFJsonUtil.getJsonFromObject(MyApplication.getPref().privateCars));
         editor.commit();
 
-        // The cars-changed broadcast goes out 5 seconds after the preference commit. getActivity()
-        // can be null by then if the fragment has detached.
+        // The cars-changed broadcast goes out 5 seconds after the preference commit, through the
+        // activity captured in onAttach, as the fragment may have detached by then.
         new Handler().postDelayed(new Runnable() {// 延时5秒钟
                     @Override
                     public void run() {
                         Intent intent = new Intent("com.tordalia.cars.receiver");
-                        getActivity().sendBroadcast(intent);
+                        cActivity.sendBroadcast(intent);
                     };
                 }, 5 * 1000);
     }
@@ -829,7 +831,7 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void run() {
                         Intent intent = new Intent("com.tordalia.cars.receiver");
-                        getActivity().sendBroadcast(intent);
+                        cActivity.sendBroadcast(intent);
                     };
                 }, 5 * 1000);
     }

@@ -49,6 +49,7 @@ import com.tordalia.app.net.PackagePostData;
 import com.tordalia.app.pref.NavigatePrefenrence;
 import com.tordalia.app.ui.activity.CarHistoryListActivity;
 import com.tordalia.app.ui.activity.MainTabActivity;
+import com.tordalia.app.ui.activity.MyCarInforActivity;
 import com.tordalia.app.ui.activity.RealConditionAcitivity;
 import com.tordalia.app.ui.base.BaseAMapFragment;
 import com.tordalia.app.ui.widget.IActionBarCarItem;
@@ -351,6 +352,7 @@ public class MyCarMapFragment extends BaseAMapFragment implements IActionBarCarI
             }
 
             getDrivingRecordSwitch();
+            toogle_hidelocation.setChecked(curCarInfo.invisibleStatus == 1);
 
             mSlidingDrawer.setVisibility(View.VISIBLE);
             mapLinearLayout.setVisibility(View.VISIBLE);
@@ -499,6 +501,11 @@ public class MyCarMapFragment extends BaseAMapFragment implements IActionBarCarI
         txt_carstatus = (TextView) findView(R.id.carStatus);
         txt_carpublicstatus = (TextView) findView(R.id.carPublicStatus);
         txt_carhidestatus = (TextView) findView(R.id.carHideStatus);
+        // The bar's 隐身 switch acts as the one in the car's info window; 共享 is switched on the
+        // vehicle record.
+        toogle_hidelocation = (ToggleButton) findView(R.id.toogle_hidelocation);
+        toogle_hidelocation.setOnCheckedChangeListener(this);
+        findView(R.id.toogle_publiccar).setVisibility(View.GONE);
 
         ensureMapRightBtn();
 
@@ -580,6 +587,7 @@ public class MyCarMapFragment extends BaseAMapFragment implements IActionBarCarI
     private void ensureMapRightBtn() {
         btn_carcondition = (Button) findView(R.id.carcondition);
         btn_carcondition.setOnClickListener(this);
+        findView(R.id.carfiles).setOnClickListener(this);
         DrawableHelp.getInstance(getActivity()).setHomeMenuBackground(btn_carcondition, R.drawable.cxz_mycar_menu_real_time_condition, R.drawable.cxz_mycar_menu_hl);
     }
 
@@ -981,6 +989,10 @@ public class MyCarMapFragment extends BaseAMapFragment implements IActionBarCarI
                     startActivity(intent);
                 }
             }
+        } else if (v.getId() == R.id.carfiles) {
+            if (IsUserHasCar()) {
+                startActivity(new Intent(getActivity(), MyCarInforActivity.class));
+            }
         }
     }
 
@@ -1029,10 +1041,10 @@ public class MyCarMapFragment extends BaseAMapFragment implements IActionBarCarI
 
             @Override
             public void onClick(View v) {
-                // Confirming sends two requests: invisible on and public on, with empty info and
+                // Confirming sends two requests: invisible on and public off, with empty info and
                 // service type.
                 setCarInvisible(true);
-                setCarPublic(true, "", "");
+                setCarPublic(false, "", "");
             }
         });
 
