@@ -172,7 +172,7 @@ final class Vehicles {
 		return answer(0, "车辆" + lpno + "添加成功", o("objId", objId, "userId", str(r.user, "userId"), "tip", ""));
 	}
 
-	/** Gives the vehicle its operator's service settings (the signed-in member's operator). */
+	/** Gives the vehicle the service settings it lacks from its operator's (the signed-in member's operator). */
 	static JsonObject initVehicleServiceDef(Req r) {
 		JsonObject v = store.vehicleOf(r.user, r.p("vehicleId"));
 		if (v == null) {
@@ -184,7 +184,9 @@ final class Vehicles {
 			return err(114, "该地区暂未开通车辆服务");
 		}
 		for (String k : def.keySet()) {
-			v.add(k, def.get(k));
+			if (str(v, k).isEmpty()) {
+				v.add(k, def.get(k));
+			}
 		}
 		put(v, "vspId", corp, "authId", r.p("operatorDeptId").isEmpty() ? str(r.user, "operatorDeptId") : r.p("operatorDeptId"),
 				"authName", str(r.user, "operatorDeptName"), "corpName", str(r.user, "corpName"));
