@@ -28,7 +28,8 @@ public class OFAlertDialog extends Dialog {
 	private Button mNegativeBtn;
 
 	/**
-	 * Either button closes the dialog, after running the listener set for it, if any.
+	 * Either button closes the dialog, after running the listener set for it: the callers' listeners
+	 * leave the closing to the dialog.
 	 */
 	public OFAlertDialog(Context context) {
 		super(context, R.style.OF_AlertDialog);
@@ -116,17 +117,21 @@ public class OFAlertDialog extends Dialog {
 		return setPositiveButtonListener(listener);
 	}
 
-	public OFAlertDialog setPositiveButtonListener(final View.OnClickListener listener) {
-		mPositiveBtn.setOnClickListener(new View.OnClickListener() {
+	public OFAlertDialog setPositiveButtonListener(View.OnClickListener listener) {
+		mPositiveBtn.setOnClickListener(thenDismiss(listener));
+		return this;
+	}
+
+	private View.OnClickListener thenDismiss(final View.OnClickListener listener) {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
 					listener.onClick(v);
 				}
-				dismiss();
+				OFAlertDialog.this.dismiss();
 			}
-		});
-		return this;
+		};
 	}
 
 	public OFAlertDialog setPositiveButtonTextColor(ColorStateList colors) {
@@ -147,16 +152,8 @@ public class OFAlertDialog extends Dialog {
 		return setNegativeButtonListener(listener);
 	}
 
-	public OFAlertDialog setNegativeButtonListener(final View.OnClickListener listener) {
-		mNegativeBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(v);
-				}
-				dismiss();
-			}
-		});
+	public OFAlertDialog setNegativeButtonListener(View.OnClickListener listener) {
+		mNegativeBtn.setOnClickListener(thenDismiss(listener));
 		return this;
 	}
 
