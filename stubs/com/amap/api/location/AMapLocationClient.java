@@ -91,7 +91,6 @@ public class AMapLocationClient {
 		AMapLocation location = new AMapLocation("lbs");
 		location.setTime(System.currentTimeMillis());
 		Bundle extras = new Bundle();
-		location.setExtras(extras);
 		String setting = System.getProperty("amap.location");
 		String[] parts = setting != null ? setting.split(",") : new String[0];
 		try {
@@ -101,6 +100,7 @@ public class AMapLocationClient {
 			location.setLatitude(0);
 			location.setLongitude(0);
 			location.setErrorCode(ERROR_NO_POSITION);
+			location.setExtras(extras);
 			return location;
 		}
 		if (option.isNeedAddress()) {
@@ -108,6 +108,8 @@ public class AMapLocationClient {
 			location.setCity(System.getProperty("amap.location.city"));
 			extras.putString("desc", location.getAddress());
 		}
+		// Location.setExtras keeps a copy, so the extras are set once filled
+		location.setExtras(extras);
 		return location;
 	}
 }
