@@ -1,8 +1,588 @@
 // Backend replacement: the commands of the screens that nothing in the app opens (U1–U7: 4S dealer menu, SOS, pick me up, shake navigation, POI search, older registration, single screens).
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static server.Backend.*;
+import static server.Store.list;
+import static server.Store.str;
+
 final class Screens {
+	static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd H:mm");
 
 	static void register() {
+		// U1 4S dealer menu
+		APP.put("cmsDeptScope", Screens::cmsDeptScope);
+		APP.put("cmsInfoListV1", Screens::cmsInfoListV1);
+		APP.put("cmsGetCityStore", r -> ok(o("cityList", byCity(dealers(r.p("carrierId"), null), "carrierDeptId", "carrierDeptName", "carrierId"))));
+		APP.put("getCityStore", Screens::getCityStore);
+		APP.put("onlineBookingV1", Screens::onlineBooking);
+		APP.put("onlineBookingHis", Screens::onlineBookingHis);
+		APP.put("indVecMStatusList", Screens::maintainStatus);
+		APP.put("vecMaintainGuide", Screens::maintainGuide);
+		APP.put("appInsuranceCompanyList", r -> ok(o("dataList", store.data.get("insuranceCompanies"))));
+		APP.put("insureCorpList", r -> ok(o("corpList", store.data.get("insureCorps"))));
+		APP.put("renewalCalculation", Screens::renewalCalculation);
+		APP.put("cmsGetBrandInfo", Screens::cmsGetBrandInfo);
+		APP.put("cmsGetSeriesOfBrand", Screens::cmsGetSeriesOfBrand);
+		APP.put("cmsGetStyleOfSeries", Screens::cmsGetStyleOfSeries);
+		APP.put("vehicleStyleDetail", Screens::vehicleStyleDetail);
+		APP.put("vehicleProductPic", Screens::vehicleProductPic);
+		APP.put("paidInFull", r -> buyCar(r, false));
+		APP.put("paidInLoan", r -> buyCar(r, true));
+		APP.put("addBookTestdrive", Screens::addBookTestdrive);
+		APP.put("vehicleRentList", Screens::vehicleRentList);
+		APP.put("vehicleRentDetail", r -> detail(store.table("rentCars"), r.p("recUid"), "该车辆已下架"));
+		APP.put("getSecondhandVehicleList", Screens::secondhandList);
+		APP.put("getSecondhandVehicleInfo", r -> {
+			JsonObject c = find(store.table("secondhandCars"), "recUid", r.p("recUid"));
+			return c == null ? err(110, "该车辆已售出") : ok(put(c.deepCopy(), "age", "" + age(c)));
+		});
+		APP.put("saleSecondhandVehicle", Screens::saleSecondhand);
+		APP.put("serviceDeptDetail", Screens::serviceDeptDetail);
+		APP.put("vehicleComplain", Screens::vehicleComplain);
+		APP.put("gidAppSuggest", Screens::gidAppSuggest);
+		APP.put("findBusinessList", Screens::findBusinessList);
+		APP.put("cityTreeByCurrentCity", Screens::cityTreeByCurrentCity);
+	}
+
+	// ---- shared ----
+
+	/** One page of rows (pageNo from 0), with pageNo, pages and totalRecordNum as msgListPage gives them. */
+	static JsonObject page(Req r, List<JsonObject> all, String key) {
+		int size = r.p("onePageNum").isEmpty() ? 10 : Math.max(1, number(r.p("onePageNum")));
+		int page = number(r.p("pageNo"));
+		JsonArray items = new JsonArray();
+		for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) {
+			items.add(all.get(i));
+		}
+		return put(ok(o(key, items)), "pageNo", page, "pages", (all.size() + size - 1) / size, "totalRecordNum", all.size());
+	}
+
+	static JsonObject find(List<JsonObject> rows, String key, String value) {
+		for (JsonObject o : rows) {
+			if (str(o, key).equals(value)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	static JsonObject detail(List<JsonObject> rows, String recUid, String gone) {
+		JsonObject o = find(rows, "recUid", recUid);
+		return o == null ? err(110, gone) : ok(o);
+	}
+
+	/** A time the app typed, "yyyy-MM-dd HH:mm" with one or more spaces, or null. */
+	static LocalDateTime minute(String s) {
+		try {
+			return LocalDateTime.parse(s.trim().replaceAll("\\s+", " "), MINUTE);
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	static LocalDate day(String s) {
+		try {
+			return LocalDate.parse(s.trim());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	static double amount(String s) {
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (RuntimeException e) {
+			return -1;
+		}
+	}
+
+	/** Metres between two points. */
+	static double metres(double lat1, double lng1, double lat2, double lng2) {
+		double x = Math.toRadians(lng2 - lng1) * Math.cos(Math.toRadians((lat1 + lat2) / 2)), y = Math.toRadians(lat2 - lat1);
+		return Math.sqrt(x * x + y * y) * 6371000;
+	}
+
+	// ---- U1 4S dealer menu ----
+
+	/** The carrier's dealers (all when carrierId is empty) that sell brandId (any when null). */
+	static List<JsonObject> dealers(String carrierId, String brandId) {
+		List<JsonObject> r = new ArrayList<JsonObject>();
+		for (JsonObject d : list(store.data, "dealers")) {
+			if ((carrierId.isEmpty() || str(d, "carrierId").equals(carrierId))
+					&& (brandId == null || (',' + str(d, "brands") + ',').contains(',' + brandId + ','))) {
+				r.add(d);
+			}
+		}
+		return r;
+	}
+
+	/** Dealers grouped by city as {cityId, cityName, storeList}, each store with the named fields. */
+	static JsonArray byCity(List<JsonObject> dealers, String... fields) {
+		Map<String, JsonObject> cities = new LinkedHashMap<String, JsonObject>();
+		for (JsonObject d : dealers) {
+			JsonObject c = cities.get(str(d, "cityId"));
+			if (c == null) {
+				c = o("cityId", str(d, "cityId"), "cityName", str(store.city(str(d, "cityId"), ""), "cityName"), "storeList", new JsonArray());
+				cities.put(str(d, "cityId"), c);
+			}
+			JsonObject s = new JsonObject();
+			for (String f : fields) {
+				String[] k = f.split("=");
+				s.add(k[0], d.get(k[k.length - 1]));
+			}
+			c.getAsJsonArray("storeList").add(s);
+		}
+		JsonArray a = new JsonArray();
+		cities.values().forEach(a::add);
+		return a;
+	}
+
+	static JsonObject cmsDeptScope(Req r) {
+		JsonObject d = find(list(store.data, "dealers"), "carrierDeptId", r.p("carrierDeptId"));
+		return d == null ? err(109, "该4S店不存在") : ok(o("activityScope", str(d, "activityScope"), "carsOnsaleScope", str(d, "carsOnsaleScope")));
+	}
+
+	/** Published, unexpired news and dealer items (cmsInfo) of the type for the carrier, the dealer and the brand asked (or for all of them), newest first. */
+	static JsonObject cmsInfoListV1(Req r) {
+		List<JsonObject> all = new ArrayList<JsonObject>(), items = list(store.data, "news");
+		items.addAll(list(store.data, "cmsInfo"));
+		for (JsonObject n : items) {
+			if (str(n, "infoTypeId").equals(r.p("infoTypeId")) && str(n, "infoStatus").equals("1")
+					&& !LocalDate.now().isAfter(LocalDate.parse(str(n, "expireTime"))) && matches(n, "vspId", r.p("carrierId"))
+					&& matches(n, "storeId", r.p("carrierDeptId")) && (r.p("brandId").isEmpty() || str(n, "brandId").equals(r.p("brandId")))) {
+				all.add(n);
+			}
+		}
+		all.sort((a, b) -> str(b, "publishTime").compareTo(str(a, "publishTime")));
+		return page(r, all, "dataList");
+	}
+
+	/** True when the item is for everyone (empty key) or for the value asked. */
+	static boolean matches(JsonObject o, String key, String value) {
+		return str(o, key).isEmpty() || str(o, key).equals(value);
+	}
+
+	/** The carrier's dealers selling the series' brand, by city. */
+	static JsonObject getCityStore(Req r) {
+		JsonObject series = find(list(store.data, "series"), "id", r.p("productId"));
+		if (series == null) {
+			return err(111, "车型不存在");
+		}
+		return ok(o("cityList", byCity(dealers(r.p("vspId"), str(series, "brandId")), "storeId=carrierDeptId", "storeName=carrierDeptName",
+				"salePhone", "servicePhone", "rescuePhone")));
+	}
+
+	static JsonObject onlineBooking(Req r) {
+		JsonObject v = store.vehicleOf(r.user, r.p("vehicleId"));
+		JsonObject d = find(list(store.data, "dealers"), "carrierDeptId", r.p("carrierDeptId"));
+		LocalDateTime at = minute(r.p("bookTime"));
+		if (v == null) {
+			return noVehicle(r);
+		} else if (d == null) {
+			return err(109, "请选择4S店");
+		} else if (at == null || !at.isAfter(LocalDateTime.now())) {
+			return err(108, "预约时间须晚于当前时间");
+		} else if (!"123".contains(r.p("bookType")) || r.p("bookType").length() != 1) {
+			return err(112, "请选择预约类型");
+		}
+		store.table("onlineBookings").add(o("objId", str(v, "objId"), "logoPath", str(v, "picture"), "authName", str(d, "carrierDeptName"),
+				"bookDate", LocalDate.now().format(DAY), "serviceTime", at.format(TIME), "bookType", r.p("bookType"), "status", "0"));
+		return answer(0, "预约已提交", null);
+	}
+
+	static JsonObject onlineBookingHis(Req r) {
+		if (store.vehicleOf(r.user, r.p("objId")) == null) {
+			return noVehicle(r);
+		}
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		for (JsonObject b : store.table("onlineBookings")) {
+			if (str(b, "objId").equals(r.p("objId"))) {
+				all.add(0, b);
+			}
+		}
+		return page(r, all, "list");
+	}
+
+	/** The series' maintenance plan: every intervalKm or intervalMonths, whichever comes first, the services taking turns. */
+	static JsonObject plan(String productId) {
+		return find(list(store.data, "maintainPlans"), "productId", productId);
+	}
+
+	static JsonObject maintainStatus(Req r) {
+		JsonObject v = store.vehicleOf(r.user, r.p("objId"));
+		if (v == null) {
+			return noVehicle(r);
+		}
+		JsonObject p = plan(str(v, "productId"));
+		JsonArray rows = new JsonArray();
+		JsonObject last = null;
+		for (JsonObject m : store.table("maintainRecords")) {
+			last = str(m, "objId").equals(str(v, "objId")) && (last == null || m.get("daysAgo").getAsInt() < last.get("daysAgo").getAsInt()) ? m : last;
+		}
+		String mileage = str(v, "dashboardMileage");
+		if (p != null && last != null) {
+			List<JsonObject> services = list(p, "services");
+			int done = last.get("service").getAsInt();
+			LocalDate date = LocalDate.now().minusDays(last.get("daysAgo").getAsInt());
+			long days = ChronoUnit.DAYS.between(LocalDate.now(), date.plusMonths(p.get("intervalMonths").getAsInt()));
+			long km = last.get("mileage").getAsLong() + p.get("intervalKm").getAsLong() - (long) amount(mileage.isEmpty() ? "0" : mileage);
+			JsonObject prev = services.get(done), next = services.get((done + 1) % services.size());
+			rows.add(o("maintainDaysLeft", "" + days, "maintainMilesLeft", "" + km, "vendorName", str(last, "vendor"),
+					"lastMaintainItem", o("packageDetail", prev.get("items"), "note", date.format(DAY) + " " + str(prev, "name")),
+					"maintainItem", o("packageDetail", next.get("items"), "note", str(next, "name"))));
+		}
+		return ok(o("lpno", str(v, "lpno"), "currentMiles", mileage, "vehicleList", rows));
+	}
+
+	static JsonObject maintainGuide(Req r) {
+		JsonObject p = plan(r.p("productId"));
+		if (p == null) {
+			return err(111, "暂无该车型的保养手册");
+		}
+		JsonArray guide = new JsonArray();
+		int km = p.get("intervalKm").getAsInt();
+		List<JsonObject> services = list(p, "services");
+		for (int i = 0; i < services.size() * 2; i++) {
+			JsonObject s = services.get(i % services.size());
+			guide.add(o("name", (i + 1) * km + "公里/" + (i + 1) * p.get("intervalMonths").getAsInt() + "个月", "note", str(s, "name"), "item", s.get("items")));
+		}
+		return ok(o("guideList", guide));
+	}
+
+	/** A year's premiums from the new-car price and the seats, by the rates in data's premiumRates. */
+	static JsonObject renewalCalculation(Req r) {
+		double price = amount(r.p("price"));
+		LocalDate start = day(r.p("startDate"));
+		int seats = number(r.p("seatNum"));
+		if (price <= 0) {
+			return err(113, "请输入正确的新车购置价");
+		} else if (start == null || start.isBefore(LocalDate.now()) || start.isAfter(LocalDate.now().plusDays(90))) {
+			return err(108, "起保日期须在今天起90天内");
+		} else if (seats <= 0) {
+			return err(113, "请选择座位数");
+		}
+		JsonObject rate = premiumRates(seats);
+		double loss = rate.get("lossBase").getAsDouble() + price * rate.get("lossRate").getAsDouble();
+		return ok(o("compulInsurance", str(rate, "compulsory"),
+				"baseInsurance", o("vehicleLoss", "" + Math.round(loss), "againstTheft", "" + Math.round(120 + price * 0.0049),
+						"thirdPartyLiability", meta(rate.getAsJsonArray("thirdParty"), 1), "driverSeatRisk", seatMeta(0.0041, 1),
+						"passengerSeatRisk", seatMeta(0.0026, seats - 1)),
+				"additionInsurance", o("combustion", "" + Math.round(price * 0.0015), "wadingLoss", "" + Math.round(loss * 0.05), "stopLoss", "0.1",
+						"riskOfBreakage", meta(arr("国产玻璃", price * 0.0019, "进口玻璃", price * 0.0031), 1),
+						"bodyScratch", meta(rate.getAsJsonArray("scratch"), 1)),
+				"nonCompensationInsurance", o("vehicleLossNonComp", "" + Math.round(loss * 0.15), "thirdPartyLiabilityNonComp", "0.15",
+						"additionInsuranceNonComp", "0.2", "againstTheftNonComp", "" + Math.round((120 + price * 0.0049) * 0.2),
+						"driverSeatRiskNonComp", "0.15", "passengerSeatRiskNonComp", "0.15")));
+	}
+
+	static JsonObject premiumRates(int seats) {
+		JsonObject pick = null;
+		for (JsonObject p : list(store.data, "premiumRates")) {
+			pick = pick == null || seats >= p.get("seats").getAsInt() ? p : pick;
+		}
+		return pick;
+	}
+
+	/** [key, value] rows of an ArrayMeta from a flat [key, amount, key, amount...] list, amounts times factor. */
+	static JsonObject meta(JsonArray flat, double factor) {
+		JsonArray rows = new JsonArray();
+		for (int i = 0; i + 1 < flat.size(); i += 2) {
+			JsonArray row = new JsonArray();
+			row.add(flat.get(i).getAsString());
+			row.add("" + Math.round(flat.get(i + 1).getAsDouble() * factor));
+			rows.add(row);
+		}
+		return o("meta", arr("保额", "保费"), "value", rows);
+	}
+
+	/** Seat cover of 10,000 to 50,000 yuan a seat at the rate, for that many seats. */
+	static JsonObject seatMeta(double rate, int seats) {
+		JsonArray flat = new JsonArray();
+		for (int i = 1; i <= 5; i++) {
+			flat.add(i + "万");
+			flat.add(i * 10000 * rate * Math.max(1, seats));
+		}
+		return meta(flat, 1);
+	}
+
+	/** The seller's brands: those of the dealer asked, or of all the carrier's dealers. */
+	static JsonObject cmsGetBrandInfo(Req r) {
+		JsonObject d = find(list(store.data, "dealers"), "carrierDeptId", r.p("carrierDeptId"));
+		String brands = "";
+		for (JsonObject x : d != null ? List.of(d) : dealers(r.p("carrierId"), null)) {
+			brands += "," + str(x, "brands");
+		}
+		JsonArray list = new JsonArray();
+		for (JsonObject b : list(store.data, "brands")) {
+			if ((brands + ",").contains("," + str(b, "id") + ",")) {
+				list.add(o("id", str(b, "id"), "name", str(b, "name"), "sortTag", str(b, "sortTag"), "logopath", str(b, "logoPath")));
+			}
+		}
+		return ok(o("dataList", list));
+	}
+
+	static JsonObject cmsGetSeriesOfBrand(Req r) {
+		JsonArray list = new JsonArray();
+		for (JsonObject s : list(store.data, "series")) {
+			if (str(s, "brandId").equals(r.p("brandId"))) {
+				list.add(s);
+			}
+		}
+		return ok(o("dataList", list));
+	}
+
+	/** The series' styles on sale, with the dealer's price where it offers one. */
+	static JsonObject cmsGetStyleOfSeries(Req r) {
+		JsonObject d = find(list(store.data, "dealers"), "carrierDeptId", r.p("carrierDeptId"));
+		JsonArray list = new JsonArray();
+		for (JsonObject s : list(store.data, "styles")) {
+			JsonObject car = find(list(store.data, "newCars"), "styleId", str(s, "styleId"));
+			if (str(s, "seriesId").equals(r.p("seriesId")) && car != null) {
+				String offer = d == null ? "" : str(d.getAsJsonObject("offers"), str(s, "styleId"));
+				list.add(o("styleId", str(s, "styleId"), "styleName", str(s, "styleName"), "styleYear", str(car, "styleYear"),
+						"recommondPrice", str(car, "recommondPrice"), "merchantPrice", offer, "priceRange", str(car, "recommondPrice") + "万"));
+			}
+		}
+		return ok(o("dataList", list));
+	}
+
+	static JsonObject vehicleStyleDetail(Req r) {
+		JsonObject car = find(list(store.data, "newCars"), "styleId", r.p("styleId"));
+		JsonObject s = find(list(store.data, "styles"), "styleId", r.p("styleId"));
+		if (car == null || s == null) {
+			return err(111, "暂无该车款的参数");
+		}
+		JsonObject d = car.getAsJsonObject("spec").deepCopy();
+		return ok(put(d, "CarColorList", car.get("colors"), "CarReferPrice", str(car, "recommondPrice"), "Engine_ExhaustForFloat", str(s, "displacement"),
+				"UnderPan_TransmissionType", str(s, "transmissionType"), "Perf_ZongHeYouHao", str(s, "fuelConsumption")));
+	}
+
+	static JsonObject vehicleProductPic(Req r) {
+		JsonArray pics = new JsonArray();
+		for (JsonObject car : list(store.data, "newCars")) {
+			JsonObject s = find(list(store.data, "styles"), "styleId", str(car, "styleId"));
+			if (s != null && str(s, "seriesId").equals(r.p("productId"))) {
+				car.getAsJsonArray("pics").forEach(pics::add);
+			}
+		}
+		return ok(o("picList", pics));
+	}
+
+	/**
+	 * Costs of buying a car at the price: 10% purchase tax on the price without VAT, the plate fee, the compulsory and a commercial
+	 * premium; on a loan, the part after the down payment over the months at the annual rate, paid equally or with falling principal.
+	 */
+	static JsonObject buyCar(Req r, boolean loan) {
+		double price = amount(r.p("price"));
+		int seats = number(r.p("seatNum"));
+		if (price <= 0) {
+			return err(113, "请输入正确的购车价格");
+		} else if (seats <= 0) {
+			return err(113, "请选择座位数");
+		}
+		JsonObject rate = premiumRates(seats);
+		long tax = Math.round(price / 1.13 * 0.1), plate = 500, compulsory = rate.get("compulsory").getAsLong();
+		long commercial = Math.round(rate.get("lossBase").getAsDouble() + price * rate.get("lossRate").getAsDouble()
+				+ rate.getAsJsonArray("thirdParty").get(7).getAsDouble());
+		long fees = tax + plate + compulsory + commercial;
+		JsonObject d = o("purchaseTax", "" + tax, "lpnoFee", "" + plate, "compulInsurance", "" + compulsory, "commerInsurance", "" + commercial);
+		if (!loan) {
+			return ok(put(d, "allCost", "" + Math.round(price + fees)));
+		}
+		int share = number(r.p("downPayment")), years = number(r.p("loanPeriod"));
+		double yearly = amount(r.p("annualRate"));
+		if (share < 1 || share > 9 || years < 1 || years > 5 || yearly < 0 || yearly > 36) {
+			return err(113, "请检查首付比例、贷款年限和年利率");
+		}
+		double down = price * share / 10, sum = price - down, i = yearly / 1200;
+		int months = years * 12;
+		double monthly = i == 0 ? sum / months : sum * i * Math.pow(1 + i, months) / (Math.pow(1 + i, months) - 1);
+		double equalInterest = monthly * months - sum, falling = sum / months * i, fallingInterest = sum * i * (months + 1) / 2;
+		return ok(put(d, "firstCost", "" + Math.round(down + fees), "equaAllCost", "" + Math.round(price + fees + equalInterest),
+				"equalInstalment", o("loanCost", "" + Math.round(sum), "loanMonths", "" + months, "costPerMonth", f2(monthly),
+						"allInterest", f2(equalInterest), "loanAndInterest", f2(sum + equalInterest)),
+				"decreaseInstalment", o("loanCost", "" + Math.round(sum), "loanMonths", "" + months, "firstMonthCost", f2(sum / months + sum * i),
+						"decCostPerMonth", f2(falling), "allInterest", f2(fallingInterest), "loanAndInterest", f2(sum + fallingInterest))));
+	}
+
+	static JsonObject addBookTestdrive(Req r) {
+		JsonObject d = find(list(store.data, "dealers"), "carrierDeptId", r.p("storeId"));
+		LocalDateTime at = minute(r.p("bookTime"));
+		if (r.user == null) {
+			return notSignedIn();
+		} else if (d == null) {
+			return err(109, "请选择4S店");
+		} else if (!r.p("mobilephone").matches("1\\d{10}")) {
+			return err(103, "请输入正确的手机号码");
+		} else if (at == null || !at.isAfter(LocalDateTime.now())) {
+			return err(108, "预约时间须晚于当前时间");
+		}
+		store.table("testDrives").add(o("userId", str(r.user, "userId"), "storeId", r.p("storeId"), "productId", r.p("productId"),
+				"userName", r.p("userName"), "mobilephone", r.p("mobilephone"), "bookTime", at.format(TIME)));
+		return answer(0, "预约成功，" + str(d, "carrierDeptName") + "将与您联系", null);
+	}
+
+	static JsonObject vehicleRentList(Req r) {
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		for (JsonObject c : store.table("rentCars")) {
+			if (str(c, "cityId").equals(r.p("cityId")) && str(c, "status").equals(r.p("status"))) {
+				all.add(o("recUid", str(c, "recUid"), "productName", str(c, "productName"), "color", str(c, "color"),
+						"engineDisplacement", str(c, "engineDisplacement"), "picUrl", c.getAsJsonArray("picUrl").get(0), "deptName", str(c, "deptName"),
+						"dailyRentPrice", str(c, "dailyRentPrice")));
+			}
+		}
+		return page(r, all, "vehicleList");
+	}
+
+	/** Cars on sale in the city, filtered by age (years "a-b"), brand and price (10,000 yuan "a-b"), "0" or empty for any. */
+	static JsonObject secondhandList(Req r) {
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		for (JsonObject c : store.table("secondhandCars")) {
+			int age = age(c);
+			if (str(c, "cityId").equals(r.p("cityId")) && str(c, "status").equals("1") && within(r.p("ageRange"), age)
+					&& (r.p("brandId").isEmpty() || r.p("brandId").equals("0") || str(c, "brandId").equals(r.p("brandId")))
+					&& within(r.p("priceRange"), amount(str(c, "price")))) {
+				JsonObject row = c.deepCopy();
+				row.add("picUrl", c.getAsJsonArray("picUrl").get(0));
+				put(row, "age", "" + age);
+				all.add(0, row);
+			}
+		}
+		return page(r, all, "vehicleList");
+	}
+
+	static int age(JsonObject car) {
+		return LocalDate.now().getYear() - number(str(car, "licenseDate").replaceAll("-.*", ""));
+	}
+
+	static boolean within(String range, double x) {
+		String[] a = range.split("-");
+		return range.isEmpty() || range.equals("0") || a.length != 2 || (x >= amount(a[0]) && (a[1].isEmpty() || x < amount(a[1])));
+	}
+
+	/** A car the member puts up for sale: published at once in the member's city, its photo kept as sent. */
+	static JsonObject saleSecondhand(Req r) {
+		JsonObject v = store.vehicleOf(r.user, r.p("vehicleId"));
+		JsonObject brand = find(list(store.data, "brands"), "id", r.p("brandId"));
+		JsonObject series = find(list(store.data, "series"), "id", r.p("productId"));
+		double price = amount(r.p("price")), run = amount(r.p("distanceRun"));
+		LocalDate licensed = day(r.p("registrationTime"));
+		if (v == null) {
+			return noVehicle(r);
+		} else if (brand == null || series == null) {
+			return err(111, "请选择车辆品牌和车型");
+		} else if (price <= 0 || run < 0) {
+			return err(113, "请输入正确的价格和行驶里程");
+		} else if (licensed == null || licensed.isAfter(LocalDate.now())) {
+			return err(108, "上牌时间不正确");
+		} else if (r.p("fileContent").isEmpty()) {
+			return err(114, "请上传车辆照片");
+		}
+		List<JsonObject> cars = store.table("secondhandCars");
+		String id = "SH" + (1001 + cars.size());
+		JsonArray pics = new JsonArray();
+		pics.add("https://saasapis.insurer.example/upload/vmaster/" + id + ".jpg");
+		cars.add(o("recUid", id, "status", "1", "cityId", str(r.user, "cityId"), "cityName", str(store.city(str(r.user, "cityId"), ""), "cityName"),
+				"brandId", r.p("brandId"), "productName", str(brand, "name") + str(series, "name"), "price", r.p("price"), "marketPrice", "",
+				"licenseDate", licensed.format(DAY), "distanceRun", r.p("distanceRun"), "displacement", r.p("displacement"),
+				"transmissionType", r.p("transmissionType"), "color", str(v, "color"), "mobilephone", r.p("mobile"), "source", r.p("userName"), "deptId", str(v, "authId"),
+				"publishTime", LocalDate.now().format(DAY), "vehicleDesc", "1".equals(r.p("hasAccident")) ? "有出险记录" : "无出险记录", "picUrl", pics));
+		return answer(0, "发布成功", null);
+	}
+
+	/** The dealer offering a second-hand car. */
+	static JsonObject serviceDeptDetail(Req r) {
+		JsonObject d = find(list(store.data, "dealers"), "carrierDeptId", r.p("deptId"));
+		return d == null ? err(109, "该商家不存在") : ok(o("deptId", str(d, "carrierDeptId"), "deptName", str(d, "carrierDeptName"),
+				"contactPhone", str(d, "salePhone"), "address", str(d, "address"), "note", str(d, "note"), "type", "1"));
+	}
+
+	static JsonObject vehicleComplain(Req r) {
+		JsonObject v = store.vehicleOf(r.user, r.p("vehicleId"));
+		if (v == null) {
+			return noVehicle(r);
+		}
+		return feedback(r, o("kind", "4s", "objId", str(v, "objId"), "target", r.p("complainTarget"), "type", r.p("complainType"),
+				"time", r.p("complainTime")));
+	}
+
+	static JsonObject gidAppSuggest(Req r) {
+		if (r.user == null || !str(r.user, "userId").equals(r.p("userId"))) {
+			return notSignedIn();
+		}
+		return feedback(r, o("kind", "app", "type", r.p("suggestType"), "time", r.p("suggestTime")));
+	}
+
+	static JsonObject feedback(Req r, JsonObject f) {
+		String content = r.p("content").trim();
+		if (content.isEmpty() || content.length() > 120) {
+			return err(113, "请输入120字以内的内容");
+		}
+		store.table("feedback").add(put(f, "userId", str(r.user, "userId"), "content", content));
+		return answer(0, "提交成功，感谢您的反馈", null);
+	}
+
+	/** Businesses of the category within the radius (metres) of the point, nearest first, 40 a page from page 1. */
+	static JsonObject findBusinessList(Req r) {
+		double lat = amount(r.p("latitude")), lng = amount(r.p("longitude"));
+		int radius = number(r.p("radius")), limit = Math.max(1, number(r.p("limit"))), page = Math.max(1, number(r.p("page")));
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		for (JsonObject b : list(store.data, "businesses")) {
+			double m = metres(lat, lng, b.get("latitude").getAsDouble(), b.get("longitude").getAsDouble());
+			if (str(b, "category").equals(r.p("category")) && (radius <= 0 || m <= radius)) {
+				all.add(put(b.deepCopy(), "distance", "" + Math.round(m)));
+			}
+		}
+		all.sort((a, b) -> Integer.compare(number(str(a, "distance")), number(str(b, "distance"))));
+		JsonArray rows = new JsonArray();
+		all.stream().skip((long) (page - 1) * limit).limit(limit).forEach(rows::add);
+		return ok(o("dataList", rows));
+	}
+
+	/** All cities by the first letter of their names' pinyin (data's cityLetters), and the city nearest the position given. */
+	static JsonObject cityTreeByCurrentCity(Req r) {
+		Map<String, JsonArray> letters = new java.util.TreeMap<String, JsonArray>();
+		JsonObject near = null;
+		double lat = amount(r.p("posLatitude")), lng = amount(r.p("posLongitude")), best = 50000;
+		for (JsonObject p : list(store.data, "provinceList")) {
+			for (JsonObject c : list(p, "cityList")) {
+				String letter = str(store.data.getAsJsonObject("cityLetters"), str(c, "cityId"));
+				JsonObject city = o("cityId", str(c, "cityId"), "cityName", str(c, "cityName"), "provinceId", str(p, "provinceId"),
+						"displayOrder", str(c, "DisplayOrder"));
+				letters.computeIfAbsent(letter.isEmpty() ? "#" : letter, k -> new JsonArray()).add(city);
+				double m = metres(lat, lng, amount(str(c, "latitude")), amount(str(c, "longitude")));
+				if (lat > 0 && m < best) {
+					best = m;
+					near = city;
+				}
+			}
+		}
+		JsonArray list = new JsonArray();
+		letters.forEach((k, v) -> list.add(o("letter", k, "cityList", v)));
+		JsonObject d = o("letterList", list);
+		if (near != null) {
+			d.add("currentCity", near);
+		}
+		return ok(d);
+	}
+
+	static JsonArray arr(Object... values) {
+		JsonArray a = new JsonArray();
+		for (Object v : values) {
+			a.add(GSON.toJsonTree(v));
+		}
+		return a;
 	}
 }
