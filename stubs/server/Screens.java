@@ -54,6 +54,14 @@ final class Screens {
 		APP.put("gidAppSuggest", Screens::gidAppSuggest);
 		APP.put("findBusinessList", Screens::findBusinessList);
 		APP.put("cityTreeByCurrentCity", Screens::cityTreeByCurrentCity);
+		// U2 SOS and rescue
+		APP.put("resuceOrgList", Screens::resuceOrgList);
+		APP.put("reportRescue", Screens::reportRescue);
+		APP.put("vehicleRescueDetail", Screens::vehicleRescueDetail);
+		APP.put("resuceDynamicInfo", Screens::resuceDynamicInfo);
+		APP.put("segTrackData", Screens::segTrackData);
+		APP.put("vehicleReportDanger", Screens::vehicleReportDanger);
+		APP.put("vehicleDangerDetail", Screens::vehicleDangerDetail);
 	}
 
 	// ---- shared ----
@@ -576,6 +584,153 @@ final class Screens {
 			d.add("currentCity", near);
 		}
 		return ok(d);
+	}
+
+	// ---- U2 SOS and rescue ----
+
+	/** Rescue services nearest first from the vehicle's position, or else from its dealer. */
+	static JsonObject resuceOrgList(Req r) {
+		double[] at = sosPoint(store.vehicleOf(r.user, r.p("vehicleId")), r.p("carrierDeptId"));
+		List<JsonObject> orgs = new ArrayList<JsonObject>();
+		for (JsonObject g : list(store.data, "rescueOrgs")) {
+			double m = metres(at[0], at[1], g.get("latitude").getAsDouble(), g.get("longitude").getAsDouble());
+			orgs.add(put(g.deepCopy(), "distance", f1(m / 1000) + "公里", "metres", m));
+		}
+		orgs.sort((a, b) -> Double.compare(a.get("metres").getAsDouble(), b.get("metres").getAsDouble()));
+		JsonArray list = new JsonArray();
+		orgs.forEach(g -> { g.remove("metres"); list.add(g); });
+		return ok(o("resuceOrgList", list));
+	}
+
+	static double[] sosPoint(JsonObject v, String deptId) {
+		if (v != null && v.get("latitude").getAsDouble() != 0) {
+			return new double[] { v.get("latitude").getAsDouble(), v.get("longitude").getAsDouble() };
+		}
+		JsonObject d = find(list(store.data, "dealers"), "carrierDeptId", deptId);
+		return d == null ? new double[] { 0, 0 } : new double[] { d.get("latitude").getAsDouble(), d.get("longitude").getAsDouble() };
+	}
+
+	/** A rescue called for the vehicle: the nearest rescue service sets out to its position now. */
+	static JsonObject reportRescue(Req r) {
+		JsonObject v = store.vehicleOf(r.user, r.p("vehicleId"));
+		if (v == null) {
+			return noVehicle(r);
+		} else if (v.get("latitude").getAsDouble() == 0) {
+			return err(116, "暂无车辆位置，无法派出救援");
+		}
+		dispatch(1, v, v.get("latitude").getAsDouble(), v.get("longitude").getAsDouble());
+		return answer(0, "救援已通知", null);
+	}
+
+	static JsonObject dispatch(int type, JsonObject v, double lat, double lng) {
+		JsonObject near = null;
+		double best = Double.MAX_VALUE;
+		for (JsonObject g : list(store.data, "rescueOrgs")) {
+			double m = metres(lat, lng, g.get("latitude").getAsDouble(), g.get("longitude").getAsDouble());
+			if (m < best) {
+				best = m;
+				near = g;
+			}
+		}
+		JsonObject x = o("type", type, "objId", str(v, "objId"), "rescueVehicleId", "RV" + (store.table("rescues").size() + 1),
+				"org", str(near, "orgName"), "fromLat", near.get("latitude"), "fromLng", near.get("longitude"), "toLat", lat, "toLng", lng,
+				"start", LocalDateTime.now().format(TIME));
+		store.table("rescues").add(x);
+		return x;
+	}
+
+	static JsonObject rescue(int type, String objId) {
+		JsonObject last = null;
+		for (JsonObject x : store.table("rescues")) {
+			last = x.get("type").getAsInt() == type && str(x, "objId").equals(objId) ? x : last;
+		}
+		return last;
+	}
+
+	static JsonObject vehicleRescueDetail(Req r) {
+		JsonObject v = store.vehicleOf(r.user, r.p("vehicleId"));
+		JsonObject x = v == null ? null : rescue(1, str(v, "objId"));
+		return v == null ? noVehicle(r) : x == null ? ok(o("status", 0, "rescueTime", "")) : ok(o("status", 1, "rescueTime", str(x, "start")));
+	}
+
+	/** Where the rescue vehicle is now: it drives straight from its base to the car at 40 km/h. */
+	static JsonObject resuceDynamicInfo(Req r) {
+		JsonObject v = store.vehicleOf(r.user, r.p("userVehicleId"));
+		JsonObject x = v == null ? null : rescue(number(r.p("resuceType")), str(v, "objId"));
+		if (x == null) {
+			return v == null ? noVehicle(r) : err(117, "暂无救援信息");
+		}
+		LocalDateTime start = LocalDateTime.parse(str(x, "start"), TIME);
+		double[] p = rescuePoint(x, LocalDateTime.now());
+		double left = metres(p[0], p[1], x.get("toLat").getAsDouble(), x.get("toLng").getAsDouble());
+		double total = metres(x.get("fromLat").getAsDouble(), x.get("fromLng").getAsDouble(), x.get("toLat").getAsDouble(), x.get("toLng").getAsDouble());
+		String reach = start.plusSeconds(Math.round(total / RESCUE_SPEED)).format(TIME);
+		String note = left < 1 ? str(x, "org") + "的救援车辆已于" + reach + "到达" : str(x, "org") + "的救援车辆距您" + f1(left / 1000) + "公里，预计"
+				+ Math.max(1, Math.round(left / RESCUE_SPEED / 60)) + "分钟后到达";
+		return ok(o("applyTime", str(x, "start"), "rescueStartTime", str(x, "start"), "reachTime", reach, "resuceLatitude", p[0], "resuceLongitude", p[1],
+				"resuceDirection", "" + Math.round((Math.toDegrees(Math.atan2(x.get("toLng").getAsDouble() - x.get("fromLng").getAsDouble(),
+						x.get("toLat").getAsDouble() - x.get("fromLat").getAsDouble())) + 360) % 360),
+				"userLatitude", x.get("toLat"), "userLongitude", x.get("toLng"), "distance", f1(left / 1000), "speed", left < 1 ? "0" : "40",
+				"rescueVehicleId", str(x, "rescueVehicleId"), "note", note));
+	}
+
+	static final double RESCUE_SPEED = 40000 / 3600.0; // metres a second
+
+	static double[] rescuePoint(JsonObject x, LocalDateTime at) {
+		double fLat = x.get("fromLat").getAsDouble(), fLng = x.get("fromLng").getAsDouble(), tLat = x.get("toLat").getAsDouble(), tLng = x.get("toLng").getAsDouble();
+		double total = metres(fLat, fLng, tLat, tLng);
+		double k = total == 0 ? 1 : Math.min(1, Math.max(0, ChronoUnit.SECONDS.between(LocalDateTime.parse(str(x, "start"), TIME), at) * RESCUE_SPEED / total));
+		return new double[] { fLat + (tLat - fLat) * k, fLng + (tLng - fLng) * k };
+	}
+
+	/** The rescue vehicle's track between the times asked, a point a minute. */
+	static JsonObject segTrackData(Req r) {
+		JsonObject x = find(store.table("rescues"), "rescueVehicleId", r.p("objId"));
+		LocalDateTime from = time(r.p("beginTime")), to = time(r.p("endTime"));
+		if (x == null || store.vehicleOf(r.user, str(x, "objId")) == null) {
+			return err(105, "车辆不存在");
+		} else if (from == null || to == null || to.isBefore(from)) {
+			return badTime();
+		}
+		JsonArray points = new JsonArray();
+		for (LocalDateTime t = from; !t.isAfter(to) && !t.isAfter(LocalDateTime.now()); t = t.plusMinutes(1)) {
+			double[] p = rescuePoint(x, t);
+			points.add(o("latitude", p[0], "longitude", p[1], "direction", 0, "onlineStatus", 1, "posMethod", 1, "serviceStatus", 1, "speed", 40,
+					"time", t.format(TIME)));
+		}
+		return ok(o("pointList", points));
+	}
+
+	/** An accident reported with its place: kept, and the nearest rescue service sends a surveyor there. */
+	static JsonObject vehicleReportDanger(Req r) {
+		JsonObject v = store.vehicleOf(r.user, r.p("vehicleId"));
+		double lat = amount(r.p("userLatitude")), lng = amount(r.p("userLongitude"));
+		LocalDateTime occur = minute(r.p("occurTime"));
+		if (v == null) {
+			return noVehicle(r);
+		} else if (lat <= 0 || lng <= 0) {
+			return err(116, "请标注出险地点");
+		} else if (occur == null || occur.isAfter(LocalDateTime.now())) {
+			return err(108, "出险时间不能晚于当前时间");
+		} else if (find(list(store.data, "policies"), "policyNo", r.p("insuranceId")) == null) {
+			return err(118, "保单号不存在");
+		}
+		JsonObject x = dispatch(2, v, lat, lng);
+		store.table("dangers").add(o("objId", str(v, "objId"), "recUid", str(x, "rescueVehicleId"), "insuranceId", r.p("insuranceId"), "lpno", str(v, "lpno"),
+				"realName", r.p("realName"), "mobilePhone", r.p("mobilePhone"), "address", r.p("address"), "dangerTime", str(x, "start"),
+				"latitude", lat, "longitude", lng, "detail", r.p("detail"), "photoUrls", r.p("photoUrls"), "occurTime", r.p("occurTime"),
+				"reportTime", r.p("reportTime"), "status", 1));
+		return ok(o("recUid", str(x, "rescueVehicleId")));
+	}
+
+	/** The vehicle's latest accident report; status 2 when there is none to show, so that a new one can be made. */
+	static JsonObject vehicleDangerDetail(Req r) {
+		JsonObject v = store.vehicleOf(r.user, r.p("vehicleId"));
+		JsonObject last = null;
+		for (JsonObject d : store.table("dangers")) {
+			last = v != null && str(d, "objId").equals(str(v, "objId")) ? d : last;
+		}
+		return v == null ? noVehicle(r) : last == null ? ok(o("status", 2)) : ok(last);
 	}
 
 	static JsonArray arr(Object... values) {

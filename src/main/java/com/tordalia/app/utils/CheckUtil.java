@@ -36,10 +36,10 @@ public class CheckUtil {
 	}
 
 	/**
-	 * Exactly 17 letters and digits, as a VIN has.
+	 * Letters and digits only (callers check a VIN's 17 characters themselves; a policy number has more).
 	 */
 	public static boolean checkNumberLetter(String str) {
-		return str != null && Pattern.matches("[A-Za-z0-9]{17}", str);
+		return str != null && Pattern.matches("[A-Za-z0-9]+", str);
 	}
 
 	/**

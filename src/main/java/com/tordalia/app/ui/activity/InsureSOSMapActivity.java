@@ -362,7 +362,7 @@ public class InsureSOSMapActivity extends BasePoiMapActivity implements View.OnC
                 }
             }
             showProgressHUD("", "vehicleReportDanger");
-            String params = PackagePostData.vehicleReportDanger(MyApplication.getPref().userId, realName, curCarInfo.objId, mobilePhone, mAddress, occurTime, reportTime,
+            String params = PackagePostData.vehicleReportDanger(MyApplication.getPref().userId, realName, curCarInfo.objId, mobilePhone, mEditCaseAddress.getText().toString(), occurTime, reportTime,
                     insuranceId, latlng.latitude + "", latlng.longitude + "", photoUrls.toString(), detail);
             netPost("vehicleReportDanger", params, VehicleReportDangerBean.class);
         }
