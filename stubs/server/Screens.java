@@ -62,6 +62,12 @@ final class Screens {
 		APP.put("segTrackData", Screens::segTrackData);
 		APP.put("vehicleReportDanger", Screens::vehicleReportDanger);
 		APP.put("vehicleDangerDetail", Screens::vehicleDangerDetail);
+		// U3 pick me up
+		APP.put("searchUserOrVeh", Screens::searchUserOrVeh);
+		APP.put("pickMeUp", Screens::pickMeUp);
+		APP.put("pickMeUpList", Screens::pickMeUpList);
+		APP.put("cleanPickMeUp", Screens::cleanPickMeUp);
+		APP.put("echoPickMeUp", Screens::echoPickMeUp);
 	}
 
 	// ---- shared ----
@@ -731,6 +737,86 @@ final class Screens {
 			last = v != null && str(d, "objId").equals(str(v, "objId")) ? d : last;
 		}
 		return v == null ? noVehicle(r) : last == null ? ok(o("status", 2)) : ok(last);
+	}
+
+	// ---- U3 pick me up ----
+
+	/** Members' vehicles whose owner's name or plate contains what was typed. */
+	static JsonObject searchUserOrVeh(Req r) {
+		String name = r.p("realName").trim(), lpno = r.p("lpno").trim().toUpperCase();
+		if (r.user == null) {
+			return notSignedIn();
+		} else if (name.isEmpty() && lpno.isEmpty()) {
+			return err(113, "请输入姓名或车牌号");
+		}
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		for (JsonObject v : store.vehicles.values()) {
+			JsonObject owner = store.accounts.get(str(v, "userId"));
+			if (owner != null && (name.isEmpty() || str(owner, "realName").contains(name)) && (lpno.isEmpty() || str(v, "lpno").contains(lpno))) {
+				all.add(o("lpno", str(v, "lpno"), "vehicleId", str(v, "objId"), "realName", str(owner, "realName"), "userId", str(owner, "userId"), "status", "0"));
+			}
+		}
+		return page(r, all, "dataList");
+	}
+
+	/** A request to the driver of a vehicle to fetch the member at the place sent; status 1 sent, 2 accepted, 3 declined. */
+	static JsonObject pickMeUp(Req r) {
+		JsonObject v = store.vehicles.get(r.p("vehicleId"));
+		if (r.user == null || !str(r.user, "userId").equals(r.p("receivedUsreId"))) {
+			return notSignedIn();
+		} else if (v == null || !str(v, "userId").equals(r.p("userId"))) {
+			return err(105, "车辆不存在");
+		} else if (amount(r.p("latitude")) <= 0 || amount(r.p("longitude")) <= 0) {
+			return err(116, "暂时无法获取您的位置，请在地图上选择");
+		}
+		JsonObject owner = store.accounts.get(str(v, "userId"));
+		List<JsonObject> asks = store.table("pickMeUps");
+		asks.add(0, o("recdId", "PK" + (asks.size() + 1), "receivedUsreId", r.p("receivedUsreId"), "userId", r.p("userId"), "vehicleId", str(v, "objId"),
+				"lpno", str(v, "lpno"), "realName", str(owner, "realName"), "latitude", r.p("latitude"), "longitude", r.p("longitude"),
+				"address", r.p("address"), "time", LocalDateTime.now().format(TIME), "status", "1"));
+		return answer(0, "已通知" + str(owner, "realName") + "来接您", null);
+	}
+
+	static JsonObject pickMeUpList(Req r) {
+		if (r.user == null || !str(r.user, "userId").equals(r.p("receivedUsreId"))) {
+			return notSignedIn();
+		}
+		List<JsonObject> mine = new ArrayList<JsonObject>();
+		for (JsonObject a : store.table("pickMeUps")) {
+			if (str(a, "receivedUsreId").equals(r.p("receivedUsreId"))) {
+				mine.add(a);
+			}
+		}
+		return page(r, mine, "dataList");
+	}
+
+	static JsonObject cleanPickMeUp(Req r) {
+		if (r.user == null || !str(r.user, "userId").equals(r.p("receivedUsreId"))) {
+			return notSignedIn();
+		}
+		store.table("pickMeUps").removeIf(a -> str(a, "receivedUsreId").equals(r.p("receivedUsreId")));
+		return answer(0, "已清空", null);
+	}
+
+	/** The driver's answer to a request (without its id: the newest one waiting for the vehicle). */
+	static JsonObject echoPickMeUp(Req r) {
+		JsonObject v = store.vehicleOf(r.user, r.p("vehicleId"));
+		JsonObject ask = null;
+		for (JsonObject a : store.table("pickMeUps")) {
+			if (ask == null && (r.p("recdId").isEmpty() ? str(a, "status").equals("1") && str(a, "vehicleId").equals(r.p("vehicleId"))
+					: str(a, "recdId").equals(r.p("recdId")))) {
+				ask = a;
+			}
+		}
+		if (v == null) {
+			return noVehicle(r);
+		} else if (ask == null || !str(ask, "vehicleId").equals(str(v, "objId"))) {
+			return err(119, "没有等待接人的请求");
+		} else if (!r.p("status").equals("2") && !r.p("status").equals("3")) {
+			return err(113, "请选择接或不接");
+		}
+		ask.addProperty("status", r.p("status"));
+		return answer(0, r.p("status").equals("2") ? "已接受，请按导航前往" : "已婉拒", null);
 	}
 
 	static JsonArray arr(Object... values) {

@@ -111,12 +111,11 @@ public class PickedMeLocationMapActivity extends BasePoiMapActivity {
 		intent.getStringExtra("title");
 		recdId = intent.getStringExtra("recdId");
 		vechid = intent.getStringExtra("vechid");
-		// An empty extra becomes 0. A missing extra throws at equals, because getStringExtra
-		// returns null.
-		fromLng = Double.valueOf(intent.getStringExtra("fromLon").equals("") ? "0" : intent.getStringExtra("fromLon"));
-		fromLat = Double.valueOf(intent.getStringExtra("fromLat").equals("") ? "0" : intent.getStringExtra("fromLat"));
-		toLng = Double.valueOf(intent.getStringExtra("toLon").equals("") ? "0" : intent.getStringExtra("toLon"));
-		toLat = Double.valueOf(intent.getStringExtra("toLat").equals("") ? "0" : intent.getStringExtra("toLat"));
+		// An empty or missing extra (opened without the request's place) becomes 0.
+		fromLng = Double.valueOf(android.text.TextUtils.isEmpty(intent.getStringExtra("fromLon")) ? "0" : intent.getStringExtra("fromLon"));
+		fromLat = Double.valueOf(android.text.TextUtils.isEmpty(intent.getStringExtra("fromLat")) ? "0" : intent.getStringExtra("fromLat"));
+		toLng = Double.valueOf(android.text.TextUtils.isEmpty(intent.getStringExtra("toLon")) ? "0" : intent.getStringExtra("toLon"));
+		toLat = Double.valueOf(android.text.TextUtils.isEmpty(intent.getStringExtra("toLat")) ? "0" : intent.getStringExtra("toLat"));
 		Mark mark = Mark.create(bm, toLat, toLng);
 		// The marker is added under key "0" on every resume, even when the coordinates are 0.
 		markLayer.addPoi("0", mark);
