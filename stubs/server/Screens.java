@@ -68,6 +68,10 @@ final class Screens {
 		APP.put("pickMeUpList", Screens::pickMeUpList);
 		APP.put("cleanPickMeUp", Screens::cleanPickMeUp);
 		APP.put("echoPickMeUp", Screens::echoPickMeUp);
+		// U4 shake navigation
+		APP.put("searchVehicle4xfinder4personal", Screens::searchVehicle4xfinder);
+		APP.put("findVehicleList", Screens::findVehicleList);
+		APP.put("startVehicleNavigateTask", Screens::startVehicleNavigateTask);
 	}
 
 	// ---- shared ----
@@ -817,6 +821,73 @@ final class Screens {
 		}
 		ask.addProperty("status", r.p("status"));
 		return answer(0, r.p("status").equals("2") ? "已接受，请按导航前往" : "已婉拒", null);
+	}
+
+	// ---- U4 shake navigation ----
+
+	/** Vehicles with a device found by plate (a part of it), by the owner's mobile, or by the vehicle's alias; hidden ones without position. */
+	static JsonObject searchVehicle4xfinder(Req r) {
+		String lpno = r.p("lpno").trim().toUpperCase(), mobile = r.p("mobile").trim(), alias = r.p("idName").trim();
+		if (r.user == null) {
+			return notSignedIn();
+		}
+		JsonArray list = new JsonArray();
+		for (JsonObject v : store.vehicles.values()) {
+			JsonObject owner = store.accounts.get(str(v, "userId"));
+			boolean hit = !lpno.isEmpty() ? str(v, "lpno").contains(lpno) : !mobile.isEmpty() ? str(owner, "mobile").equals(mobile)
+					: !alias.isEmpty() && str(v, "idName").contains(alias);
+			if (hit && v.get("isBind").getAsInt() == 1) {
+				boolean hidden = v.get("invisibleStatus").getAsInt() == 1;
+				list.add(o("objId", str(v, "objId"), "lpno", str(v, "lpno"), "idName", str(v, "idName"), "userId", str(v, "userId"),
+						"userName", str(owner, "realName"), "mobile", str(owner, "mobile"), "picture", str(v, "picture"),
+						"latitude", hidden ? 0 : v.get("latitude").getAsDouble(), "longitude", hidden ? 0 : v.get("longitude").getAsDouble(),
+						"direction", v.get("direction"), "speed", v.get("speed"), "onlineStatus", v.get("onlineStatus"), "serviceTypeId", "1"));
+			}
+		}
+		return ok(o("objList", list));
+	}
+
+	/** Public vehicles, and the member's own, inside the map's rectangle. */
+	static JsonObject findVehicleList(Req r) {
+		double s = amount(r.p("leftLatitude")), w = amount(r.p("leftLongitude")), n = amount(r.p("rightLatitude")), e = amount(r.p("rightLongitude"));
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		for (JsonObject v : store.vehicles.values()) {
+			double lat = v.get("latitude").getAsDouble(), lng = v.get("longitude").getAsDouble();
+			boolean mine = r.user != null && str(v, "userId").equals(str(r.user, "userId"));
+			if ((mine || v.get("ispublic").getAsInt() == 1) && v.get("invisibleStatus").getAsInt() != 1 && lat != 0 && lat >= s && lat <= n && lng >= w && lng <= e) {
+				JsonObject owner = store.accounts.get(str(v, "userId"));
+				all.add(o("vehicleId", str(v, "objId"), "licensePlateNo", str(v, "lpno"), "idName", str(v, "idName"), "direction", v.get("direction"),
+						"latitude", lat, "longitude", lng, "onlineStatus", v.get("onlineStatus"), "userId", str(v, "userId"), "userName", str(owner, "userName"),
+						"ownerName", str(owner, "realName"), "mobilePhone", str(owner, "mobile"), "logoPath", str(v, "picture"), "shareState", mine ? 2 : 0,
+						"serviceState", Backend.inForce(v) ? 1 : 0, "serviceType", 300, "serviceTypeDesc", str(v, "serviceTypeName")));
+			}
+		}
+		JsonObject a = page(r, all, "vehicleList");
+		a.getAsJsonObject("detail").addProperty("onePageNum", number(r.p("onePageNum")));
+		return a;
+	}
+
+	/** A destination sent to another member's vehicle: kept as a navigation task, and told to its owner as a message (type 50). */
+	static JsonObject startVehicleNavigateTask(Req r) {
+		JsonObject from = r.params.has("sender") ? r.params.getAsJsonObject("sender") : null, to = r.params.has("receiver") ? r.params.getAsJsonObject("receiver") : null;
+		JsonObject v = store.vehicles.get(str(to, "vehicleId"));
+		double lat = amount(str(from, "latitude")), lng = amount(str(from, "longitude"));
+		if (r.user == null || !str(r.user, "userId").equals(str(from, "userId"))) {
+			return notSignedIn();
+		} else if (v == null || !str(v, "userId").equals(str(to, "userId"))) {
+			return err(105, "车辆不存在");
+		} else if (lat <= 0 || lng <= 0 || r.p("address").isEmpty()) {
+			return err(116, "请选择目的地");
+		}
+		List<JsonObject> tasks = store.table("navigateTasks");
+		String id = "NT" + (tasks.size() + 1);
+		LocalDateTime now = LocalDateTime.now();
+		tasks.add(o("taskId", id, "senderUserId", str(r.user, "userId"), "receiverUserId", str(v, "userId"), "vehicleId", str(v, "objId"),
+				"latitude", lat, "longitude", lng, "address", r.p("address"), "memo", r.p("memo"), "status", "0", "time", now.format(TIME)));
+		store.messages.add(o("recUid", "MSG" + id, "userId", str(v, "userId"), "msgType", "50", "objId", str(v, "objId"), "vid", str(v, "objId"),
+				"relationId", id, "daysAgo", 0, "at", now.format(DateTimeFormatter.ofPattern("HH:mm")),
+				"msg", str(r.user, "realName") + "给您的车辆" + str(v, "lpno") + "发送了导航目的地：" + r.p("address")));
+		return ok(o("taskId", id));
 	}
 
 	static JsonArray arr(Object... values) {
