@@ -72,6 +72,9 @@ final class Screens {
 		APP.put("searchVehicle4xfinder4personal", Screens::searchVehicle4xfinder);
 		APP.put("findVehicleList", Screens::findVehicleList);
 		APP.put("startVehicleNavigateTask", Screens::startVehicleNavigateTask);
+		// U5 POI search
+		APP.put("carrierPoiTypeList", Screens::carrierPoiTypeList);
+		APP.put("queryStaffList", Screens::queryStaffList);
 	}
 
 	// ---- shared ----
@@ -888,6 +891,36 @@ final class Screens {
 				"relationId", id, "daysAgo", 0, "at", now.format(DateTimeFormatter.ofPattern("HH:mm")),
 				"msg", str(r.user, "realName") + "给您的车辆" + str(v, "lpno") + "发送了导航目的地：" + r.p("address")));
 		return ok(o("taskId", id));
+	}
+
+	// ---- U5 POI search ----
+
+	/** The carrier's point-of-interest categories (the numbers the directory searches by). */
+	static JsonObject carrierPoiTypeList(Req r) {
+		JsonArray list = new JsonArray();
+		for (JsonObject t : list(store.data, "poiTypes")) {
+			if (matches(t, "carrierId", r.p("carrierId"))) {
+				list.add(o("categoryId", str(t, "categoryId"), "recdId", str(t, "categoryId"), "name", str(t, "name"), "imageURL", str(t, "imageURL")));
+			}
+		}
+		return ok(o("dataList", list));
+	}
+
+	/** The dealer's advisers, by team. */
+	static JsonObject queryStaffList(Req r) {
+		if (find(list(store.data, "dealers"), "carrierDeptId", r.p("carrierDeptId")) == null) {
+			return err(109, "该4S店不存在");
+		}
+		Map<String, JsonObject> teams = new LinkedHashMap<String, JsonObject>();
+		for (JsonObject s : list(store.data, "dealerStaff")) {
+			if (str(s, "carrierDeptId").equals(r.p("carrierDeptId"))) {
+				teams.computeIfAbsent(str(s, "team"), k -> o("deptName", k, "staffList", new JsonArray())).getAsJsonArray("staffList")
+						.add(o("userId", str(s, "userId"), "name", str(s, "name"), "phone", str(s, "phone"), "picUrl", str(s, "picUrl")));
+			}
+		}
+		JsonArray list = new JsonArray();
+		teams.values().forEach(list::add);
+		return ok(o("dataList", list));
 	}
 
 	static JsonArray arr(Object... values) {

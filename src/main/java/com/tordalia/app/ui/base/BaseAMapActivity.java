@@ -224,8 +224,8 @@ public class BaseAMapActivity extends BaseActivtiy implements AMapLocationListen
 
 			// The icon is copied with ARGB_8888 when the source bitmap reports no config. The
 			// marker and its Mark are linked both ways: getObject leads to the Mark, and getHolder
-			// leads back for removal.
-			Marker marker = aMap.addMarker(new MarkerOptions().position(latLng).title(mark.getTitle()).icon(BitmapDescriptorFactory.fromBitmap(mark.getIcon().copy(config, mark.getIcon().isMutable()))));
+			// leads back for removal. The title is the layer key, which getPOIFromLayer looks up.
+			Marker marker = aMap.addMarker(new MarkerOptions().position(latLng).title(key).icon(BitmapDescriptorFactory.fromBitmap(mark.getIcon().copy(config, mark.getIcon().isMutable()))));
 			marker.setObject(mark);
 			mark.setHolder(marker);
 		}
