@@ -53,7 +53,7 @@ public class VehicleInfoFragment extends BaseFragment implements
 		View.OnClickListener {
 	private EditText mEditIdName;
 	private EditText mEditBrand;
-	private EditText mEditLpno;
+	private MyEditText mEditLpno;
 	private EditText mEditModel;
 	private EditText mEditVin;
 	private EditText mEditRegisterTime;
@@ -90,7 +90,7 @@ public class VehicleInfoFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.vehicle_add, container, false);
 		
-		mEditLpno = (EditText)v.findViewById(R.id.et_lpno);
+		mEditLpno = (MyEditText)v.findViewById(R.id.et_lpno);
 		mEditBrand = (EditText)v.findViewById(R.id.tv_brand);
 		mEditBrand.setOnClickListener(this);
 		mEditIdName = (EditText)v.findViewById(R.id.et_idName);
