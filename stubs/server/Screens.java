@@ -75,6 +75,9 @@ final class Screens {
 		// U5 POI search
 		APP.put("carrierPoiTypeList", Screens::carrierPoiTypeList);
 		APP.put("queryStaffList", Screens::queryStaffList);
+		// U7 single screens
+		APP.put("getOrderPaymentList", Screens::getOrderPaymentList);
+		APP.put("appGoodsExchangeConfirm", Screens::appGoodsExchangeConfirm);
 	}
 
 	// ---- shared ----
@@ -921,6 +924,45 @@ final class Screens {
 		JsonArray list = new JsonArray();
 		teams.values().forEach(list::add);
 		return ok(o("dataList", list));
+	}
+
+	// ---- U7 single screens ----
+
+	/** The member's service-package orders in the payment states asked ("1,2"), for one vehicle or plate when given, newest first. */
+	static JsonObject getOrderPaymentList(Req r) {
+		if (r.user == null) {
+			return notSignedIn();
+		}
+		List<String> states = java.util.Arrays.asList(r.p("paymentStatus").split(","));
+		List<JsonObject> orders = new ArrayList<JsonObject>();
+		for (JsonObject order : store.table("paymentOrders")) {
+			JsonObject v = store.vehicleOf(r.user, str(order, "vehicleId"));
+			if (v != null && (r.p("paymentStatus").isEmpty() || states.contains(str(order, "paymentStatus")))
+					&& (r.p("vehicleId").isEmpty() || r.p("vehicleId").equals(str(v, "objId"))) && (r.p("lpno").isEmpty() || r.p("lpno").equals(str(v, "lpno")))) {
+				orders.add(put(order.deepCopy(), "lpno", str(v, "lpno")));
+			}
+		}
+		orders.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+		return ok(o("orderList", GSON.toJsonTree(orders)));
+	}
+
+	/** The member confirms (status 1) that an exchanged item has arrived, or not yet (0). */
+	static JsonObject appGoodsExchangeConfirm(Req r) {
+		JsonObject x = null;
+		for (JsonObject e : store.table("goldExchanges")) {
+			x = r.user != null && str(e, "userId").equals(str(r.user, "userId")) && str(e, "goodsId").equals(r.p("goodsId")) && !str(e, "status").equals("3") ? e : x;
+		}
+		if (r.user == null || !str(r.user, "vipId").equals(r.p("vidId"))) {
+			return notSignedIn();
+		} else if (x == null) {
+			return err(121, "没有待收货的兑换记录");
+		} else if (!r.p("status").equals("0") && !r.p("status").equals("1")) {
+			return err(113, "请选择是否收货");
+		}
+		if (r.p("status").equals("1")) {
+			put(x, "status", "3", "receiveTime", LocalDateTime.now().format(TIME));
+		}
+		return answer(0, "操作成功", null);
 	}
 
 	static JsonArray arr(Object... values) {

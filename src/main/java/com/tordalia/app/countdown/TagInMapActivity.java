@@ -62,8 +62,12 @@ public class TagInMapActivity extends BaseActivtiy {
 		fm.beginTransaction().replace(R.id.contentMap, new TagInMapFragment()).commit();
 	}
 	
-	@SuppressLint("ValidFragment")
-	private class TagInMapFragment extends AMapFragment implements TextWatcher {
+	// Public and static, as the support library requires of a fragment class; it reaches the screen's fields through host().
+	public static class TagInMapFragment extends AMapFragment implements TextWatcher {
+
+		private TagInMapActivity host() {
+			return (TagInMapActivity) getActivity();
+		}
 		
 		private ImageView mTag;
 		private TextView mStatusView;
@@ -75,12 +79,12 @@ public class TagInMapActivity extends BaseActivtiy {
 		public void onMapLoaded() {
 			super.onMapLoaded();
 			showMyLocation(false);
-			if(isShowTour){
+			if(host().isShowTour){
 				nail(new Markable() {
 					
 					@Override
 					public LatLng position() {
-						return resPos;
+						return host().resPos;
 					}
 					
 					@Override
@@ -93,10 +97,10 @@ public class TagInMapActivity extends BaseActivtiy {
 						return "tag";
 					}
 				});
-				centerTo(resPos, getDefaultZoomLevel());
+				centerTo(host().resPos, getDefaultZoomLevel());
 			}else{
-				if (resPos != null) {
-					centerTo(resPos, getDefaultZoomLevel());
+				if (host().resPos != null) {
+					centerTo(host().resPos, getDefaultZoomLevel());
 				}
 			}
 		}
@@ -105,8 +109,8 @@ public class TagInMapActivity extends BaseActivtiy {
 		public void onCameraChangeFinish(CameraPosition cp) {
 			super.onCameraChangeFinish(cp);
 			if (mTag.getVisibility() == View.VISIBLE) {
-				resPos = getViewBottomCenterPosition(mTag);
-				LatLonPoint point = new LatLonPoint(resPos.latitude, resPos.longitude);
+				host().resPos = getViewBottomCenterPosition(mTag);
+				LatLonPoint point = new LatLonPoint(host().resPos.latitude, host().resPos.longitude);
 				RegeocodeQuery query = new RegeocodeQuery(point, 200, "autonavi");
 				eocoderSearch.getFromLocationAsyn(query);
 				progressing();
@@ -117,16 +121,16 @@ public class TagInMapActivity extends BaseActivtiy {
 		@Override
 		protected View onCreateMapContainer(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
-			isShowTour = getIntent().getBooleanExtra(SHOW_TOUR, false);
+			host().isShowTour = host().getIntent().getBooleanExtra(SHOW_TOUR, false);
 			View view = inflater.inflate(R.layout.motorcade_tag_in_map, null);
 			mTag = (ImageView) view.findViewById(R.id.tagView);
 			mStatusView = (TextView) view.findViewById(R.id.statusView);
 			mStatusLayout = (RelativeLayout) view.findViewById(R.id.statusLayout);
 			mProgressBar = (ProgressBar) view.findViewById(com.tordalia.oxygen.R.id.progressBar);
 			
-			resPos = MapUtils.getPosBy(SHOW_TOUR);
+			host().resPos = MapUtils.getPosBy(SHOW_TOUR);
 			
-			if(isShowTour){
+			if(host().isShowTour){
 				mTag.setVisibility(View.GONE);
 				mStatusView.setVisibility(View.GONE);
 				mStatusLayout.setVisibility(View.GONE);
@@ -180,7 +184,7 @@ public class TagInMapActivity extends BaseActivtiy {
 						if (result != null && result.getRegeocodeAddress() != null
 								&& result.getRegeocodeAddress().getFormatAddress() != null) {
 							String address = result.getRegeocodeAddress().getFormatAddress();
-							mAddress = address;
+							host().mAddress = address;
 							showResult(address);
 						}
 					}

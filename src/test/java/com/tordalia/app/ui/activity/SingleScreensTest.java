@@ -1,0 +1,69 @@
+package com.tordalia.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixmerio.jiaxingrenbaoapp.R;
+import com.tordalia.app.Await;
+import com.tordalia.app.MemberSession;
+import com.tordalia.roadlens.Constants;
+import com.tordalia.roadlens.GenericVerticalActivity;
+import com.tordalia.roadlens.RoadLensActivity;
+import com.tordalia.roadlens.entity.CarUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Backend;
+
+/** U7: single screens that read or write through the backend, and the dashcam test configuration page. */
+@RunWith(RobolectricTestRunner.class)
+public class SingleScreensTest {
+
+	@BeforeClass
+	public static void backend() {
+		Backend.start();
+	}
+
+	@Test
+	public void orderHistoryListsPaidOrdersNewestFirst() throws Exception {
+		MemberSession.signIn("13900000001");
+		final ListView list = (ListView) Robolectric.buildActivity(HistoryOrderListActivity.class).setup().get().findViewById(R.id.listview);
+		Await.until(() -> list.getAdapter().getCount() == 3);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		assertEquals("300.00元", ((TextView) list.getChildAt(0).findViewById(R.id.state)).getText().toString());
+		assertEquals("2026-06-20 09:30:00", ((TextView) list.getChildAt(0).findViewById(R.id.time)).getText().toString());
+	}
+
+	@Test
+	public void receivedGoodsLeadToTheReview() throws Exception {
+		MemberSession.signIn("13900000001");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), GoodsReceiptActivity.class).putExtra("goodsId", "G02");
+		final GoodsReceiptActivity receipt = Robolectric.buildActivity(GoodsReceiptActivity.class, open).setup().get();
+		receipt.findViewById(R.id.sure).performClick();
+		Intent review = Await.until(() -> shadowOf(receipt).getNextStartedActivity());
+		assertEquals(GoodsEvaluationActivity.class.getName(), review.getComponent().getClassName());
+	}
+
+	@Test
+	public void dashcamTestConfigOpensTheDeviceNumbered() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), GenericVerticalActivity.class).putExtra("TYPE", Constants.TYPE_FRAGMENT_TEST_CONFIG);
+		GenericVerticalActivity config = Robolectric.buildActivity(GenericVerticalActivity.class, open).setup().get();
+		((EditText) config.findViewById(com.tordalia.roadlens.R.id.et_careyes_id)).setText("0041");
+		config.findViewById(com.tordalia.roadlens.R.id.btnAdd).performClick();
+		config.findViewById(com.tordalia.roadlens.R.id.btn_confirm).performClick();
+		Intent device = shadowOf(config).getNextStartedActivity();
+		assertEquals(RoadLensActivity.class.getName(), device.getComponent().getClassName());
+		assertEquals("81042700042", ((CarUnit) device.getSerializableExtra("carunit")).deviceId);
+	}
+}
