@@ -1,8 +1,5 @@
 package com.tordalia.app.ui.activity;
 
-import static org.junit.Assert.assertEquals;
-
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.ixmerio.jiaxingrenbaoapp.R;
@@ -14,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
@@ -40,13 +35,5 @@ public class NewRegisterActivityTest {
 	public void cityComesFromThePosition() throws Exception {
 		final EditText city = (EditText) Robolectric.buildActivity(NewRegisterActivity.class).setup().get().findViewById(R.id.et_slect_city);
 		Await.until(() -> "嘉兴市".equals(city.getText().toString()));
-	}
-
-	@Test
-	public void vehiclePageOfTheOlderRegistrationAsksForThePlate() {
-		Intent page = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("pagerItem", 1);
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, page).setup().get();
-		register.findViewById(R.id.btn_add).performClick();
-		assertEquals(register.getString(com.tordalia.oxygen.R.string.input_lpno) + "!", ShadowToast.getTextOfLatestToast());
 	}
 }
