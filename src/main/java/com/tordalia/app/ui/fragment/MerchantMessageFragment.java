@@ -148,8 +148,9 @@ public class MerchantMessageFragment extends BaseFragment {
 		super.uiSuccess(msg);
 		if ("msgListPage".equals(msg.threadName)) {
 			MsgListPageBean bean = (MsgListPageBean) msg.responsebean;
-			// The container's page number follows what the server reports, not what was requested.
+			// The container's page number and page count follow what the server reports, not what was requested.
 			mPullContainer.setPageNo(bean.pageNo);
+			mPullContainer.setPages(bean.pages);
 			if (bean.pageNo == 0) {
 				mAdapter.clear();
 			}
