@@ -492,8 +492,11 @@ final class CarData {
 
 	// ---- news and activities ----
 
+	/** The news item or activity infoId, among the carrier's (news) and the dealers' (cmsInfo, the 4S menu's). */
 	static JsonObject news(String infoId) {
-		for (JsonObject n : list(store.data, "news")) {
+		List<JsonObject> all = list(store.data, "news");
+		all.addAll(list(store.data, "cmsInfo"));
+		for (JsonObject n : all) {
 			if (!infoId.isEmpty() && str(n, "infoId").equals(infoId)) {
 				return n;
 			}

@@ -920,7 +920,8 @@ final class Mall {
 		JsonObject cat = store.data.getAsJsonObject("poiCategories").getAsJsonObject(str(p, "category"));
 		return ok(o("poiId", str(p, "poiId"), "poiName", str(p, "name"), "displayName", str(p, "name"), "categoryId", str(p, "category"),
 				"categoryName", str(cat, "name"), "address", str(p, "address"), "telephone", str(p, "telephone"), "latitude", str(p, "latitude"),
-				"longitude", str(p, "longitude"), "detail", str(p, "detail"), "website", str(p, "website"), "poiImg", "", "logo", ""));
+				"longitude", str(p, "longitude"), "detail", str(p, "detail"), "website", str(p, "website"), "poiImg", "", "logo", "",
+				"serviceTimeStart", str(p, "serviceTimeStart"), "serviceTimeEnd", str(p, "serviceTimeEnd")));
 	}
 
 	// ---- car expense ledger ----

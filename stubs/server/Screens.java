@@ -873,7 +873,10 @@ final class Screens {
 		return a;
 	}
 
-	/** A destination sent to another member's vehicle: kept as a navigation task, and told to its owner as a message (type 50). */
+	/**
+	 * A destination sent to another member's vehicle: kept as a navigation task of shared navigation's (Messages: the sender's
+	 * position is where the receiver is asked to drive, status 0 waiting), and told to its owner as a message (type 50).
+	 */
 	static JsonObject startVehicleNavigateTask(Req r) {
 		JsonObject from = r.params.has("sender") ? r.params.getAsJsonObject("sender") : null, to = r.params.has("receiver") ? r.params.getAsJsonObject("receiver") : null;
 		JsonObject v = store.vehicles.get(str(to, "vehicleId"));
@@ -886,24 +889,24 @@ final class Screens {
 			return err(116, "请选择目的地");
 		}
 		List<JsonObject> tasks = store.table("navigateTasks");
-		String id = "NT" + (tasks.size() + 1);
-		LocalDateTime now = LocalDateTime.now();
-		tasks.add(o("taskId", id, "senderUserId", str(r.user, "userId"), "receiverUserId", str(v, "userId"), "vehicleId", str(v, "objId"),
-				"latitude", lat, "longitude", lng, "address", r.p("address"), "memo", r.p("memo"), "status", "0", "time", now.format(TIME)));
+		String id = "NT" + (6001 + tasks.size()), at = LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm"));
+		tasks.add(o("taskId", id, "status", "0", "daysAgo", 0, "at", at, "address", r.p("address"), "memo", r.p("memo"),
+				"sender", o("userId", str(r.user, "userId"), "vehicleId", str(from, "vehicleId"), "latitude", "" + lat, "longitude", "" + lng),
+				"receiver", o("userId", str(v, "userId"), "vehicleId", str(v, "objId"))));
 		store.messages.add(o("recUid", "MSG" + id, "userId", str(v, "userId"), "msgType", "50", "objId", str(v, "objId"), "vid", str(v, "objId"),
-				"relationId", id, "daysAgo", 0, "at", now.format(DateTimeFormatter.ofPattern("HH:mm")),
-				"msg", str(r.user, "realName") + "给您的车辆" + str(v, "lpno") + "发送了导航目的地：" + r.p("address")));
+				"relationId", id, "daysAgo", 0, "at", at, "msg", str(r.user, "realName") + "请您导航到：" + r.p("address")));
 		return ok(o("taskId", id));
 	}
 
 	// ---- U5 POI search ----
 
-	/** The carrier's point-of-interest categories (the numbers the directory searches by). */
+	/** The carrier's point-of-interest categories, named as the place search (POISearchDistance) knows them. */
 	static JsonObject carrierPoiTypeList(Req r) {
 		JsonArray list = new JsonArray();
 		for (JsonObject t : list(store.data, "poiTypes")) {
 			if (matches(t, "carrierId", r.p("carrierId"))) {
-				list.add(o("categoryId", str(t, "categoryId"), "recdId", str(t, "categoryId"), "name", str(t, "name"), "imageURL", str(t, "imageURL")));
+				String name = str(store.data.getAsJsonObject("poiCategories").getAsJsonObject(str(t, "categoryId")), "name");
+				list.add(o("categoryId", str(t, "categoryId"), "recdId", str(t, "categoryId"), "name", name, "imageURL", str(t, "imageURL")));
 			}
 		}
 		return ok(o("dataList", list));
@@ -928,29 +931,31 @@ final class Screens {
 
 	// ---- U7 single screens ----
 
-	/** The member's service-package orders in the payment states asked ("1,2"), for one vehicle or plate when given, newest first. */
+	/** The member's service-package orders (those the vehicle packages make) in the payment states asked ("1,2"), for one vehicle or plate when given, newest first. */
 	static JsonObject getOrderPaymentList(Req r) {
 		if (r.user == null) {
 			return notSignedIn();
 		}
 		List<String> states = java.util.Arrays.asList(r.p("paymentStatus").split(","));
 		List<JsonObject> orders = new ArrayList<JsonObject>();
-		for (JsonObject order : store.table("paymentOrders")) {
-			JsonObject v = store.vehicleOf(r.user, str(order, "vehicleId"));
-			if (v != null && (r.p("paymentStatus").isEmpty() || states.contains(str(order, "paymentStatus")))
-					&& (r.p("vehicleId").isEmpty() || r.p("vehicleId").equals(str(v, "objId"))) && (r.p("lpno").isEmpty() || r.p("lpno").equals(str(v, "lpno")))) {
-				orders.add(put(order.deepCopy(), "lpno", str(v, "lpno")));
+		for (JsonObject order : store.table("serviceOrders")) {
+			if (str(order, "userId").equals(str(r.user, "userId")) && (r.p("paymentStatus").isEmpty() || states.contains(str(order, "paymentStatus")))
+					&& (r.p("vehicleId").isEmpty() || r.p("vehicleId").equals(str(order, "vehicleId"))) && (r.p("lpno").isEmpty() || r.p("lpno").equals(str(order, "lpno")))) {
+				JsonObject row = order.deepCopy();
+				row.remove("userId");
+				row.remove("months");
+				orders.add(row);
 			}
 		}
 		orders.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
 		return ok(o("orderList", GSON.toJsonTree(orders)));
 	}
 
-	/** The member confirms (status 1) that an exchanged item has arrived, or not yet (0). */
+	/** The member confirms (status 1) that a shipped exchange (status 1) of the goods has arrived, then it is received (3); or not yet (0). */
 	static JsonObject appGoodsExchangeConfirm(Req r) {
 		JsonObject x = null;
-		for (JsonObject e : store.table("goldExchanges")) {
-			x = r.user != null && str(e, "userId").equals(str(r.user, "userId")) && str(e, "goodsId").equals(r.p("goodsId")) && !str(e, "status").equals("3") ? e : x;
+		for (JsonObject e : Mall.exchanges()) {
+			x = r.user != null && str(e, "userId").equals(str(r.user, "userId")) && str(e, "goodsId").equals(r.p("goodsId")) && str(e, "status").equals("1") ? e : x;
 		}
 		if (r.user == null || !str(r.user, "vipId").equals(r.p("vidId"))) {
 			return notSignedIn();
