@@ -28,6 +28,8 @@ import java.util.List;
 import server.Backend.Req;
 
 final class Vehicles {
+	/** The last vehicle id given: a deleted vehicle's id is not given again, so a new vehicle takes none of its orders or records. */
+	static int lastObj = 1000;
 	/** Gearbox codes as the app sends them ("0".."4"), kept as text on the vehicle. */
 	static final String[] GEARBOX = { "自动", "手动", "无级变速", "双离合", "机械式自动" };
 	static final String[] BASIC = { "fuelType", "emissionStd", "vehicleType", "produceTime", "registAgency", "ownerName", "ownerTelephone" };
@@ -150,10 +152,11 @@ final class Vehicles {
 		} else if (badVin(r.p("vin"))) {
 			return err(113, "车架号应为17位字母和数字");
 		}
-		int n = 1001;
+		int n = lastObj + 1;
 		while (store.vehicles.containsKey("OBJ" + n)) {
 			n++;
 		}
+		lastObj = n;
 		String objId = "OBJ" + n, name = r.p("idName").trim();
 		JsonObject v = o("objId", objId, "userId", str(r.user, "userId"), "lpno", lpno, "idName", name.isEmpty() ? lpno : name, "color", "蓝",
 				"objType", "小型轿车", "brandId", str(brand, "id"), "brandName", str(brand, "name"), "productId", str(series, "id"),
@@ -420,14 +423,15 @@ final class Vehicles {
 		}
 		boolean share = "0".equals(r.p("shareState"));
 		JsonObject type = find(list(store.data, "serviceTypes"), "serviceTypeId", r.p("serviceType"));
-		if (share && type == null) {
+		// the vehicle position screen's share dialog (CarFormeMapActivity) sends no service type: shared without one
+		if (share && type == null && !r.p("serviceType").isEmpty()) {
 			return err(124, "请选择共享的服务类型");
 		}
 		v.addProperty("ispublic", share ? 1 : 0);
 		if (share) {
 			put(v, "serviceTypeName", str(type, "serviceTypeName"), "serviceTypeDesc", r.p("serviceTypeDesc"));
 		}
-		return answer(0, share ? "已共享给" + str(type, "serviceTypeName") : "已取消共享", null);
+		return answer(0, !share ? "已取消共享" : type == null ? "已共享" : "已共享给" + str(type, "serviceTypeName"), null);
 	}
 
 	static JsonObject transformVehicleInvisibleState(Req r) {
