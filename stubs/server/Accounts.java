@@ -43,6 +43,9 @@ final class Accounts {
 
 	/** A new member from the form, once the code sent to the mobile is given back; 400 when the mobile is already registered. */
 	static JsonObject signup(Req r) {
+		if (r.params.has("cityId")) {
+			return Screens.signupByAccount(r);
+		}
 		String mobile = r.p("mobile"), id = r.p("IDNumber").toUpperCase(Locale.ROOT), code = store.codes.get(mobile);
 		if (!mobile.matches("1\\d{10}") || !id.matches("\\d{17}[\\dX]|\\d{15}") || r.p("realName").isEmpty() || r.p("password").length() < 6) {
 			return err(109, "请完整填写注册信息");

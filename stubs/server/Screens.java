@@ -929,6 +929,44 @@ final class Screens {
 		return ok(o("dataList", list));
 	}
 
+	// ---- U6 older registration ----
+
+	/**
+	 * The older registration's form: an account name (letters and digits), password, mobile and city, without ID number or SMS
+	 * code, so the mobile is confirmed by the code at the first sign-in (signins 0). The new member is signed in at once, as the
+	 * form's vehicle and binding pages that follow send no login of their own.
+	 */
+	static JsonObject signupByAccount(Req r) {
+		String name = r.p("userName").trim(), mobile = r.p("mobile").trim();
+		JsonObject city = store.city(r.p("cityId"), "");
+		if (!name.matches("[A-Za-z0-9]{4,20}") || !mobile.matches("1\\d{10}")) {
+			return err(109, "请输入4-20位字母或数字的账号和11位手机号");
+		} else if (r.p("password").length() < 6 || r.p("password").length() > 20) {
+			return err(109, "密码须为6-20位");
+		} else if (city == null) {
+			return err(107, "请选择城市");
+		} else if (store.account(name) != null || store.account(mobile) != null) {
+			return err(400, "该账号或手机号已注册，请直接登录");
+		}
+		int n = 3001;
+		while (store.accounts.containsKey("U" + n)) {
+			n++;
+		}
+		JsonObject p = null;
+		for (JsonObject x : list(store.data, "provinceList")) {
+			p = list(x, "cityList").contains(city) ? x : p;
+		}
+		JsonObject a = put(store.data.getAsJsonObject("memberDefaults").deepCopy(), "userId", "U" + n, "userName", name, "mobile", mobile,
+				"password", r.p("password"), "realName", "", "nickName", name, "IDNumber", "", "birthday", r.p("birthday"), "email", "",
+				"userType", r.p("userType"), "roleId", r.p("roleId"), "hobby", "", "vipId", "V" + n, "vipCardNo", "VIP" + str(city, "cityId") + String.format("%06d", n),
+				"vipRecommend", "R" + n, "vipPhotoUrl", "", "signins", 0, "defaultPrivObjId", "", "cityId", str(city, "cityId"), "provinceId", str(p, "provinceId"));
+		store.accounts.put("U" + n, a);
+		String sid = java.util.UUID.randomUUID().toString().replace("-", "");
+		store.sessions.put(sid, "U" + n);
+		r.setCookie = "SESSION=" + sid + "; Path=/";
+		return answer(0, "注册成功", o("userId", "U" + n, "objId", "", "tip", "注册成功"));
+	}
+
 	// ---- U7 single screens ----
 
 	/** The member's service-package orders (those the vehicle packages make) in the payment states asked ("1,2"), for one vehicle or plate when given, newest first. */

@@ -1913,6 +1913,36 @@ public class PackagePostData {
 		return data;
 	}
 
+	/**
+	 * The older registration's request (RegisterFragment, NewRegisterActivity): an account name, password, mobile, city and
+	 * birthday, without the ID number and SMS code of register().
+	 */
+	public static String registerByAccount(String userName, String password, String mobile, String cityId, String provinceId,
+			String birthday) {
+		JSONObject jsonObject = new JSONObject();
+		JSONObject params = new JSONObject();
+		String data;
+		try {
+			jsonObject.put("cmd", "register");
+			jsonObject.put("params", params);
+
+			params.put("userName", userName);
+			params.put("password", password);
+			params.put("userType", "1");
+			params.put("mobile", mobile);
+			params.put("roleId", "7");
+			params.put("cityId", cityId);
+			params.put("provinceId", provinceId);
+			params.put("birthday", birthday);
+
+			data = autoAdd(jsonObject);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			data = null;
+		}
+		return data;
+	}
+
 	public static String getVerifyCode(String mobile) {
 		JSONObject jsonObject = new JSONObject();
 		JSONObject params = new JSONObject();

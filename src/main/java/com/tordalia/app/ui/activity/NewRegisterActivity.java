@@ -305,7 +305,7 @@ public class NewRegisterActivity extends BaseActivtiy implements View.OnClickLis
 				Toast.makeText(this, getString(com.tordalia.oxygen.R.string.select_city), Toast.LENGTH_SHORT).show();
 			} else {
 				showProgressHUD("", "register");
-				String params = PackagePostData.register(account, password, account, cityId, provinceId, "");
+				String params = PackagePostData.registerByAccount(account, password, account, cityId, provinceId, "");
 				netPost("register", params, RegisterBean.class);
 			}
 		}

@@ -226,7 +226,7 @@ public class RegisterFragment extends BaseFragment {
 			} else {
 				showProgressHUD("", "register");
 				// The birth date is optional and may be sent as an empty string.
-				String params = PackagePostData.register(account, password, mobile, cityId, provinceId, et_brith.getText().toString());
+				String params = PackagePostData.registerByAccount(account, password, mobile, cityId, provinceId, et_brith.getText().toString());
 				netPost("register", params, RegisterBean.class);
 			}
 		}

@@ -93,6 +93,13 @@ public class VehicleInfoFragment extends BaseFragment implements
 		mEditLpno = (MyEditText)v.findViewById(R.id.et_lpno);
 		mEditBrand = (EditText)v.findViewById(R.id.tv_brand);
 		mEditBrand.setOnClickListener(this);
+		// the series and style pickers of the shared layout, shown on this page only
+		mEditModel = (EditText)v.findViewById(R.id.tv_model);
+		mEditModel.setVisibility(View.VISIBLE);
+		mEditModel.setOnClickListener(this);
+		mEditStyle = (EditText)v.findViewById(R.id.tv_style);
+		mEditStyle.setVisibility(View.VISIBLE);
+		mEditStyle.setOnClickListener(this);
 		mEditIdName = (EditText)v.findViewById(R.id.et_idName);
 		mEditVin = (EditText)v.findViewById(R.id.et_vin);
 		mDisplacement = (EditText)v.findViewById(R.id.et_displacement);
