@@ -10,11 +10,16 @@ import android.widget.TextView;
 
 import com.ixmerio.jiaxingrenbaoapp.R;
 import com.tordalia.app.Await;
+import com.tordalia.app.Member;
 import com.tordalia.app.MemberSession;
+import com.tordalia.app.Members;
+import com.tordalia.app.net.PackagePostData;
 import com.tordalia.roadlens.Constants;
 import com.tordalia.roadlens.GenericVerticalActivity;
 import com.tordalia.roadlens.RoadLensActivity;
 import com.tordalia.roadlens.entity.CarUnit;
+
+import java.util.Random;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,15 +39,26 @@ public class SingleScreensTest {
 		Backend.start();
 	}
 
+	/** An order the vehicle packages make and the payment settles shows in the history of that vehicle. */
 	@Test
-	public void orderHistoryListsPaidOrdersNewestFirst() throws Exception {
+	public void orderOfTheVehiclePackagesShowsInTheHistory() throws Exception {
+		Await.quiet();
 		MemberSession.signIn("13900000001");
-		final ListView list = (ListView) Robolectric.buildActivity(HistoryOrderListActivity.class).setup().get().findViewById(R.id.listview);
-		Await.until(() -> list.getAdapter().getCount() == 3);
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 2000);
-		assertEquals("300.00元", ((TextView) list.getChildAt(0).findViewById(R.id.state)).getText().toString());
-		assertEquals("2026-06-20 09:30:00", ((TextView) list.getChildAt(0).findViewById(R.id.time)).getText().toString());
+		String objId = Member.addVehicle("浙C" + (10000 + new Random().nextInt(90000)));
+		try {
+			String orderId = Members.post(PackagePostData.startOrderPayment(objId, "P01", "1")).getJSONObject("detail").getString("orderId");
+			Members.post(PackagePostData.appSubmitOrderPayment(orderId, "alipay"));
+			Members.post(PackagePostData.appUpdateOrderPayment(orderId, 1, "", "T" + orderId));
+			Intent open = new Intent(RuntimeEnvironment.getApplication(), HistoryOrderListActivity.class).putExtra("vehicleId", objId);
+			final ListView list = (ListView) Robolectric.buildActivity(HistoryOrderListActivity.class, open).setup().get().findViewById(R.id.listview);
+			Await.until(() -> list.getAdapter().getCount() == 2);
+			list.measure(0, 0);
+			list.layout(0, 0, 480, 2000);
+			assertEquals("订单号：" + orderId, ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+			assertEquals("180.00元", ((TextView) list.getChildAt(0).findViewById(R.id.state)).getText().toString());
+		} finally {
+			Members.post(PackagePostData.delVehicle(objId));
+		}
 	}
 
 	@Test
