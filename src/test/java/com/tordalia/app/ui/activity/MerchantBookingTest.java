@@ -1,6 +1,7 @@
 package com.tordalia.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,19 @@ import android.widget.GridView;
 
 import com.ixmerio.jiaxingrenbaoapp.R;
 import com.tordalia.app.Await;
+import com.tordalia.app.Member;
+import com.tordalia.app.Members;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.bean.CarInfo;
+import com.tordalia.app.net.PackagePostData;
+import com.tordalia.app.pref.UserPrefenrence;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -54,17 +62,29 @@ public class MerchantBookingTest {
 		assertEquals(before, MallMember.balance(MyPointsActivity.class));
 	}
 
+	/** A member of its own, signed in with a vehicle and the 200 points a fresh referrer's code brings: points no other test changes. */
+	private static void freshMember() throws Exception {
+		Await.quiet();
+		String[] referrer = Members.fresh("赵磊"), m = Members.fresh("钱芳");
+		String code = Members.post(PackagePostData.signin(referrer[0], referrer[2])).getJSONObject("detail").getString("vipRecommend");
+		String userId = Members.post(PackagePostData.signin(m[0], m[2])).getJSONObject("detail").getString("userId");
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", m[0]).putString("password", m[2])
+		        .putString("userId", userId).commit();
+		CarInfo car = new CarInfo();
+		car.objId = Member.addVehicle("浙F" + m[0].substring(6));
+		MyApplication.setDefaultCar(car);
+		assertEquals(0, Members.post(PackagePostData.submitPromotionCode(userId, car.objId, code, "")).getInt("result"));
+	}
+
 	/** The backend refuses a second pending booking of the same service, and one the member's points cannot cover. */
 	@Test
 	public void twinOrUncoveredBookingIsRefused() throws Exception {
-		MallMember.signIn();
-		assertNull(MallMember.book("M01", "9", "200", "保养"));
+		freshMember();
+		assertNotNull(MallMember.book("M04", "9", "200", "保养"));
+		assertNull(MallMember.book("M04", "9", "200", "保养"));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您已有一个未处理的同类预约"));
-		Intent first = MallMember.book("M04", "9", "200", "保养");
 		assertNull(MallMember.book("M04", "3", "150", "上线年检"));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("积分不足"));
-		if (first != null)
-			MallMember.cancel(MallMember.openPending("保养"));
 	}
 
 	/** The i微修 code stays the same until a merchant uses it, so the one the member shows is the one on record. */
