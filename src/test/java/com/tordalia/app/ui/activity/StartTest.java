@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.ixmerio.jiaxingrenbaoapp.R;
 import com.tordalia.app.Await;
+import com.tordalia.app.Members;
+import com.tordalia.app.net.PackagePostData;
 import com.tordalia.app.pref.UserPrefenrence;
 
 import java.io.File;
@@ -89,8 +91,9 @@ public class StartTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent main = next(splash);
 		assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+		// the member's points as the backend sums them from the ledger (other tests earn and spend them), asked for by the home tab
+		String score = Members.post(PackagePostData.vipScoreRemain()).getJSONObject("detail").getString("score");
 		final MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
-		// the member's points as the backend sums them from the ledger, asked for by the home tab
-		Await.until(() -> "积分: 320".equals(((TextView) tabs.findViewById(R.id.tv_ntegral)).getText().toString()));
+		Await.until(() -> ("积分: " + score).equals(((TextView) tabs.findViewById(R.id.tv_ntegral)).getText().toString()));
 	}
 }
