@@ -47,7 +47,10 @@ public class ExchangeReviewTest {
 		Await.until(() -> review.findViewById(R.id.submit).getVisibility() == View.GONE);
 
 		ExchangeListActivity again = Robolectric.buildActivity(ExchangeListActivity.class, new Intent().putExtra("type", "coin_exchange")).setup().get();
-		Await.until(() -> MallMember.shows(again, "已收货"));
+		// the exchange's own row, wherever the member's later exchanges put it in the list
+		AdapterView<?> listed = Await.until(() -> MallMember.listIn(again));
+		int at = Await.until(() -> MallMember.row(listed, "EX7001", AppGoldExchangeListBean.Goods.class, g -> g.exchangeId));
+		Await.until(() -> MallMember.shows(listed.getAdapter().getView(at, null, listed), "已收货"));
 		GoldMallDetailActivity goods = Robolectric.buildActivity(GoldMallDetailActivity.class, new Intent().putExtra("goodsId", "G01")).setup().get();
 		AdapterView<?> reviews = Await.until(() -> MallMember.listIn(goods));
 		int mine = Await.until(() -> MallMember.row(reviews, "做工扎实，发货快", GoodsEvaluateListBean.GoodsEvaluate.class, e -> e.evaluateDesc));

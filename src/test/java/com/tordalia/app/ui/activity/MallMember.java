@@ -119,8 +119,13 @@ final class MallMember {
 
 	/** Whether a view on the screen shows the text. */
 	static boolean shows(Activity a, String text) {
+		return shows(a.getWindow().getDecorView(), text);
+	}
+
+	/** Whether a view in root shows the text. */
+	static boolean shows(View root, String text) {
 		List<View> all = new ArrayList<View>();
-		collect(a.getWindow().getDecorView(), all);
+		collect(root, all);
 		for (View v : all)
 			if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
 				return true;
