@@ -68,6 +68,8 @@ public final class Member {
 			record.findViewById(R.id.next_car_btn).performClick();
 			Await.until(() -> true);
 		}
+		// the record's other requests (the service types its share dialog lists) answer before a test acts
+		Await.quiet();
 		return record;
 	}
 
