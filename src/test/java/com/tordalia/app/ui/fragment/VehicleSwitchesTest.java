@@ -64,6 +64,8 @@ public class VehicleSwitchesTest {
 		// leaving the record before its delayed list refresh
 		record.finish();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		// the car list that refresh asks for lands before the hide, or it brings back the car as it was
+		Await.quiet();
 
 		// hiding the default car closes its sharing too
 		ToggleButton hide = (ToggleButton) tabs.findViewById(R.id.toogle_hidelocation);
