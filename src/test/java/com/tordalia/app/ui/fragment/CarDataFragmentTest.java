@@ -70,6 +70,8 @@ public class CarDataFragmentTest {
 		View month = Await.until(() -> page(tabs, StatisticsMonthDataFragment.class)).getView();
 		month.findViewById(R.id.tv_moreChart).performClick();
 		StatisticsChartActivity charts = Robolectric.buildActivity(StatisticsChartActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+		// this month's charts answer first, or they land over the month before
+		Await.quiet();
 		charts.findViewById(R.id.preMonth).performClick();
 		int days = YearMonth.now().minusMonths(1).lengthOfMonth();
 		Await.until(() -> charts.getStatisticsChartBean() != null && charts.getStatisticsChartBean().detail.dayList.size() == days);
