@@ -66,6 +66,8 @@ final class InsuranceMember {
 		View foot = footer(calc);
 		Await.until(() -> ((ListView) calc.findViewById(R.id.listView)).getAdapter().getCount() > 2);
 		foot.findViewById(R.id.btn_calculate).performClick();
+		// the new quote answers first: the car's quote an earlier test left shows a total too, and is a proposal already
+		Await.quiet();
 		Await.until(() -> text(foot, R.id.tv_all_insurance).endsWith("元"));
 		foot.findViewById(R.id.btn_sure).performClick();
 		Intent next = Await.until(() -> shadowOf(calc).getNextStartedActivity());
