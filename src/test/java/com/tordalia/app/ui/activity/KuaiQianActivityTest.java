@@ -89,7 +89,8 @@ public class KuaiQianActivityTest {
 		String start = text(proposal, R.id.bi_startDate_to_endDate).split("--")[0];
 		MyPolicyActivity proposals = Robolectric.buildActivity(MyPolicyActivity.class, InsuranceMember.confirm(proposal)).setup().get();
 		ListView list = ((PullListVeiwContainer) proposals.findViewById(R.id.pullContainer)).getListView();
-		Await.until(() -> list.getAdapter().getCount() > 1);
+		// a proposal's row beside the list's pull header and footer
+		Await.until(() -> list.getAdapter().getCount() > 2);
 		list.performItemClick(null, 1, 1);
 		KuaiQianActivity pay = payment(shadowOf(proposals).getNextStartedActivity());
 		Insurance.setPaidForTest(true);
