@@ -46,3 +46,6 @@ if [ ! -f "$S/truststore.jks" ]; then
   keytool -importcert -noprompt -alias server -file "$S/server.cer" -keystore "$S/truststore.jks" -storepass changeit -storetype JKS
 fi
 cp stubs/server/hosts "$S/hosts"
+# The JVM reads the hosts file through an interruptible channel: a lookup in a request thread the app cancels
+# (OFNetWorkThread.cancelWork) fails, and a kept failure would refuse every request to that host for 10 s.
+printf 'networkaddress.cache.negative.ttl=0\n' > "$S/net.security"
