@@ -366,6 +366,7 @@ public class AMap {
 			if (mapLoadedListener != null) {
 				postMapLoaded(mapLoadedListener);
 			}
+			setCamera(camera, true); // the camera settles where the map opens
 		}
 	}
 

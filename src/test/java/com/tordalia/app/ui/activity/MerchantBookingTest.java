@@ -71,7 +71,7 @@ public class MerchantBookingTest {
 		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", m[0]).putString("password", m[2])
 		        .putString("userId", userId).commit();
 		CarInfo car = new CarInfo();
-		car.objId = Member.addVehicle("浙F" + m[0].substring(6));
+		car.objId = Member.addVehicle("浙G" + m[0].substring(6));
 		MyApplication.setDefaultCar(car);
 		assertEquals(0, Members.post(PackagePostData.submitPromotionCode(userId, car.objId, code, "")).getInt("result"));
 	}
