@@ -56,13 +56,15 @@ public class CheckedConditionActivityTest {
 		TextView left = habit.findViewById(R.id.tv_echangeExperienceValue);
 		Await.until(() -> left.getText().toString().matches("\\d+"));
 		Await.until(() -> !((TextView) habit.findViewById(R.id.scoreTitle)).getText().toString().isEmpty());
+		Await.quiet();
 		int experience = Integer.parseInt(left.getText().toString()), before = score();
 		assertTrue(experience > 0);
 		habit.findViewById(R.id.btn_exchange).performClick();
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("" + experience, ((TextView) pop.findViewById(R.id.tv_score)).getText().toString());
+		ShadowToast.reset();
 		pop.findViewById(R.id.btn_exchange1).performClick();
-		Await.until(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+		Await.until(() -> ShadowToast.showedToast("兑换成功"));
 		assertEquals(before + experience, score());
 		pop.findViewById(R.id.btn_exchange1).performClick();
 		Await.until(() -> "暂无可兑换的体验值".equals(ShadowToast.getTextOfLatestToast()));

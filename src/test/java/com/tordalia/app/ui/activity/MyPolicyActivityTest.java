@@ -39,9 +39,9 @@ public class MyPolicyActivityTest {
 		MyApplication.setDefaultCar(null);
 	}
 
-	/** The list's row n (after the pull list's header row), once it has rows. */
+	/** The list's row n (after the pull list's header row), once it has rows (not only the header and footer). */
 	private static View row(ListView list, int n) throws Exception {
-		return Await.until(() -> list.getChildCount() > n + 1 ? list.getChildAt(n + 1) : null);
+		return Await.until(() -> list.getChildCount() > n + 1 && list.getChildAt(n + 1).findViewById(R.id.status) != null ? list.getChildAt(n + 1) : null);
 	}
 
 	@Test

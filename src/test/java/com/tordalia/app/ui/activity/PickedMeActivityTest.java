@@ -46,6 +46,7 @@ public class PickedMeActivityTest {
 	public void requestListsUntilCleared() throws Exception {
 		MemberSession.signIn("13900000001");
 		final PickedMeActivity search = Robolectric.buildActivity(PickedMeActivity.class).setup().get();
+		Await.quiet(); // the requests list has loaded before the search replaces it
 		search.findViewById(R.id.lpno).performClick();
 		((EditText) search.findViewById(R.id.editText1)).setText("6789");
 		search.findViewById(R.id.searchquickbtn).performClick();
