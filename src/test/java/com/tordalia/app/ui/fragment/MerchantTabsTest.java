@@ -93,6 +93,7 @@ public class MerchantTabsTest {
 
 	/** Scans the text with the home tab's scan entry; the screen that opens for it, or null (a toast). */
 	private static <T extends Activity> T scan(MainMerchantActivity main, String text, Class<T> screen) throws Exception {
+		Await.quiet(); // what earlier screens still ask answers first, so its toast isn't taken for the scan's
 		ShadowToast.reset();
 		tab(main, MerchantHomepageFragment.class).getView().findViewById(R.id.tv_scan).performClick();
 		ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
