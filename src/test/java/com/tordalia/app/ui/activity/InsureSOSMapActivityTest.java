@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixmerio.jiaxingrenbaoapp.R;
 import com.tordalia.app.Await;
-import com.tordalia.app.MemberSession;
+import com.tordalia.app.Member;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class InsureSOSMapActivityTest {
 
 	@Test
 	public void reportSendsASurveyor() throws Exception {
-		MemberSession.signIn("13900000001");
+		Member.signIn();
 		final InsureSOSMapActivity report = Robolectric.buildActivity(InsureSOSMapActivity.class).setup().get();
 		Await.until(() -> ((TextView) report.findViewById(R.id.et_caseTime)).getText().length() > 0);
 		report.findViewById(R.id.locationbtn).performClick();

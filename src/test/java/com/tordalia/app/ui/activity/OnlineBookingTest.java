@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ixmerio.jiaxingrenbaoapp.R;
 import com.tordalia.app.Await;
-import com.tordalia.app.MemberSession;
+import com.tordalia.app.Member;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class OnlineBookingTest {
 
 	@Test
 	public void bookingShowsInHistory() throws Exception {
-		MemberSession.signIn("13900000001");
+		Member.signIn();
 		OnlineBooking form = Robolectric.buildActivity(OnlineBooking.class).setup().get();
 		String time = ((TextView) form.findViewById(R.id.appointdate)).getText().toString().replaceAll("\\s+", " ");
 		form.findViewById(R.id.choose_repair).performClick();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixmerio.jiaxingrenbaoapp.R;
 import com.tordalia.app.Await;
-import com.tordalia.app.MemberSession;
+import com.tordalia.app.Member;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,7 +44,7 @@ public class PickedMeActivityTest {
 
 	@Test
 	public void requestListsUntilCleared() throws Exception {
-		MemberSession.signIn("13900000001");
+		Member.signIn();
 		final PickedMeActivity search = Robolectric.buildActivity(PickedMeActivity.class).setup().get();
 		Await.quiet(); // the requests list has loaded before the search replaces it
 		search.findViewById(R.id.lpno).performClick();

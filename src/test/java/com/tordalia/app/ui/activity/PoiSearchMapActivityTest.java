@@ -8,7 +8,7 @@ import android.widget.GridView;
 
 import com.ixmerio.jiaxingrenbaoapp.R;
 import com.tordalia.app.Await;
-import com.tordalia.app.MemberSession;
+import com.tordalia.app.Member;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class PoiSearchMapActivityTest {
 
 	@Test
 	public void categorySearchesAroundTheCar() throws Exception {
-		MemberSession.signIn("13900000001");
+		Member.signIn();
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), PoiSearchMapActivity.class).putExtra("isFromCar", true);
 		final PoiSearchMapActivity map = Robolectric.buildActivity(PoiSearchMapActivity.class, open).setup().get();
 		final GridView grid = (GridView) map.findViewById(R.id.myGrid);

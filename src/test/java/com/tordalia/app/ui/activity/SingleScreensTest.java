@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.ixmerio.jiaxingrenbaoapp.R;
 import com.tordalia.app.Await;
 import com.tordalia.app.Member;
-import com.tordalia.app.MemberSession;
 import com.tordalia.app.Members;
 import com.tordalia.app.net.PackagePostData;
 import com.tordalia.roadlens.Constants;
@@ -43,7 +42,7 @@ public class SingleScreensTest {
 	@Test
 	public void orderOfTheVehiclePackagesShowsInTheHistory() throws Exception {
 		Await.quiet();
-		MemberSession.signIn("13900000001");
+		Member.signIn();
 		String objId = Member.addVehicle("浙C" + (10000 + new Random().nextInt(90000)));
 		try {
 			String orderId = Members.post(PackagePostData.startOrderPayment(objId, "P01", "1")).getJSONObject("detail").getString("orderId");
@@ -63,7 +62,7 @@ public class SingleScreensTest {
 
 	@Test
 	public void receivedGoodsLeadToTheReview() throws Exception {
-		MemberSession.signIn("13900000001");
+		Member.signIn();
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), GoodsReceiptActivity.class).putExtra("goodsId", "G02");
 		final GoodsReceiptActivity receipt = Robolectric.buildActivity(GoodsReceiptActivity.class, open).setup().get();
 		receipt.findViewById(R.id.sure).performClick();

@@ -10,7 +10,7 @@ import android.widget.AutoCompleteTextView;
 
 import com.ixmerio.jiaxingrenbaoapp.R;
 import com.tordalia.app.Await;
-import com.tordalia.app.MemberSession;
+import com.tordalia.app.Member;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.bean.MsgListPageBean;
 import com.tordalia.app.net.OFHttpWork;
@@ -51,7 +51,7 @@ public class ShakeNaviActivityTest {
 
 	@Test
 	public void destinationGoesToTheVehicleFound() throws Exception {
-		MemberSession.signIn("13900000001");
+		Member.signIn();
 		final ShakeNaviActivity navi = Robolectric.buildActivity(ShakeNaviActivity.class).setup().get();
 		final AutoCompleteTextView plate = (AutoCompleteTextView) navi.findViewById(R.id.navi_lpno_edittext);
 		plate.setText("浙F1234");
