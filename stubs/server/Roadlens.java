@@ -6,7 +6,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -68,6 +77,7 @@ final class Roadlens {
 	/** Started with the backend: the dashcam on port 7777, the cloud's files and upload, and a message for each collision the cloud holds. */
 	static void start() {
 		Dashcam.start();
+		startPlaces();
 		Backend.server.createContext("/roadlens/files/", Roadlens::file);
 		Backend.server.createContext("/fs/roadlens/upload", Roadlens::upload);
 		for (JsonObject e : store.table("roadlensHitEvents")) {
@@ -78,6 +88,71 @@ final class Roadlens {
 						"msg", "您的车辆" + str(d, "licensePlateNo") + "在" + str(e, "location") + "触发" + str(e, "kind") + "，路眼已拍下现场照片和视频。"));
 			}
 		}
+	}
+
+	/**
+	 * The map provider's place suggestions, plain HTTP on 127.0.0.1:80, that the address search of 瞄一眼 asks
+	 * (GET /place/v2/suggestion?query=…). A bare socket: the app puts the query in the URL unencoded, as UTF-8 bytes that
+	 * HttpServer refuses.
+	 */
+	static void startPlaces() {
+		ServerSocket ss;
+		try {
+			ss = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"));
+		} catch (BindException e) {
+			System.err.println("places: 127.0.0.1:80 is already bound, using the server there");
+			return;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		Thread t = new Thread(() -> {
+			while (true) {
+				try (Socket s = ss.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+					String[] line = String.valueOf(in.readLine()).split(" ");
+					for (String h = in.readLine(); h != null && !h.isEmpty();) { // the headers, unread
+						h = in.readLine();
+					}
+					URI uri = line.length > 1 ? URI.create(line[1]) : URI.create("/");
+					String body;
+					synchronized (store) {
+						body = "/place/v2/suggestion".equals(uri.getPath()) ? suggestion(CarData.query(uri).get("query")).toString() : null;
+					}
+					byte[] out = String.valueOf(body).getBytes(StandardCharsets.UTF_8);
+					OutputStream o = s.getOutputStream();
+					o.write(("HTTP/1.1 " + (body == null ? "404 Not Found" : "200 OK") + "\r\nContent-Type: application/json;charset=UTF-8\r\nContent-Length: "
+							+ out.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+					o.write(out);
+				} catch (IOException | RuntimeException e) {
+					e.printStackTrace();
+				}
+			}
+		}, "places");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** The seeded places and points of interest whose names hold the query, at BD-09 coordinates as the provider gives them. */
+	static JsonObject suggestion(String query) {
+		JsonArray result = new JsonArray();
+		Pattern address = Pattern.compile("^(?:.+?省)?(.+?市)(.+?[区县市])?(.*)$");
+		for (String table : new String[] { "places", "pois" }) {
+			for (JsonObject p : Store.list(store.data, table)) {
+				Matcher m = address.matcher(str(p, "address"));
+				String name = p.has("name") ? str(p, "name") : m.matches() ? m.group(3) : str(p, "address");
+				if (query != null && !query.isEmpty() && name.contains(query)) {
+					double lat = p.has("lat") ? p.get("lat").getAsDouble() : dbl(str(p, "latitude"));
+					double lng = p.has("lng") ? p.get("lng").getAsDouble() : dbl(str(p, "longitude"));
+					// GCJ-02 to BD-09
+					double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * Math.PI * 3000 / 180);
+					double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * Math.PI * 3000 / 180);
+					result.add(o("name", name, "uid", str(p, p.has("placeId") ? "placeId" : "poiId"), "city", m.matches() ? m.group(1) : "",
+							"district", m.matches() && m.group(2) != null ? m.group(2) : "", "business", "", "cityid", "",
+							"location", o("lat", z * Math.sin(theta) + 0.006, "lng", z * Math.cos(theta) + 0.0065)));
+				}
+			}
+		}
+		return o("status", 0, "message", "ok", "result", result);
 	}
 
 	// ---- take a look (J31) ----

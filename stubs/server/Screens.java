@@ -470,13 +470,13 @@ final class Screens {
 		return page(r, all, "vehicleList");
 	}
 
-	/** Cars on sale in the city, filtered by age (years "a-b"), brand and price (10,000 yuan "a-b"), "0" or empty for any. */
+	/** Cars on sale in the city, filtered by age (years "a-b"), kind of brand (1 domestic, 2 joint-venture, 3 imported) and price (10,000 yuan "a-b"), "0" or empty for any. */
 	static JsonObject secondhandList(Req r) {
 		List<JsonObject> all = new ArrayList<JsonObject>();
 		for (JsonObject c : store.table("secondhandCars")) {
 			int age = age(c);
 			if (str(c, "cityId").equals(r.p("cityId")) && str(c, "status").equals("1") && within(r.p("ageRange"), age)
-					&& (r.p("brandId").isEmpty() || r.p("brandId").equals("0") || str(c, "brandId").equals(r.p("brandId")))
+					&& (r.p("brandId").isEmpty() || r.p("brandId").equals("0") || str(find(list(store.data, "brands"), "id", str(c, "brandId")), "kind").equals(r.p("brandId")))
 					&& within(r.p("priceRange"), amount(str(c, "price")))) {
 				JsonObject row = c.deepCopy();
 				row.add("picUrl", c.getAsJsonArray("picUrl").get(0));

@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.net.URL;
@@ -122,17 +123,17 @@ public class OFHttpWork {
 	}
 
 	/**
-	 * GET counterpart of postResponse. It sends no cookie, stores none, and uses a 10 s read
-	 * timeout instead of 30 s. Only IOException is caught, so any other exception reaches the
-	 * caller.
+	 * GET counterpart of postResponse, for http and https URLs alike. It sends no cookie, stores
+	 * none, and uses a 10 s read timeout instead of 30 s. Only IOException is caught, so any other
+	 * exception reaches the caller.
 	 */
 	public static String[] getResponse(String urlStr) {
 		URL mUrl = null;
-		HttpsURLConnection conn = null;
+		HttpURLConnection conn = null;
 		String[] result = new String[2];
 		try {
 			mUrl = new URL(urlStr);
-			conn = (HttpsURLConnection) mUrl.openConnection();
+			conn = (HttpURLConnection) mUrl.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.tordalia.app.Await;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.haoxiangche.activity.RoadLenSearchActivity;
 import com.tordalia.app.haoxiangche.activity.VehicleRoadlensMapActivity;
+import com.tordalia.app.haoxiangche.bean.KeyWordItem;
 import com.tordalia.app.haoxiangche.bean.Vehicle;
 
 import org.junit.BeforeClass;
@@ -102,5 +104,22 @@ public class RoadlensFragmentTest {
 		Intent back = shadowOf(search).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
 		assertTrue(back.getDoubleExtra("lat", 0) > 30.75);
+	}
+
+	@Test
+	public void searchingAnAddressListsItsPlaceAndOpensTheMapThere() throws Exception {
+		MyApplication.getPref().userId = "U1001";
+		final RoadLenSearchActivity search = Robolectric.buildActivity(RoadLenSearchActivity.class).setup().get();
+		((ViewPager) search.findViewById(R.id.pager)).setCurrentItem(1); // 搜索地址
+		search.txt_search.setText("秀园路");
+		final ListView list = Await.until(() -> {
+			ListView l = (ListView) search.findViewById(R.id.listview);
+			return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 1 ? l : null;
+		});
+		assertEquals("新城街道秀园路166号", ((KeyWordItem) list.getAdapter().getItem(0)).name);
+		list.performItemClick(null, 0, 0);
+		LatLng at = shadowOf(search).getNextStartedActivity().getParcelableExtra("selectedPos");
+		assertEquals(30.7652, at.latitude, 0.0002);
+		assertEquals(120.7230, at.longitude, 0.0002);
 	}
 }

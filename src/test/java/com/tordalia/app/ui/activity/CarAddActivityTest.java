@@ -61,6 +61,13 @@ public class CarAddActivityTest {
 	}
 
 	@Test
+	public void plateStartsWithTheCodeOfTheMembersCity() throws Exception {
+		Member.signIn();
+		CarAddActivity form = Robolectric.buildActivity(CarAddActivity.class).setup().get();
+		Await.until(() -> "浙F".equals(((MyEditText) form.findViewById(R.id.et_lpno)).getText().toString()));
+	}
+
+	@Test
 	public void addedVehicleIsKept() throws Exception {
 		Member.signIn();
 		String lpno = "浙A" + (10000 + new Random().nextInt(90000)), objId = null;
@@ -112,9 +119,12 @@ public class CarAddActivityTest {
 	public void emptyOrTakenPlateIsRefused() throws Exception {
 		Member.signIn();
 		CarAddActivity form = form("");
+		MyEditText plate = (MyEditText) form.findViewById(R.id.et_lpno);
+		Await.until(() -> "浙F".equals(plate.getText())); // the city's code, which the member clears
+		plate.setText("");
 		form.findViewById(R.id.btn_add).performClick();
 		Await.until(() -> "车牌号不能为空!".equals(ShadowToast.getTextOfLatestToast()));
-		((MyEditText) form.findViewById(R.id.et_lpno)).setText("浙F12345");
+		plate.setText("浙F12345");
 		form.findViewById(R.id.btn_add).performClick();
 		Await.until(() -> "车牌号浙F12345已被添加".equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -53,8 +53,8 @@ public class PeccQueryActivityTest {
 	public void defaultCarsViolationsOpenWhereTheCarWasAndTheQueryIsKeptForNextTime() throws Exception {
 		InsuranceMember.signIn(0);
 		PeccQueryActivity query = Robolectric.buildActivity(PeccQueryActivity.class).setup().get();
-		// the city list from the traffic host matches the plate's 浙F to 嘉兴, which asks for the last 6 of the engine number
-		Await.until(() -> "浙江  嘉兴".equals(text(query, R.id.city)) && "123456".equals(text(query.findViewById(R.id.enginNo), R.id.editText1)));
+		// the city list from the traffic host matches the plate's 浙F to 嘉兴市, which asks for the last 6 of the engine number
+		Await.until(() -> "浙江  嘉兴市".equals(text(query, R.id.city)) && "123456".equals(text(query.findViewById(R.id.enginNo), R.id.editText1)));
 		query.findViewById(R.id.searchPecc).performClick();
 		Intent found = shadowOf(query).getNextStartedActivity();
 		assertEquals("浙F12345", found.getStringExtra("brandId"));
