@@ -323,9 +323,9 @@ public class PickedMeActivity extends BaseActivtiy implements View.OnClickListen
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		searchEdit.setText("");
 		currentPage = 0;
-		// The list is cleared without notifyDataSetChanged, so the rows on screen update on the
-		// next refresh.
+		// The list is cleared and the rows on screen go with it.
 		pickedMeViewAdapter.getData().clear();
+		pickedMeViewAdapter.notifyDataSetChanged();
 		this.checkedId = checkedId;
 		
 	}

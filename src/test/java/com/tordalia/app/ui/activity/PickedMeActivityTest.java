@@ -62,4 +62,20 @@ public class PickedMeActivityTest {
 		final PickedMeActivity after = Robolectric.buildActivity(PickedMeActivity.class).setup().get();
 		Await.until(() -> "暂无消息".equals(((TextView) after.findViewById(R.id.tv_getover)).getText().toString()));
 	}
+
+	@Test
+	public void switchingTheSearchKindWithRowsShownEmptiesTheList() throws Exception {
+		Member.signIn();
+		final PickedMeActivity search = Robolectric.buildActivity(PickedMeActivity.class).setup().get();
+		Await.quiet();
+		search.findViewById(R.id.lpno).performClick();
+		((EditText) search.findViewById(R.id.editText1)).setText("6789");
+		search.findViewById(R.id.searchquickbtn).performClick();
+		Await.until(() -> list(search).getAdapter().getCount() == 2);
+		search.findViewById(R.id.username).performClick(); // 姓名
+		ListView list = list(search); // lays the list out again, as drawing does
+		for (int i = 0; i < list.getChildCount(); i++) {
+			assertEquals(null, list.getChildAt(i).findViewById(R.id.title));
+		}
+	}
 }
