@@ -110,9 +110,10 @@ final class Roadlens {
 				try (Socket s = ss.accept()) {
 					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
 					String[] line = String.valueOf(in.readLine()).split(" ");
-					for (String h = in.readLine(); h != null && !h.isEmpty();) { // the headers, unread
-						h = in.readLine();
-					}
+					String header;
+					do { // the headers, unread
+						header = in.readLine();
+					} while (header != null && !header.isEmpty());
 					URI uri = line.length > 1 ? URI.create(line[1]) : URI.create("/");
 					String body;
 					synchronized (store) {
@@ -132,13 +133,15 @@ final class Roadlens {
 		t.start();
 	}
 
+	/** An address: its province, city, district or county, and the rest, the place's name. */
+	static final Pattern ADDRESS = Pattern.compile("^(?:.+?省)?(.+?市)(.+?[区县市])?(.*)$");
+
 	/** The seeded places and points of interest whose names hold the query, at BD-09 coordinates as the provider gives them. */
 	static JsonObject suggestion(String query) {
 		JsonArray result = new JsonArray();
-		Pattern address = Pattern.compile("^(?:.+?省)?(.+?市)(.+?[区县市])?(.*)$");
 		for (String table : new String[] { "places", "pois" }) {
 			for (JsonObject p : Store.list(store.data, table)) {
-				Matcher m = address.matcher(str(p, "address"));
+				Matcher m = ADDRESS.matcher(str(p, "address"));
 				String name = p.has("name") ? str(p, "name") : m.matches() ? m.group(3) : str(p, "address");
 				if (query != null && !query.isEmpty() && name.contains(query)) {
 					double lat = p.has("lat") ? p.get("lat").getAsDouble() : dbl(str(p, "latitude"));
