@@ -129,6 +129,7 @@ public final class Command implements CbpSysCb {
     boolean init() {
         boolean ret = true;
         if (!isInit) {
+            nativeCommand.setInternalDataReceiverListener(internalDataReceiverListener);
             int result = nativeCommand.init();
             if (result != 0) {
                 ret = false;
