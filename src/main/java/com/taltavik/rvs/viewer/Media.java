@@ -281,14 +281,13 @@ public final class Media implements CbpSysCb {
         if(streamIdFlag.get(streamId)!=null){
             type = streamIdFlag.get(streamId);
         }
-        // The stream is stopped before its decoders are freed, and the map entry is removed last.
-        // That way, calls still in flight on other threads find the entry until the decoders are
-        // gone.
+        // The map entry is removed first, so calls on other threads no longer find the stream;
+        // the stream is then stopped before its decoders are freed.
+        streamIdMap.remove(streamId);
         nativeMedia.stopStream(streamInfo.isNewStreamer(), streamId,type);
 
         nativeMedia.destroyVideoDecoder(streamInfo.getVideoDecoder());
         nativeMedia.destroyAudioDecoder(streamInfo.getAudioDecoder());
-        streamIdMap.remove(streamId);
     }
 
     /**
@@ -301,7 +300,9 @@ public final class Media implements CbpSysCb {
                                             MediaStreamStateCallback streamStateCallback) {
         // This behaves exactly like addMediaStreamStateCallback; it adds rather than replaces.
         if (streamStateCallback != null) {
-            mediaStreamStateCallbacks.add(streamStateCallback);
+            synchronized (mediaStreamStateCallbacks) {
+                mediaStreamStateCallbacks.add(streamStateCallback);
+            }
         }
     }
 
@@ -312,7 +313,9 @@ public final class Media implements CbpSysCb {
     public void addMediaStreamStateCallback(
                                             MediaStreamStateCallback streamStateCallback) {
         if (streamStateCallback != null) {
-            mediaStreamStateCallbacks.add(streamStateCallback);
+            synchronized (mediaStreamStateCallbacks) {
+                mediaStreamStateCallbacks.add(streamStateCallback);
+            }
         }
     }
 
@@ -321,8 +324,16 @@ public final class Media implements CbpSysCb {
      * @param streamStateCallback {@link MediaStreamStateCallback}实例
      */
     public void removeMediaStreamStateCallback(MediaStreamStateCallback streamStateCallback){
-        if (streamStateCallback != null && mediaStreamStateCallbacks.contains(streamStateCallback)){
-            mediaStreamStateCallbacks.remove(streamStateCallback);
+        synchronized (mediaStreamStateCallbacks) {
+            if (streamStateCallback != null && mediaStreamStateCallbacks.contains(streamStateCallback)){
+                mediaStreamStateCallbacks.remove(streamStateCallback);
+            }
+        }
+    }
+
+    private ArrayList<MediaStreamStateCallback> snapshotCallbacks() {
+        synchronized (mediaStreamStateCallbacks) {
+            return new ArrayList<MediaStreamStateCallback>(mediaStreamStateCallbacks);
         }
     }
 
@@ -629,7 +640,11 @@ public final class Media implements CbpSysCb {
         }
 
         // getDesc() is set only by getStreamDesc, so that method must be called on this stream
-        // first; without it this line throws a NullPointerException.
+        // first; without it this returns false.
+        if (streamInfo.getDesc() == null) {
+            AvsLog.e(Media.class, "startLocalRecord()", "streamInfo not found.");
+            return false;
+        }
         int result = nativeMedia.startLocalRecord(streamInfo.isNewStreamer(),
                 streamdId, recordPath, streamInfo.getDesc().getVideoWidth(),
                 streamInfo.getDesc().getVideoHeight());
@@ -1077,7 +1092,7 @@ public final class Media implements CbpSysCb {
                     long streamId = uspMsg.getHandle(3);
                     int status = uspMsg.getUI(0,-1);
                     MediaStreamState mediaStreamState=MediaStreamState.valueOfInt(status);
-                    for (MediaStreamStateCallback mediaStreamStateCallback:mediaStreamStateCallbacks) {
+                    for (MediaStreamStateCallback mediaStreamStateCallback:snapshotCallbacks()) {
                         if(mediaStreamStateCallback!=null)
                             mediaStreamStateCallback.onMediaStreamState(streamId,mediaStreamState);
                     }
@@ -1275,7 +1290,7 @@ public final class Media implements CbpSysCb {
                     int status = uspMsg.getUI(1,-1);
                     MediaStreamState mediaStreamState = MediaStreamState.valueOfInt(status);
 
-                    for(MediaStreamStateCallback callback : this.mediaStreamStateCallbacks){
+                    for(MediaStreamStateCallback callback : snapshotCallbacks()){
                         if(callback !=null){
 
                             callback.onMediaStreamState(streamid,mediaStreamState);
@@ -1299,7 +1314,7 @@ public final class Media implements CbpSysCb {
                     int state  = uspMsg.getUI(0,-1);
                     MediaStreamState mediaStreamState = MediaStreamState.valueOfInt(state);
 
-                    for (MediaStreamStateCallback callback: mediaStreamStateCallbacks) {
+                    for (MediaStreamStateCallback callback: snapshotCallbacks()) {
                         if(callback!=null){
                             callback.onMediaStreamState(handle,mediaStreamState);
                         }
