@@ -182,6 +182,7 @@ public class GLCloudVideoView extends AbstractMediaView implements MediaStreamSt
 		audioHanlder.releaseAudio();
 		if (liveStreamId > 0) {
 			media.closeStream(liveStreamId);
+			liveStreamId = 0;
 		}
 		
 		if (mEnableHardwareDecoder) {
@@ -272,6 +273,9 @@ public class GLCloudVideoView extends AbstractMediaView implements MediaStreamSt
 	 * linkFailed is reported and the render still gets id 0.
 	 */
 	private void openLiveStream() {
+		if (liveStreamId > 0) {
+			media.closeStream(liveStreamId);
+		}
 		liveStreamId = getLiveStream();
 		AvsLog.i(GLCloudVideoView.class, "openLiveStream()", mCidLogStr + "get liveStreamId = " + liveStreamId);
 		if (liveStreamId == 0 && mLinkCount < 10) {
