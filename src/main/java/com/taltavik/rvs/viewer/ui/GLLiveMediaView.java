@@ -347,14 +347,15 @@ public class GLLiveMediaView extends AbstractMediaView implements
     // start audio
     if (streamId == liveStreamId && streamState == MediaStreamState.CREATED) {
       // getStreamDesc is polled every 10 ms on a separate thread until it returns a description,
-      // so the callback thread is never blocked. The loop has no limit and keeps going after an
-      // interrupt.
+      // so the callback thread is never blocked. The loop ends when the live stream changes or
+      // closes, or when the thread is interrupted.
+      final long pollStreamId = streamId;
       new Thread(new Runnable() {
         @Override
         public void run() {
           MediaDataDesc tmp = null;
           AvsLog.i(GLLiveMediaView.class, "onMediaStreamState()", mCidLogStr + "start to get media data desc...");
-          while (tmp == null) {
+          while (tmp == null && liveStreamId == pollStreamId) {
             if (media != null) {
               tmp = media.getStreamDesc(liveStreamId);
             }
@@ -364,6 +365,7 @@ public class GLLiveMediaView extends AbstractMediaView implements
                 Thread.sleep(10);
               } catch (InterruptedException e) {
                 AvsLog.e(GLLiveMediaView.class, "onMediaStreamState()", mCidLogStr + e.toString());
+                return;
               }
             } else {
               AvsLog.i(GLLiveMediaView.class, "onMediaStreamState()", mCidLogStr + "get media data desc.");
@@ -606,9 +608,9 @@ public class GLLiveMediaView extends AbstractMediaView implements
 
   @Override
   public boolean onDown(MotionEvent e) {
-    // Returning false here makes the detector ignore the rest of the gesture, so flings are only
-    // sent when gesture move is enabled.
-    return mEnableGestureMoveIPCamera;
+    // The whole gesture is always taken so taps are delivered; onFling sends moves only when
+    // gesture move is enabled.
+    return true;
   }
 
   @Override
@@ -637,6 +639,9 @@ public class GLLiveMediaView extends AbstractMediaView implements
 
   @Override
   public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    if (!mEnableGestureMoveIPCamera) {
+      return false;
+    }
     float dintanceX = e2.getX() - e1.getX();
     float dintanceY = e2.getY() - e1.getY();
 
