@@ -225,12 +225,13 @@ public class MyApplication extends MultiDexApplication {
 						recvUserId = entry.getValue();
 				}
 				Intent it = null;
-				// The SOS intents of the first two branches are only created, never started, inside
-				// this handler.
+				// The SOS intents of the first two branches are started in a new task.
 				if ("31".equals(msgType)) {
 					it = new Intent(context, SosPositionListActivity.class);
+					context.startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				} else if ("32".equals(msgType)) {
 					it = new Intent(context, InsureSOSMapActivity.class);
+					context.startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				} else if ("50".equals(msgType)) {
 					if (!TextUtils.isEmpty(relationId) && recvUserId.equals(getPref().userId))
 						context.startActivity(it = new Intent(context, NavigationReceiveActivity.class).putExtra("relationId", relationId)
