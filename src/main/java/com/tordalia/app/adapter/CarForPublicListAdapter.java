@@ -52,6 +52,7 @@ public class CarForPublicListAdapter extends AbstractPathLikeListAdapter<Vehicle
                     TextView phoneView = (TextView) v;
                     String num = phoneView.getText().toString();
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + num));
+                    mContext.startActivity(intent);
                 }
             };
         }
