@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The bean is Serializable, but its inner classes are not declared so.
+ * The bean is Serializable, and so are its inner classes.
  */
 public class InsuranceBean extends OFBaseBean implements Serializable {
 
@@ -14,14 +14,14 @@ public class InsuranceBean extends OFBaseBean implements Serializable {
 
 	public DifferentInsurance detail;
 
-	public class Insurance {
+	public class Insurance implements Serializable {
 
 		public String insuranceUrl;
 		public String insuranceName;
 
 	}
 
-	public class DifferentInsurance {
+	public class DifferentInsurance implements Serializable {
 		public List<Insurance> dataList;
 	}
 
