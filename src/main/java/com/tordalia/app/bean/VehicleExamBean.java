@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable together with its serialVersionUID. Only this outer class declares Serializable,
- * and its nested classes do not.
+ * Serializable together with its serialVersionUID. This outer class and its nested classes
+ * declare Serializable.
  */
 public class VehicleExamBean extends OFBaseBean implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -16,7 +16,7 @@ public class VehicleExamBean extends OFBaseBean implements Serializable {
     /**
      * Each list is one exam category and stays null when the response leaves it out.
      */
-    public static class Detail {
+    public static class Detail implements Serializable {
         public ArrayList<VehicleExam> chassis;
         public ArrayList<VehicleExam> body;
         public ArrayList<VehicleExam> genericNetwork;
@@ -25,7 +25,7 @@ public class VehicleExamBean extends OFBaseBean implements Serializable {
         public ArrayList<VehicleExam> power;
     }
 
-    public static class VehicleExam {
+    public static class VehicleExam implements Serializable {
         public String title;
         public int type;
         public String paramValue;
