@@ -83,7 +83,7 @@ public class OilConsumptionDayChart extends AbstractChart{
 					// 加入
 					map.put(dateTime, hKMFuelDouble);
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 				getTextViewListener.error();
 			}
