@@ -79,7 +79,9 @@ public class MessageDBHelper extends AbstractDatabaseHelper{
         } catch (Exception e) {
             e.printStackTrace();
         }finally{
-            cur.close();
+            if (cur!=null) {
+                cur.close();
+            }
         }
         return arrayList;
     }
