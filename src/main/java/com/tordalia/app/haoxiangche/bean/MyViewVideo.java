@@ -88,12 +88,22 @@ public class MyViewVideo extends VideoView {
      */
     public void setVolume(float left, float right) {
         // player is only set in onPrepared, so it is used only while playing; otherwise the values
-        // wait for the next prepare.
+        // wait for the next prepare or start.
         if (isPlaying()) {
             player.setVolume(left, right);
         } else {
             this.left = left;
             this.right = right;
+        }
+    }
+
+    @Override
+    public void start() {
+        super.start();
+        if (isPlaying() && left != -1 && right != -1) {
+            player.setVolume(left, right);
+            left = -1f;
+            right = -1f;
         }
     }
 
