@@ -140,7 +140,7 @@ public class Vehicle extends Markable {
 
             LocationConvert.GeoPoint fGeo = LocationConvert.wgs84ToGcj02(new LocationConvert.GeoPoint(lat, lon));
             latlng = new LatLng(fGeo.lat, fGeo.lng);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             latlng = new LatLng(0.0, 0.0);
             e.printStackTrace();
         }
