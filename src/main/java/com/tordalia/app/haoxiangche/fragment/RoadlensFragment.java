@@ -269,9 +269,10 @@ public class RoadlensFragment extends AMapRoadlensFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// mVehicleStyle must be non-null here. Only the two-argument constructor sets it.
+			// mVehicleStyle is null on an instance built by the no-argument constructor, and the
+			// search then runs without a style.
 			if (msg.what == 1000) {
-				findVehicleList(mVehicleStyle.serviceType);
+				findVehicleList(mVehicleStyle != null ? mVehicleStyle.serviceType : null);
 			}
 		}
 	};
@@ -1278,7 +1279,7 @@ public class RoadlensFragment extends AMapRoadlensFragment implements
 				getMyyCount(false,1);
 				// This reads the count from before the getMyyCount call just above, since that
 				// call replies asynchronously.
-				if (TextUtils.isEmpty(userResource.takealookCount) || "0".equals(userResource.takealookCount)) {
+				if (userResource != null && (TextUtils.isEmpty(userResource.takealookCount) || "0".equals(userResource.takealookCount))) {
 					myyProgress();
 					cardvehicle_layout_roadlen.setVisibility(View.GONE);
 				}else {
