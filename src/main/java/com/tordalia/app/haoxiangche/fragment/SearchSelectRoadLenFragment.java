@@ -22,9 +22,10 @@ import com.tordalia.oxygen.xthird.viewpage.TabPageIndicator;
 public class SearchSelectRoadLenFragment extends BaseFragment {
 
     /**
-     * Static, so it holds the most recently created pager for every instance.
+     * The pager of this instance's view; kept after the view is destroyed, so getTabItem still
+     * answers while a result page is shown.
      */
-    static ViewPager mViewpager;
+    ViewPager mViewpager;
     TabPageIndicator mIndicator;
     FragmentPagerAdapter mAdapter;
 
