@@ -46,7 +46,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			mCurTransaction = mFragmentManager.beginTransaction();
 		}
 		BaseShopFragment fragment = mFragments.get(position);
-		if (fragment.isAdded()) {
+		if (fragment.isAdded() || fragment.isDetached()) {
 			mCurTransaction.attach(fragment);
 		} else {
 			mCurTransaction.add(container.getId(), fragment, fragment.getSelfTag());
