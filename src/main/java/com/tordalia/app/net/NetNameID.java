@@ -424,7 +424,7 @@ public class NetNameID {
 	public static final String vehicleReportDanger = "vehicleReportDanger"; //创建脱保用户故障报案接口
 	public static final String piccVehicleDangerEvaluate = "piccVehicleDangerEvaluate"; //故障报案服务评价信息
 	public static final String getLastVehiclePriceAssess = "getLastVehiclePriceAssess"; //获取用户最新一条车辆估价信息
-	public static final String carProposalInfoByBusinessId = "carProposalInfoByBusinessId "; //用户车险方案详情
+	public static final String carProposalInfoByBusinessId = "carProposalInfoByBusinessId"; //用户车险方案详情
 	public static final String searchVehicle4xfinder4personal = "searchVehicle4xfinder4personal";//查看自己获取相关信息申请列表
 	public static final String revokeViewPrivacy = "revokeViewPrivacy";							//撤销查询访问信息
 
