@@ -62,6 +62,9 @@ public class OFHttpWork {
 			result[0] = "0";
 			String encoding = conn.getContentEncoding();
 			result[1] = streamToString(conn.getInputStream(), encoding);
+			if (result[1] == null) {
+				throw new IOException("response body could not be read");
+			}
 			// This runs only after the body has been read. A request that fails keeps the previous
 			// cookie.
 			HttpCookieUtils.getInstance().storeCookie(new URI(urlStr), conn.getHeaderField("Set-Cookie"));
@@ -100,7 +103,7 @@ public class OFHttpWork {
 
 	/**
 	 * Reads the whole stream as UTF-8 and gunzips it first when the Content-Encoding contains
-	 * "gzip". It returns null on any error, so a success status can come with a null body.
+	 * "gzip". It returns null on any error, and callers report a null body as an error.
 	 */
 	private static String streamToString(InputStream inputStream, String encoding) {
 		try {
@@ -143,6 +146,9 @@ public class OFHttpWork {
 			String encoding = conn.getContentEncoding();
 			result[0] = "0";
 			result[1] = streamToString(conn.getInputStream(), encoding);
+			if (result[1] == null) {
+				throw new IOException("response body could not be read");
+			}
 			conn.disconnect();
 			Logs.w(Tag, "get result=" + result[1]);
 		} catch (IOException e) {
