@@ -160,6 +160,9 @@ public class CountdownService extends Service{
 	}
 	
 	private static void stopNotifications(Context context){
+		if (mAlarmPend == null) {
+			return;
+		}
 		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(mAlarmPend);
 	}
