@@ -146,12 +146,14 @@ public abstract class AbstractPathLikeListActivity<T> extends BaseActivtiy {
 
 	@Override
 	public void uiFailure(OFNetMessage msg) {
-		// A failed first page offers a retry button. Later pages only show text.
+		// A failed first page offers a retry button. Later pages show text and step pageNo back
+		// so the same page is requested on the next scroll.
 		if (pageNo == 0) {
 			mFootView.showRefreshButton(msg.errors);
 		}
 		else {
-			mFootView.showGetOverText(msg.responsebean.resultNote);
+			pageNo -= 1;
+			mFootView.showGetOverText(msg.errors);
 		}
 	}
 
