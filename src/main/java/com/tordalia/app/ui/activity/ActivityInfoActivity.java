@@ -202,6 +202,9 @@ public abstract class ActivityInfoActivity extends MenuPathActivity {
     public void uiError(OFNetMessage msg) {
         if (msg.threadName.equals("getActivityInfoList")) {
             footview.showGetOverText(msg.responsebean.resultNote);
+            if (currentPage > 0) {
+                currentPage--;
+            }
         }
     }
 
@@ -209,6 +212,9 @@ public abstract class ActivityInfoActivity extends MenuPathActivity {
     public void uiFailure(OFNetMessage msg) {
         if (msg.threadName.equals("getActivityInfoList")) {
             footview.showGetOverText(msg.errors);
+            if (currentPage > 0) {
+                currentPage--;
+            }
         }
     }
 }
