@@ -312,7 +312,7 @@ public class ActivityInfoDetailsActivity extends BaseWebActivity {
     @Override
     public void uiError(OFNetMessage msg) {
         // A failed sign-up only shows a toast. Any other error switches to the failure view, and
-        // its retry button reloads only the detail request.
+        // its retry button reloads the detail and provider-list requests.
         if ("addVehicleBusinessHis".equals(msg.threadName)) {
             Toast.makeText(this, msg.responsebean.resultNote, Toast.LENGTH_SHORT).show();
         } else {
@@ -324,6 +324,7 @@ public class ActivityInfoDetailsActivity extends BaseWebActivity {
                 public void onClick(View v) {
                     loadingFailLinearLayout.setVisibility(View.INVISIBLE);
                     getMarketingDetail();
+                    getcmsActivitySerProviderList();
                 }
             });
         }
@@ -333,7 +334,7 @@ public class ActivityInfoDetailsActivity extends BaseWebActivity {
     @Override
     public void uiFailure(OFNetMessage msg) {
         // The same split as in uiError: a sign-up failure shows a toast, and any other failure
-        // offers a retry of the detail request.
+        // offers a retry of the detail and provider-list requests.
         if ("addVehicleBusinessHis".equals(msg.threadName)) {
             Toast.makeText(this, msg.errors, Toast.LENGTH_SHORT).show();
         } else {
@@ -345,6 +346,7 @@ public class ActivityInfoDetailsActivity extends BaseWebActivity {
                 public void onClick(View v) {
                     loadingFailLinearLayout.setVisibility(View.INVISIBLE);
                     getMarketingDetail();
+                    getcmsActivitySerProviderList();
                 }
             });
         }
