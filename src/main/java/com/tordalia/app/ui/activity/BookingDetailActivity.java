@@ -93,7 +93,7 @@ public class BookingDetailActivity extends BaseActivtiy {
 		if("1".equals(book.isThirdPartyOrder)){
 			sure.setVisibility(View.GONE);
 			cancel.setVisibility(View.GONE);
-			getLastProviderOrder(book.merchantId, MyApplication.getDefaultCar().objId, MyApplication.getPref().userId, book.serviceType);
+			getLastProviderOrder(book.merchantId, MyApplication.getDefaultCar() == null ? "" : MyApplication.getDefaultCar().objId, MyApplication.getPref().userId, book.serviceType);
 		} else {
 			sure.setVisibility(View.VISIBLE);
 			cancel.setVisibility(View.VISIBLE);
