@@ -27,7 +27,7 @@ public class CarBindActivity extends BaseActivtiy implements AbsListView.OnScrol
 	private ListView carListView;
 	/**
 	 * Static, so the last loaded list outlives this activity and is kept when a later response
-	 * brings an empty or null vehicleList.
+	 * brings a null vehicleList.
 	 */
 	public static ArrayList<VehicleBean.Vehicle> carInfoList;
 	public CarListAdapter adapter;
@@ -81,9 +81,8 @@ public class CarBindActivity extends BaseActivtiy implements AbsListView.OnScrol
 		if ("carBind".equals(threadName)) {
 			VehicleBean vehicleBean = (VehicleBean) msg.responsebean;
 			if (vehicleBean != null) {
-				// An empty or missing vehicleList leaves carInfoList as it was, so stale vehicles
-				// stay shown instead of being cleared.
-				if (vehicleBean.detail.vehicleList != null && vehicleBean.detail.vehicleList.size() > 0) {
+				// A missing vehicleList leaves carInfoList as it was; an empty one clears it.
+				if (vehicleBean.detail.vehicleList != null) {
 					carInfoList = vehicleBean.detail.vehicleList;
 				}
 			}
