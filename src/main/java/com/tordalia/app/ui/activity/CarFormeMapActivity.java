@@ -411,6 +411,8 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 	@Override
 	public void actionCarItem(CarInfo car) {
 		curCarInfo = car;
+		curlat = curCarInfo.latitude;
+		curlng = curCarInfo.longitude;
 		txt_carlpno.setText(curCarInfo.getLpnoName());
 		txt_speed.setText("");
 		txt_time.setText("");
@@ -474,7 +476,7 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 			} else {
 				txt_carhidestatus.setVisibility(View.GONE);
 			}
-			// Only a change from the coordinates cached in onResume triggers a redraw. The marker
+			// Only a change from the last known coordinates triggers a redraw. The marker
 			// is placed at the track's last position first, and the animation then moves it on to
 			// the current one.
 			if (curlat != track.latitude || curlng != track.longitude) {
@@ -482,6 +484,8 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 				curCarInfo.longitude = track.lastLongitude;
 				curCarInfo.onlineStatus = track.onlineStatus;
 				curCarInfo.direction = track.getposDirection();
+				curlat = track.latitude;
+				curlng = track.longitude;
 				addMark();
 				// The slide runs only if the two points are under 100 m apart or the car is not
 				// offline, for example 80 m apart, or 5 km apart with a non-zero online status.
@@ -575,6 +579,9 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 	 */
 	public void startAnim(final double firstLat, final double firstLon, final double secLat, final double secLon) {
 		final Mark mark = markLayer.getMap().get(curCarInfo.objId);
+		if (mark == null) {
+			return;
+		}
 		final long start = SystemClock.uptimeMillis();
 		final double latBetween = secLat - firstLat;
 		final double lonBetween = secLon - firstLon;
