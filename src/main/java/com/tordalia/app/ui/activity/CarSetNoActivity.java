@@ -74,6 +74,9 @@ public class CarSetNoActivity extends BaseActivtiy implements View.OnClickListen
     }
 
     private void bindDevice(String deviceId) { // 提交绑定
+        if (carInfo == null) {
+            return;
+        }
         showProgressHUD("", "bindDeviceVehicle");
         String params = PackagePostData.bindDeviceVehicle(deviceId, carInfo.objId, MyApplication.getPref().userId);
         netPost("bindDeviceVehicle", params, OFBaseBean.class);
