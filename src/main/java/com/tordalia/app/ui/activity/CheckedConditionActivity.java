@@ -374,6 +374,7 @@ public class CheckedConditionActivity extends BaseActivtiy {
 			switch (msg.what) {
 			case RATINGBAR_OVER:
 				btnTanpoints.setEnabled(true);
+				btnTanpoints.setVisibility(View.VISIBLE);
 				break;
 			case RATINGBAR_UPDATE:
 				// Guards the array index: the star to light is ratingBarProgress - 1, so the first
@@ -406,9 +407,17 @@ public class CheckedConditionActivity extends BaseActivtiy {
 	 * Starts the dial animation and, through the overload, also sends the behaviour-score request.
 	 */
 	private void animate(final HoloCircularProgressBar progressBar, final AnimatorListener listener) {
-		// Progress is the score as a fraction of 100, so "75" gives 0.75. A "--", empty or null
-		// score makes parseFloat throw.
-		final float progress = (Float.parseFloat(mScore)) / 100;
+		// Progress is the score as a fraction of 100, so "75" gives 0.75. A "--", empty, null or
+		// otherwise unreadable score gives 0.
+		float parsed = 0f;
+		if (!TextUtils.isEmpty(mScore)) {
+			try {
+				parsed = (Float.parseFloat(mScore)) / 100;
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+		}
+		final float progress = parsed;
 		int duration = 100;
 		animate(progressBar, listener, progress, duration);
 	}
