@@ -177,15 +177,19 @@ public class ClaimDetailActivity extends BaseActivtiy implements View.OnClickLis
 	private void addView(int id) {
 		View view = null;
 		if (mFrameLayout.getChildCount() != 0) {
+			boolean found = false;
 			for (int i = 0; i < mFrameLayout.getChildCount(); i++) {
 				View v = mFrameLayout.getChildAt(i);
-				// Inflation happens as soon as any child's tag differs from id, so a layout can be
-				// added again once other layouts are present. Children whose tag is not a number
-				// make parseInt throw.
-				if (id != Integer.parseInt(String.valueOf(v.getTag()))) {
-					view = LayoutInflater.from(this).inflate(id, null);
+				// A child already tagged with id is brought to the front instead of being
+				// inflated again. Children whose tag is not a number make parseInt throw.
+				if (id == Integer.parseInt(String.valueOf(v.getTag()))) {
+					mFrameLayout.bringChildToFront(v);
+					found = true;
 					break;
 				}
+			}
+			if (!found) {
+				view = LayoutInflater.from(this).inflate(id, null);
 			}
 		} else {
 			view = LayoutInflater.from(this).inflate(id, null);
