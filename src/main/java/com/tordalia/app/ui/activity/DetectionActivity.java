@@ -58,7 +58,7 @@ public class DetectionActivity extends BaseActivtiy {
 	private JSONArray eachArray;
 	private int mItemHeight;
 	private int mItemFast;
-	private boolean mActive;
+	private volatile boolean mActive;
 	private Thread ratingBarThread;
 	private int ratingBarProgress = 0;
 
@@ -223,10 +223,9 @@ public class DetectionActivity extends BaseActivtiy {
 			scanTroublelist();
 			mHandler.sendEmptyMessage(DETECTION_TROUBLE);
 
-			// The loop ends only after the UI thread writes progress as 100 or more. If mActive is
-			// false, no update is sent, progress never moves, and the thread keeps sleeping for
-			// the life of the process.
-			while (progress < 100) {
+			// The loop ends after the UI thread writes progress as 100 or more, or once mActive
+			// is cleared, since no update is then sent and progress would never move.
+			while (progress < 100 && mActive) {
 
 				try {
 					Thread.sleep(TIME_OFFSET);
