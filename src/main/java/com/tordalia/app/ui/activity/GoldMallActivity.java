@@ -202,7 +202,9 @@ public class GoldMallActivity extends BaseActivtiy {
                 // mItem is the row last opened from the list; the result replaces its flag so the
                 // liked icon follows a change made on the detail screen. data must carry a
                 // "collection" extra whenever the result is OK.
-                mItem.collection = data.getStringExtra("collection");
+                if (mItem != null) {
+                    mItem.collection = data.getStringExtra("collection");
+                }
                 adapter.notifyDataSetChanged();
                 break;
             }
@@ -328,12 +330,14 @@ public class GoldMallActivity extends BaseActivtiy {
             viewHolder.cost.setText(smp);
             viewHolder.sell.setText(getString(R.string.goldSell, detail.saleNo));
 
-            // A blank score leaves the five stars as the recycled row last drew them; any other
+            // A blank score clears all five stars; any other
             // value must parse as a number, and it is floored, so "3.7" lights 3 stars. A value
             // above 5 throws in setStars, since detectVImages has only five entries.
             if (!"".equals(detail.score)) {
                 int scoreNum = (int) Math.floor(Double.parseDouble(detail.score));
                 setStars(scoreNum);
+            } else {
+                setStars(0);
             }
             // collection must not be null here, or the row throws; only the exact string "1" shows
             // the liked icon.
