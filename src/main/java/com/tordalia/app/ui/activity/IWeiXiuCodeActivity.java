@@ -3,6 +3,7 @@ package com.tordalia.app.ui.activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -41,8 +42,10 @@ public class IWeiXiuCodeActivity extends BaseActivtiy {
         tnsd_iv_qr = (ImageView) findViewById(R.id.tnsd_iv_qr);
         code_tip = (TextView) findViewById(R.id.code_tip);
         try {
-            // A null or empty encrypParams makes encode fail, and the image is left empty.
-            tnsd_iv_qr.setImageBitmap(generateQrCode(encrypParams));
+            // A null or empty encrypParams is not encoded, and the image is left empty.
+            if (!TextUtils.isEmpty(encrypParams)) {
+                tnsd_iv_qr.setImageBitmap(generateQrCode(encrypParams));
+            }
         } catch (WriterException e) {
             e.printStackTrace();
         }
