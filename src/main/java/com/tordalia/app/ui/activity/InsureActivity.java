@@ -610,8 +610,9 @@ public class InsureActivity extends BaseActivtiy implements View.OnClickListener
             Uri uri = data.getData();
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             cursor.moveToFirst();
-            // The image path is read from column 1 of the returned row.
-            String imgPath = cursor.getString(1);
+            // The image path is read from the row's DATA column. Without it the path is empty.
+            int pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String imgPath = pathIndex >= 0 ? cursor.getString(pathIndex) : "";
             File file = new File(imgPath);
             if (!file.exists()) {
                 Toast.makeText(this, "文件不存在！", Toast.LENGTH_SHORT).show();
@@ -694,9 +695,11 @@ public class InsureActivity extends BaseActivtiy implements View.OnClickListener
             matrix.postRotate(angle);
         }
         // Scale and EXIF rotation go through one matrix, so only one extra bitmap is created. The
-        // sampled bitmap is recycled right after, and only the result is kept.
+        // sampled bitmap is recycled right after unless it is the result, and only the result is kept.
         Bitmap lastBmp = Bitmap.createBitmap(newBmp, 0, 0, nowWidth, nowHeight, matrix, false);
-        newBmp.recycle();
+        if (lastBmp != newBmp) {
+            newBmp.recycle();
+        }
         return lastBmp;
     }
 
