@@ -761,6 +761,7 @@ public class InsureSOSMapActivity extends BasePoiMapActivity implements View.OnC
         // Resets the form for another car: clears the text, the chosen position, the photos and
         // the map lock, and shows the submit button again.
         mLLScenePhotos.removeViews(0, mLLScenePhotos.getChildCount() - 1);
+        photoUrlsList.clear();
         mAddScenePhoto.setVisibility(View.VISIBLE);
         mTextRescuePush.setVisibility(View.GONE);
         mLocationBtn.setEnabled(true);
