@@ -186,6 +186,7 @@ public class KeepAccountsActivity extends BaseActivtiy {
 	 */
 	public void getKeepAccount() {
 		mAdapter.getData().clear();
+		mAdapter.notifyDataSetChanged();
 		showProgressHUD("", "vehicleBusinessHisList");
 		String objId = null;
 		if (MyApplication.getDefaultCar() == null) {
