@@ -341,6 +341,7 @@ public class KuaiQianActivity extends BaseActivtiy {
 				submitPiccPaymentOrder(mOrderId, idType, cvv2, cardHolderName, cardHolderId, phone, expiredDate, cardNo, tradeBank, cardType, payBatch, validCode);
 			}
 		});
+		bt_pay.setClickable(readCheckBox.isChecked());
 
 		getFastServiceId(businessId);
 	}
