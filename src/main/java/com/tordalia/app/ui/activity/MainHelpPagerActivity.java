@@ -62,7 +62,7 @@ public class MainHelpPagerActivity extends BaseActivtiy {
     public Integer[] icons = new Integer[]{R.drawable.cxz_help_01, R.drawable.cxz_help_02, R.drawable.cxz_help_03};
 
     /**
-     * Each page keeps its image and last-page flag in plain fields set by newInstance, not in
+     * Each page keeps its image and last-page flag in fields set by newInstance and restored from
      * fragment arguments.
      */
     public static class HelpFragment extends Fragment{
@@ -73,12 +73,20 @@ public class MainHelpPagerActivity extends BaseActivtiy {
             HelpFragment fragment = new HelpFragment();
             fragment.imageId = resId;
             fragment.isLastFragment = belt;
+            Bundle args = new Bundle();
+            args.putInt("imageId", resId);
+            args.putBoolean("isLastFragment", belt);
+            fragment.setArguments(args);
             
             return fragment;
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            if(getArguments() != null){
+                imageId = getArguments().getInt("imageId", imageId);
+                isLastFragment = getArguments().getBoolean("isLastFragment", isLastFragment);
+            }
             View v = inflater.inflate(R.layout.pager_help_item, container, false);
             btn_over = (Button)v.findViewById(R.id.btn_help);
             
