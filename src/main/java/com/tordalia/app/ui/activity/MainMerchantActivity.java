@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.ixmerio.jiaxingrenbaoapp.R;
@@ -115,6 +116,13 @@ public class MainMerchantActivity  extends BaseActivtiy{
         @Override
         public Fragment getItem(int position) {
             return datas[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            datas[position] = fragment;
+            return fragment;
         }
 
         @Override
