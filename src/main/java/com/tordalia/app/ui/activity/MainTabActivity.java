@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -61,7 +62,8 @@ public class MainTabActivity extends BaseActivtiy {
 	CustomViewPager mPager = null;
 
 	/**
-	 * Filled once by the TabAdapter constructor and handed out by getItem. Index order is fixed (0
+	 * Filled by the TabAdapter constructor and handed out by getItem, then updated in instantiateItem
+	 * with the fragments the pager actually attaches (restored ones included). Index order is fixed (0
 	 * home, 1 my car, 2 data, 3 person center) and the casts elsewhere depend on it.
 	 */
 	private Fragment[] datas = new Fragment[4];
@@ -181,6 +183,13 @@ public class MainTabActivity extends BaseActivtiy {
 		@Override
 		public Fragment getItem(int position) {
 			return datas[position];
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			datas[position] = fragment;
+			return fragment;
 		}
 
 		@Override
