@@ -194,7 +194,7 @@ public class MerchantsDetailActivity extends BaseActivtiy implements AdapterView
 							if(type.serviceType.equals(reserveServiceId)) {
 								getLastProviderOrder(providerId, MyApplication.getDefaultCar().objId, MyApplication.getPref().userId, reserveServiceId);
 								return;
-							}else{
+							}else if(type == serviceList.get(serviceList.size() - 1)){
 								Intent intent = new Intent(MerchantsDetailActivity.this,SubscribeActivity.class);
 								intent.putExtra("address", shop_address.getText().toString());
 								intent.putExtra("reservePoints", mSelected);
@@ -262,7 +262,7 @@ public class MerchantsDetailActivity extends BaseActivtiy implements AdapterView
 							if(type.serviceType.equals(reserveServiceId)) {
 								getLastProviderOrder(providerId, MyApplication.getDefaultCar().objId, MyApplication.getPref().userId, reserveServiceId);
 								return;
-							}else{
+							}else if(type == serviceList.get(serviceList.size() - 1)){
 								Intent intent = new Intent(MerchantsDetailActivity.this,SubscribeActivity.class);
 								intent.putExtra("address", shop_address.getText().toString());
 								intent.putExtra("reservePoints", mSelected);
@@ -678,5 +678,14 @@ public class MerchantsDetailActivity extends BaseActivtiy implements AdapterView
 			myBroadcastReceiver = null;
 		}
 		registerReceiver(myBroadcastReceiver, new IntentFilter("com.tordalia.close.receiver"));
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myBroadcastReceiver != null) {
+			unregisterReceiver(myBroadcastReceiver);
+			myBroadcastReceiver = null;
+		}
+		super.onDestroy();
 	}
 }
