@@ -17,10 +17,13 @@ public class MyCarInforActivity extends BaseActivtiy {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_for_my_car);
 		setTitles(com.tordalia.oxygen.R.string.vehicle_info);
-		carInfoFragment = new MyCarInfoFragment();
-		// Adds a new fragment on each onCreate with no saved-state check, so a recreated activity
-		// can hold two instances.
-		getSupportFragmentManager().beginTransaction().add(R.id.my_car_fragment, carInfoFragment).commit();
+		// Adds the fragment only on first creation; a recreated activity reuses the restored one.
+		if (savedInstanceState == null) {
+			carInfoFragment = new MyCarInfoFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.my_car_fragment, carInfoFragment).commit();
+		} else {
+			carInfoFragment = (MyCarInfoFragment) getSupportFragmentManager().findFragmentById(R.id.my_car_fragment);
+		}
 	}
 
 }
