@@ -117,9 +117,10 @@ public class MyKindListActivity extends BaseActivtiy {
             // else gives a blank label.
             if ("050232".equals(kind.kindCode)) {// 该险别的金额表示国产(10)或进口(20)
                 if (!TextUtils.isEmpty(kind.amount)) {
-                    // Requires a "." in amount. Without one, indexOf returns -1 and substring
-                    // throws, and a non-numeric integer part makes parseInt throw.
-                    String amount = kind.amount.substring(0, kind.amount.indexOf("."));
+                    // Without a "." the whole of amount is taken as the integer part, and a
+                    // non-numeric integer part makes parseInt throw.
+                    int dot = kind.amount.indexOf(".");
+                    String amount = dot < 0 ? kind.amount : kind.amount.substring(0, dot);
                     if (10 == Integer.parseInt(amount)) {
                         holder.kindList_amount.setText("国产");
                     } else if (20 == Integer.parseInt(amount)) {
