@@ -149,9 +149,12 @@ public class MyPolicyDetailActivity extends BaseActivtiy{
 					// Only this exact status text leads to the payment screen; every other status
 					// shows a dialog that offers to dial 95518.
 					if("核保成功".equals(handleTypeName)){
+						if (null == bean) {
+							return;
+						}
 						Intent intent = new Intent(MyPolicyDetailActivity.this,MyCheckPolicyActivity.class);
 						// bean is null until the detail request succeeds, so a tap before then
-						// fails here; each missing section passes empty strings.
+						// does nothing; each missing section passes empty strings.
 						intent.putExtra("BIproposalNo", (null!=bean.detail.BI)?bean.detail.BI.proposalNo:"");
 						intent.putExtra("BIsumPremium", (null!=bean.detail.BI)?bean.detail.BI.sumPremium:"");
 						intent.putExtra("CIproposalNo", (null!=bean.detail.CI)?bean.detail.CI.proposalNo:"");
@@ -244,9 +247,9 @@ public class MyPolicyDetailActivity extends BaseActivtiy{
 						DZAkindName = DZAkindName + "、" + CIkindList.get(i).kindName;
 					}
 				}
-				// The frame number comes from the default car, not from the response as in the BI
+				// The frame number comes from the response, as in the BI
 				// section.
-				ci_frameNo.setText(MyApplication.getDefaultCar().vin);
+				ci_frameNo.setText(bean.detail.frameNo);
 				ci_kindList.setText(DZAkindName);
 				ci_lpno.setText(bean.detail.lpno);
 				ci_mechanism.setText(bean.detail.CI.comName);
