@@ -499,7 +499,7 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements
 				getVehicleStyleNewList();
 				// After a brand change, the displacement list is taken from the first product
 				// returned, which matches the product the drop-down shows by default.
-				displacementList = productArray.get(0).displacementList;
+				displacementList = productArray.isEmpty() ? "" : productArray.get(0).displacementList;
 			}
 
 		} catch (JSONException e) {
@@ -619,10 +619,10 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements
 				if (!AndroidUtils.isStringEmpty(emissions)) {
 					// This displays the formatted number plus the chosen unit, e.g. "2.0T", and
 					// stores "2.0T". An unchecked box stores "2.0".
-					tv_engineDisplacement.setText(decimalFormater.format(Float
-							.parseFloat(emissions))
-							+ unitTString);
 					try {
+						tv_engineDisplacement.setText(decimalFormater.format(Float
+								.parseFloat(emissions))
+								+ unitTString);
 						basicProperty.put("engineDisplacement", decimalFormater
 								.format(Float.parseFloat(emissions))
 								+ (unitT.isChecked() ? "T" : ""));
@@ -660,7 +660,7 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements
 		// is the text captured in beforeTextChanged, so once it already holds more than 7
 		// characters the character just typed before the cursor is removed and the cursor is put
 		// back where it was.
-		if (temp.length() > 7) {
+		if (et_idName.hasFocus() && temp.length() > 7) {
 			Toast.makeText(MyVehcileBasicEdit.this,
 					com.tordalia.oxygen.R.string.aftertextchang_msg, Toast.LENGTH_SHORT)
 					.show();
@@ -948,10 +948,15 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// Request code 1000 matches the scanner started from the VIN button. The scanned text
-		// fills the VIN field, whose listener writes it into basicProperty.
+		// fills the VIN field and is written into basicProperty.
 		if (requestCode == 1000 && resultCode == RESULT_OK) {
 			String contents = intent.getStringExtra("SCAN_RESULT");
 			et_vin.setText(contents);
+			try {
+				basicProperty.put("vin", contents);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
