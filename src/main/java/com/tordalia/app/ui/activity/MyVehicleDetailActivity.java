@@ -80,9 +80,14 @@ public class MyVehicleDetailActivity extends BaseActivtiy {
 			mActionBar.hideCar();
 	
 			info_kind = getIntent().getStringExtra("info_kind");
-			baseFragment = new VehilceBaseInfoFragment();
-			saleFragment = new VehilceSaleInfoFragment();
-			insurFragment = new VehicleInsurInfoFragment();
+			// Pages restored by the FragmentManager after recreation are reused so the fields
+			// refer to the attached fragments.
+			Fragment restored = findPage(0);
+			baseFragment = restored instanceof VehilceBaseInfoFragment ? (VehilceBaseInfoFragment) restored : new VehilceBaseInfoFragment();
+			restored = findPage(1);
+			saleFragment = restored instanceof VehilceSaleInfoFragment ? (VehilceSaleInfoFragment) restored : new VehilceSaleInfoFragment();
+			restored = findPage(2);
+			insurFragment = restored instanceof VehicleInsurInfoFragment ? (VehicleInsurInfoFragment) restored : new VehicleInsurInfoFragment();
 	
 			dataFragment.add(baseFragment);
 			dataFragment.add(saleFragment);
@@ -140,6 +145,10 @@ public class MyVehicleDetailActivity extends BaseActivtiy {
 	
 	public void startProperty() {
 		getVehicleDetail(objId);
+	}
+
+	private Fragment findPage(int position) {
+		return getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
 	}
 
 	/** Access Data */
