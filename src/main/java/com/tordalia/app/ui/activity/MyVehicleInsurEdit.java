@@ -113,30 +113,30 @@ public class MyVehicleInsurEdit extends BaseActivtiy implements MyEditText.myTex
 
 	
 	/**
-	 * Copies the record into the views. Any missing key throws, which resets insurProperty to an
-	 * empty object, so a later save posts no loaded fields.
+	 * Copies the record into the views. A missing key shows as empty and leaves the rest of the
+	 * loaded record in insurProperty, so a save still posts it.
 	 */
 	public void show(String insur) {
 		et_vendorPhone.requestFocus();
 		try {
 			insurProperty = new JSONObject(insur);
-			VehicleProperty.setValue(et_policyNo, insurProperty.getString("policyNo"));
-			VehicleProperty.setValue(startTime, insurProperty.getString("startTime"));
-			VehicleProperty.setValue(dueTime, insurProperty.getString("dueTime"));
-			VehicleProperty.setValue(et_serviceStaff, insurProperty.getString("serviceStaff"));
-			VehicleProperty.setValue(et_serviceStaffPhone, insurProperty.getString("serviceStaffPhone"));
-			VehicleProperty.setValue(et_vendorPhone, insurProperty.getString("vendorPhone"));
+			VehicleProperty.setValue(et_policyNo, insurProperty.optString("policyNo"));
+			VehicleProperty.setValue(startTime, insurProperty.optString("startTime"));
+			VehicleProperty.setValue(dueTime, insurProperty.optString("dueTime"));
+			VehicleProperty.setValue(et_serviceStaff, insurProperty.optString("serviceStaff"));
+			VehicleProperty.setValue(et_serviceStaffPhone, insurProperty.optString("serviceStaffPhone"));
+			VehicleProperty.setValue(et_vendorPhone, insurProperty.optString("vendorPhone"));
 			// The vendor is fixed to this literal rather than taken from the JSON. If this fires
 			// the text watcher, insuranceVendor in the JSON becomes this value.
 			VehicleProperty.setValue(drop_insuranceVendor,"中国人保汽车保险");
-			VehicleProperty.setValue(et_clientManager, insurProperty.getString("name"));//设置默认经理名字
-			// Re-putting managerId makes the record fail to load when that key is absent, in the
-			// same way as the other getString calls.
-			insurProperty.put("managerId", insurProperty.getString("managerId"));//设置默认经理id
+			VehicleProperty.setValue(et_clientManager, insurProperty.optString("name"));//设置默认经理名字
+			insurProperty.put("managerId", insurProperty.optString("managerId"));//设置默认经理id
 		} catch (JSONException e) {
+			// Only text that is no JSON object gets here: there is no record to edit.
 			insurProperty = new JSONObject();
 			Toast.makeText(this, com.tordalia.oxygen.R.string.show_msg, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
+			finish();
 		}
 	}
 
