@@ -309,8 +309,9 @@ public class MyVehicleProposalDetailActivity extends BaseActivtiy {
 				Uri uri = data.getData();
 				Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 				cursor.moveToFirst();
-				// Column index 1 of the query result is read as the image's file path.
-				String imgPath = cursor.getString(1);// 图片文件路径
+				// The DATA column of the query result is read as the image's file path.
+				int pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				String imgPath = pathIndex >= 0 ? cursor.getString(pathIndex) : "";// 图片文件路径
 				File file = new File(imgPath);
 				if (!file.exists()) {
 					Toast.makeText(this, "文件不存在！", Toast.LENGTH_SHORT).show();
