@@ -116,8 +116,8 @@ public class MyVehicleSalesEdit extends BaseActivtiy implements MyEditText.myTex
     }
 
     /**
-     * Parses the sales JSON and fills each field. Every key is read with getString, so one missing
-     * key throws and skips the fields after it.
+     * Parses the sales JSON and fills each field. A missing or null key leaves its field empty
+     * without affecting the other fields.
      */
     public void show(String jsonsales) {
         et_salerVendor.requestFocus();
@@ -127,20 +127,24 @@ public class MyVehicleSalesEdit extends BaseActivtiy implements MyEditText.myTex
             // this object.
             salesProperty = new JSONObject(jsonsales);
 
-            VehicleProperty.setValue(et_salerVendor, salesProperty.getString("salerVendor"));
-            VehicleProperty.setValue(et_salerPhone, salesProperty.getString("salerPhone"));
-            VehicleProperty.setValue(et_salerStaff, salesProperty.getString("salerStaff"));
-            VehicleProperty.setValue(et_salerStaffPhone, salesProperty.getString("salerStaffPhone"));
-            VehicleProperty.setValue(saleTime, salesProperty.getString("saleTime"));
-            VehicleProperty.setValue(drop_payByLoan, salesProperty.getString("payByLoan"));
-            VehicleProperty.setValue(et_saleContractNo, salesProperty.getString("saleContractNo"));
+            VehicleProperty.setValue(et_salerVendor, optText(salesProperty, "salerVendor"));
+            VehicleProperty.setValue(et_salerPhone, optText(salesProperty, "salerPhone"));
+            VehicleProperty.setValue(et_salerStaff, optText(salesProperty, "salerStaff"));
+            VehicleProperty.setValue(et_salerStaffPhone, optText(salesProperty, "salerStaffPhone"));
+            VehicleProperty.setValue(saleTime, optText(salesProperty, "saleTime"));
+            VehicleProperty.setValue(drop_payByLoan, optText(salesProperty, "payByLoan"));
+            VehicleProperty.setValue(et_saleContractNo, optText(salesProperty, "saleContractNo"));
         } catch (JSONException e) {
-            // On a parse error or a missing key, editing starts from an empty object. A later save
+            // On a parse error, editing starts from an empty object. A later save
             // then sends only the fields the user touches.
             salesProperty = new JSONObject();
             Toast.makeText(this, com.tordalia.oxygen.R.string.show_msg, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
+    }
+
+    private static String optText(JSONObject obj, String key) {
+        return obj.isNull(key) ? "" : obj.optString(key);
     }
 
     /**
