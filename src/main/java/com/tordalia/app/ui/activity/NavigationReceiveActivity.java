@@ -44,9 +44,9 @@ public class NavigationReceiveActivity extends BaseAMapActivity {
 		initMap();
 		relationId = getIntent().getStringExtra("relationId");
 
-		// A different task is still open, so it is closed first. relationId is dereferenced here,
-		// so this line needs a non-null extra.
-		if (!TextUtils.isEmpty(MyApplication.mRelationId) && !relationId.equals(MyApplication.mRelationId)) {
+		// A different task is still open, so it is closed first. Without a relationId extra
+		// this step is skipped.
+		if (!TextUtils.isEmpty(MyApplication.mRelationId) && relationId != null && !relationId.equals(MyApplication.mRelationId)) {
 			netPost("closeNavigateTask", PackagePostData.closeNavigateTask(MyApplication.mRelationId),OFBaseBean.class);
 		}
 		
@@ -133,15 +133,18 @@ public class NavigationReceiveActivity extends BaseAMapActivity {
 
 			// 高德地图
 			// 手机当前位置
-			LocationConvert.GeoPoint mLocation = LocationConvert.wgs84ToGcj02(new LocationConvert.GeoPoint(Double.parseDouble(MyApplication.getPref().latitude),
-					Double.parseDouble(MyApplication.getPref().longitude)));
+			boolean hasMyPos = !TextUtils.isEmpty(MyApplication.getPref().latitude) && !TextUtils.isEmpty(MyApplication.getPref().longitude);
+			LocationConvert.GeoPoint mLocation = hasMyPos ? LocationConvert.wgs84ToGcj02(new LocationConvert.GeoPoint(Double.parseDouble(MyApplication.getPref().latitude),
+					Double.parseDouble(MyApplication.getPref().longitude))) : null;
 
-			// The bounds hold both markers, so the camera fits the user's position and the
-			// destination together with padding.
+			// The bounds hold the markers, so the camera fits the user's position, when one is
+			// saved, and the destination together with padding.
 			LatLngBounds.Builder b = LatLngBounds.builder();
-			b.include(new LatLng(mLocation.lat, mLocation.lng));
-			aMap.addMarker(new MarkerOptions().position(new LatLng(mLocation.lat, mLocation.lng)).title(null)
-					.icon(BitmapDescriptorFactory.fromResource(R.drawable.cxz_location_icon_location_first)));
+			if (mLocation != null) {
+				b.include(new LatLng(mLocation.lat, mLocation.lng));
+				aMap.addMarker(new MarkerOptions().position(new LatLng(mLocation.lat, mLocation.lng)).title(null)
+						.icon(BitmapDescriptorFactory.fromResource(R.drawable.cxz_location_icon_location_first)));
+			}
 
 			double deslat = Utils.parseStrToDouble(navigateTaskPositionBean.detail.init.sender.latitude, 0);
 			double deslng = Utils.parseStrToDouble(navigateTaskPositionBean.detail.init.sender.longitude, 0);
