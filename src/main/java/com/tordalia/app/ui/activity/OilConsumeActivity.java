@@ -32,7 +32,7 @@ import java.util.Calendar;
 
 /**
  * Shows one car's fuel statistics for a single "yyyy-MM" month. It only works when a default car
- * exists: initView binds its views only then, and setListener still uses them.
+ * exists: initView binds its views only then, and setListener runs only then.
  */
 public class OilConsumeActivity extends BaseActivtiy {
 	private SimpleDateFormat formater;
@@ -57,7 +57,9 @@ public class OilConsumeActivity extends BaseActivtiy {
 		// parse that text back into a Calendar.
 		formater = new SimpleDateFormat("yyyy-MM");
 		initView();
-		setListener();
+		if (date != null) {
+			setListener();
+		}
 	}
 
 	private TextProgressBar gfyh_Progressbar;
@@ -349,29 +351,28 @@ public class OilConsumeActivity extends BaseActivtiy {
 				bcpjyh = Float.parseFloat(monthFuelConsumption) + "";
 			}
 			tv_bcpjyh.setText(bcpjyh);
-			// These parses are unguarded, unlike the ones above. A null or non-numeric rate throws
-			// before the remaining fields are filled. A negative rate means comparison is
-			// unsupported.
-			if (Float.parseFloat(defeatSameStyleRate) >= 0 && Float.parseFloat(defeatSameDisplRate) >= 0) {
+			// These reuse the guarded parses above. A null or non-numeric rate, or a negative
+			// rate, means comparison is unsupported.
+			if (flaglun >= 0 && flagtlcp >= 0 && gfyh_float >= 0 && tlcpjyh_float >= 0) {
 				tv_nonsupport.setVisibility(View.GONE);
 			} else {
 				tv_nonsupport.setVisibility(View.VISIBLE);
 			}
 			String txtstr;
-			if (Float.parseFloat(defeatSameStyleRate) < 0) {
+			if (gfyh_float < 0) {
 				txtstr = String.format(getString(com.tordalia.oxygen.R.string.text_defeatsamestylerate), "0%");
 			} else {
 				// The text is truncated to a whole percent, e.g. 0.876 shows as "87%". The string
 				// resource is parsed as HTML.
-				txtstr = String.format(getString(com.tordalia.oxygen.R.string.text_defeatsamestylerate), (int) (Float.parseFloat(defeatSameStyleRate) * 100) + "%"); // 所击败同型车百分比（显示整数）
+				txtstr = String.format(getString(com.tordalia.oxygen.R.string.text_defeatsamestylerate), (int) (gfyh_float * 100) + "%"); // 所击败同型车百分比（显示整数）
 			}
 			Spanned spt = Html.fromHtml(txtstr);
 			tv_defeatSameStyleRate.setText(spt);
 			String txtstred;
-			if (Float.parseFloat(defeatSameDisplRate) < 0) {
+			if (tlcpjyh_float < 0) {
 				txtstred = String.format(getString(com.tordalia.oxygen.R.string.text_defeatsamedisplrate), "0%");
 			} else {
-				txtstred = String.format(getString(com.tordalia.oxygen.R.string.text_defeatsamedisplrate), (int) (Float.parseFloat(defeatSameDisplRate) * 100) + "%"); // 所击败同排量车百分比（显示整数）
+				txtstred = String.format(getString(com.tordalia.oxygen.R.string.text_defeatsamedisplrate), (int) (tlcpjyh_float * 100) + "%"); // 所击败同排量车百分比（显示整数）
 			}
 			Spanned spted = Html.fromHtml(txtstred);
 			tv_defeatSameDisplRate.setText(spted);
