@@ -126,12 +126,13 @@ public abstract class OnlineAbstractPathLikeListActivity<T> extends BaseActivtiy
 
     @Override
     public void uiFailure(OFNetMessage msg) {
-        // On a failed first page the user gets a retry button. On a failed later page, pageNo has
-        // already advanced, so that page is not requested again by scrolling.
+        // On a failed first page the user gets a retry button. On a failed later page, pageNo is
+        // stepped back, so that page is requested again by scrolling.
         if (pageNo == 0) {
             mFootView.showRefreshButton(msg.errors);
         } else {
-            mFootView.showGetOverText(msg.responsebean.resultNote);
+            pageNo--;
+            mFootView.showGetOverText(msg.errors);
         }
     }
 
