@@ -251,7 +251,7 @@ public class OrderPayActivity extends BaseActivtiy implements Handler.Callback, 
 	public void uiError(OFNetMessage msg) {
 		// 更新支付状态的错误不提示
 		if ("appUpdateOrderPayment".equals(msg.threadName)) {
-		} else if ("appSubmitOrderPayment".equals(msg.threadName)) {
+		} else if ("appSubmitOrderPayment".equals(msg.threadName) || "startOrderPayment".equals(msg.threadName)) {
 			super.uiError(msg);
 		}
 	}
