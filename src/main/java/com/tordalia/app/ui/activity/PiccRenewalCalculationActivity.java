@@ -299,6 +299,7 @@ public class PiccRenewalCalculationActivity extends BaseActivtiy{
             CheckBox check_isTouBao;
             KindFeeList item;
             boolean flag1 = false,flag2=false,flag3=false,flag4=false,flag5=false;
+            boolean binding = false;
             
             public ViewHolder(View convertView) {
                 check_isTouBao = (CheckBox)convertView.findViewById(R.id.check_isTouBao);
@@ -310,6 +311,9 @@ public class PiccRenewalCalculationActivity extends BaseActivtiy{
                     
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        if (binding) {
+                            return;
+                        }
                         if (isChecked) {
                             //判断商业险
                             
@@ -433,13 +437,15 @@ public class PiccRenewalCalculationActivity extends BaseActivtiy{
              */
             public void setValue(KindFeeList item){
                 this.item = item;
-                // Setting the check state here runs the checked listener, so rules in that
-                // listener are applied again each time a row is drawn.
+                // Setting the check state here only shows the stored value; the checked listener
+                // ignores changes made while a row is drawn.
+                binding = true;
                 if (item.isTouBao.equals("1")) {
                     check_isTouBao.setChecked(true);
                 }else {
                     check_isTouBao.setChecked(false);
                 }
+                binding = false;
                 tv_kindName.setText(item.kindName);
                
                 // For this kind the amount is a code, not a sum: 10 and 20 map to the two labels.
