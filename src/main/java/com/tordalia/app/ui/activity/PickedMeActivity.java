@@ -295,7 +295,10 @@ public class PickedMeActivity extends BaseActivtiy implements View.OnClickListen
 		if (currentPage == 0) {
 			mFootView.showRefreshButton(msg.errors);
 		} else {
-			mFootView.showGetOverText(msg.responsebean.resultNote);
+			if ("searchUserOrVeh".equals(msg.threadName)) {
+				currentPage--;
+			}
+			mFootView.showGetOverText(msg.errors);
 		}
 	}
 	
@@ -323,6 +326,7 @@ public class PickedMeActivity extends BaseActivtiy implements View.OnClickListen
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		searchEdit.setText("");
 		currentPage = 0;
+		pages = 0;
 		// The list is cleared and the rows on screen go with it.
 		pickedMeViewAdapter.getData().clear();
 		pickedMeViewAdapter.notifyDataSetChanged();
