@@ -269,7 +269,10 @@ public class PoiSearchMapActivity extends BasePoiMapActivity{
 	public void markShow(Marker marker){
 		Mark mark = (Mark) marker.getObject();
 		final POI poi = (POI) mark.getData();
-		if(lastMarker!=null){
+		if(poi==null){
+			return;
+		}
+		if(lastMarker!=null && ((Mark) lastMarker.getObject()).getData()!=null){
 			Mark mark_ = (Mark) lastMarker.getObject();
 			final POI poi_ = (POI) mark_.getData();
 			if(poi_.isVendor==0){
@@ -327,7 +330,7 @@ public class PoiSearchMapActivity extends BasePoiMapActivity{
 
 	//item点击时跳转搜索列表
 	private void getPoiSearchList(String serviceType) {
-		if (curCarInfo == null) {
+		if (curCarInfo == null || isCar) {
 			if (getMyPos() != null) {
 				longitudeString = Double.toString(getMyPos().longitude);
 				latitudeString = Double.toString(getMyPos().latitude);
