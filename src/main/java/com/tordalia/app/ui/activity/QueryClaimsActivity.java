@@ -167,6 +167,7 @@ public class QueryClaimsActivity extends BaseActivtiy {
 				for (PiccVehicleDangerListBean.DataList iterable_element : bean.detail.dataList) {
 					dataList.add(iterable_element);
 				}
+				mAdapter.notifyDataSetChanged();
 				mPullContainer.setVisibility(View.VISIBLE);
 			}
 		}
