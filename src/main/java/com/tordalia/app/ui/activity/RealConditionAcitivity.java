@@ -95,6 +95,14 @@ public class RealConditionAcitivity extends BaseActivtiy{
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mTimer!=null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	private void startTask(){
 		// Cancels any previous task so switching cars or resuming never leaves two polls running.
 		if (mTimer!=null&&mTask!=null) {
@@ -137,7 +145,7 @@ public class RealConditionAcitivity extends BaseActivtiy{
 		
 		mTxt_voltage.setText(TextUtils.isEmpty(responsebean.detail.storageBatteryVoltage)?UNKNOW:responsebean.detail.storageBatteryVoltage);
 		try {
-			float rospeed = Float.parseFloat(responsebean.detail.rotateSpeed);
+			float rospeed = Float.parseFloat(String.valueOf(responsebean.detail.rotateSpeed));
 			// rotateSpeed is read in thousands of rpm: "2.5" shows as 2500rpm.
 			mTxt_enginspeed.setText((int)(rospeed*1000)+"rpm");
 		} catch (NumberFormatException e) {
@@ -161,7 +169,7 @@ public class RealConditionAcitivity extends BaseActivtiy{
 		try {
 			// Voltage "--" is read as 11; a trailing "V" is stripped, and any other text that
 			// fails to parse also falls back to 11.
-			fVoltage = Float.parseFloat((UNKNOW.equals(responsebean.detail.storageBatteryVoltage)?"11":responsebean.detail.storageBatteryVoltage).replace("V", ""));
+			fVoltage = Float.parseFloat((UNKNOW.equals(responsebean.detail.storageBatteryVoltage)?"11":String.valueOf(responsebean.detail.storageBatteryVoltage)).replace("V", ""));
 		} catch (NumberFormatException e) {
 			fVoltage = 11;
 			e.printStackTrace();
@@ -176,7 +184,7 @@ public class RealConditionAcitivity extends BaseActivtiy{
 		                                     
 		float frotaSpeed ;//roate从0-10转,所以度数t*250/10
 		try {
-			frotaSpeed = Float.parseFloat((UNKNOW.equals(responsebean.detail.rotateSpeed)?"0":responsebean.detail.rotateSpeed))*1000;
+			frotaSpeed = Float.parseFloat((UNKNOW.equals(responsebean.detail.rotateSpeed)?"0":String.valueOf(responsebean.detail.rotateSpeed)))*1000;
 		} catch (NumberFormatException e) {
 			frotaSpeed = 0;
 			e.printStackTrace();
@@ -196,7 +204,7 @@ public class RealConditionAcitivity extends BaseActivtiy{
 				try {
 					// Keeps only the leading number, so "90℃" parses as 90; a leading minus sign
 					// is not kept by this pattern.
-					fCoolDegress = Float.parseFloat((UNKNOW.equals(responsebean.detail.coolLiquidTemp)?"-40":responsebean.detail.coolLiquidTemp).replaceAll("([\\d\\.]+)(.*)", "$1"));
+					fCoolDegress = Float.parseFloat((UNKNOW.equals(responsebean.detail.coolLiquidTemp)?"-40":String.valueOf(responsebean.detail.coolLiquidTemp)).replaceAll("([\\d\\.]+)(.*)", "$1"));
 				} catch (NumberFormatException e) {
 					fCoolDegress = -40;
 					e.printStackTrace();
