@@ -37,14 +37,15 @@ public class RealConditionDetailActivity extends BaseActivtiy{
 		mAdapter = new RealConditionAdapter(this);
 		mListview.setAdapter(mAdapter);
 		
+		if (MyApplication.getDefaultCar() != null) {
+			showProgressHUD("", "realTimeDetect");
+		}
 		getRealDetect();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The progress HUD is shown on every resume, but the request is sent only in onCreate.
-		showProgressHUD("", "realTimeDetect");
 	}
 	
 	@Override
