@@ -152,8 +152,8 @@ public class RentCarActivity extends MenuPathActivity {
 			info.color = temp.color;
 			info.deptName = temp.deptName;
 			// Values already containing "T" are kept; any other value gets "L" added, e.g. "1.6"
-			// shows as "1.6L". A null displacement throws here.
-			String displacement = temp.engineDisplacement.contains("T") ? temp.engineDisplacement : temp.engineDisplacement + "L";
+			// shows as "1.6L". A null displacement is kept as null.
+			String displacement = temp.engineDisplacement == null || temp.engineDisplacement.contains("T") ? temp.engineDisplacement : temp.engineDisplacement + "L";
 			info.engineDisplacement = displacement;
 			mAdapter.getData().add(info);
 		}
