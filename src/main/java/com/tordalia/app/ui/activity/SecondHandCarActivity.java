@@ -135,28 +135,36 @@ public class SecondHandCarActivity extends MenuPathActivity {
 	@Override
 	public void onResume() {
 		// Checks the first button of each group after a delay, once the buttons from `onCreate`
-		// are in place; this runs on every resume.
+		// are in place; a group the user has already chosen in keeps its choice.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				RadioButton radioButton = (RadioButton) rg_year.getChildAt(0);
-				radioButton.setChecked(true);
-				RadioButton radioButton2 = (RadioButton) rg_brand.getChildAt(0);
-				radioButton2.setChecked(true);
-				RadioButton radioButton3 = (RadioButton) rg_price.getChildAt(0);
-				radioButton3.setChecked(true);
+				if (tempYear.length() == 0) {
+					RadioButton radioButton = (RadioButton) rg_year.getChildAt(0);
+					radioButton.setChecked(true);
+				}
+				if (tempBrands.length() == 0) {
+					RadioButton radioButton2 = (RadioButton) rg_brand.getChildAt(0);
+					radioButton2.setChecked(true);
+				}
+				if (tempPrice.length() == 0) {
+					RadioButton radioButton3 = (RadioButton) rg_price.getChildAt(0);
+					radioButton3.setChecked(true);
+				}
 			}
 		}, 1000L);
 		super.onResume();
 	}
 
 	/**
-	 * Page 0 means a new filter or city, so the old rows are cleared before the request; later
-	 * pages append to the list.
+	 * Page 0 means a new filter or city, so the old rows, page count and request go before the
+	 * new request; later pages append to the list.
 	 */
 	public void getGrid() {
 		if (currentPage == 0) {
+			pages = 0;
+			cancelNet("getSecondhandVehicleList");
 			secondHandCarAdapter.clear();
 			secondHandCarAdapter.notifyDataSetChanged();
 		}
@@ -178,8 +186,11 @@ public class SecondHandCarActivity extends MenuPathActivity {
 	@Override
 	public void uiSuccess(OFNetMessage netMessage) {
 		SecondHandCarBean secondCarBean = (SecondHandCarBean) netMessage.responsebean;
-		// The page number and page count come from the server, so paging follows the response
-		// rather than the local counter.
+		// A response for a page other than the one last requested belongs to an earlier filter
+		// and is dropped; otherwise the page number and page count come from the server.
+		if (secondCarBean.pageNo != currentPage) {
+			return;
+		}
 		currentPage = secondCarBean.pageNo;
 		pages = secondCarBean.pages;
 		ArrayList<SecondHandCarBean.SecondHandCar> resultlist = secondCarBean.detail.vehicleList;
