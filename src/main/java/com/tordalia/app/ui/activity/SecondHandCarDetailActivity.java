@@ -108,10 +108,12 @@ public class SecondHandCarDetailActivity extends BaseActivtiy implements SecondH
 
 	@Override
 	public void uiError(OFNetMessage netMessage) {
+		super.uiError(netMessage);
 	}
 
 	@Override
 	public void uiFailure(OFNetMessage netMessage) {
+		super.uiFailure(netMessage);
 	}
 
 	public static class pagerAdapter extends FragmentPagerAdapter {
