@@ -132,8 +132,10 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
 		sellingPhone = (EditText) findViewById(R.id.selling_phone);// 联系人电话
 		sellingPhone.setText(MyApplication.getPref().mobile);
 		sellingBrandview = findViewById(R.id.selling_brandview);// 车辆品牌自定义view
+		sellingBrandview.setOnClickListener(this);
 		sellingBrand = (TextView) findViewById(R.id.selling_brand);// 车辆品牌选择框
 		sellingModelsview = findViewById(R.id.selling_modelsview);// 车型自定义view
+		sellingModelsview.setOnClickListener(this);
 		sellingModels = (TextView) findViewById(R.id.selling_models);// 车型选择框
 		sellingRegistrationtimeview = findViewById(R.id.selling_registrationtime);// 上牌时间view
 		sellingRegistrationtimeview.setOnClickListener(this);
@@ -150,11 +152,14 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
 		sellingCommitbtn.setOnClickListener(this);
 
 		sellingStyleview = findViewById(R.id.selling_styleview);
+		sellingStyleview.setOnClickListener(this);
 		sellingStyle = (TextView) findViewById(R.id.selling_style);
 
 		sellingDisplacementview = findViewById(R.id.selling_displacementview);
+		sellingDisplacementview.setOnClickListener(this);
 		sellingDisplacement = (TextView) findViewById(R.id.selling_displacement);
 		sellingTransmissionview = findViewById(R.id.selling_transmissionview);
+		sellingTransmissionview.setOnClickListener(this);
 		sellingTransmission = (TextView) findViewById(R.id.selling_transmission);
 
 		// 填充默认车
@@ -182,14 +187,16 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
 		builderBrand.setItemClickListener(new BrandlistDialog.onItemOnclickListener() {
 			@Override
 			public void onItemClick(final BrandBean.BrandInfo info) {
-				// Model and style depend on the brand, so both are cleared when a new brand is
-				// picked.
+				// Model, style and displacement depend on the brand, so they are cleared when a new
+				// brand is picked.
 				mBrandId = info.id;
 				sellingBrand.setText(info.name);// 车辆品牌
 				mProductId = null;
 				sellingModels.setText("");
 				styleId = null;
 				sellingStyle.setText("");
+				displacementList = null;
+				sellingDisplacement.setText("");
 			}
 		});
 
@@ -369,7 +376,9 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
 		Bitmap lastBmp = Bitmap.createBitmap(newBmp, 0, 0, nowWidth, nowHeight, matrix, false);
 		// The input bitmap is recycled here, so callers must not touch the bitmap they passed in
 		// after this returns.
-		newBmp.recycle();
+		if (lastBmp != newBmp) {
+			newBmp.recycle();
+		}
 		return lastBmp;
 	}
 
@@ -405,7 +414,9 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
 		Matrix matrix = new Matrix();
 		matrix.setScale(scale, scale);
 		Bitmap lastBmp = Bitmap.createBitmap(newBmp, 0, 0, nowWidth, nowHeight, matrix, false);
-		newBmp.recycle();
+		if (lastBmp != newBmp) {
+			newBmp.recycle();
+		}
 		return lastBmp;
 	}
 
@@ -420,11 +431,13 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
 				builderModel.setItemClickListener(new ProductListDialog.onItemOnclickListener() {
 					@Override
 					public void onItemClick(final ProductListDialog.ProductInfo info) {
-						// Style depends on the model, so picking a model clears the chosen style.
+						// Style and displacement depend on the model, so picking a model clears them.
 						mProductId = info.productId;
 						sellingModels.setText(info.productName);
 						styleId = null;
 						sellingStyle.setText("");
+						displacementList = null;
+						sellingDisplacement.setText("");
 					}
 				});
 				builderModel.show();
