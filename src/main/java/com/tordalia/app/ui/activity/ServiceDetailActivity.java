@@ -89,8 +89,7 @@ public class ServiceDetailActivity extends BaseActivtiy implements
 		stars2 = new ImageView[] { iv_star1, iv_star2, iv_star3, iv_star4,
 				iv_star5 };
 		btn_submit = (Button) findViewById(R.id.submit);
-		// May be null, and then every field stays empty; star, submit and like taps still reach
-		// code that dereferences book.
+		// May be null, and then every field stays empty; submit and like taps then do nothing.
 		book = (AppBookListBean.Book) MyApplication.getFromTransfer("book");
 
 		if (book != null) {
@@ -188,9 +187,10 @@ public class ServiceDetailActivity extends BaseActivtiy implements
 			setStars(5);
 			break;
 		case R.id.submit:
-			submit();
+			if (book != null) submit();
 			break;
 		case R.id.iv_like:
+			if (book == null) break;
 			// Only the exact "0" picks collect; the icon and flag change later, in uiSuccess.
 			if ("0".equals(isCollected)) {
 				collect();
