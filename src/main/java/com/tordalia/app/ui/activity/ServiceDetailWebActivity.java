@@ -26,12 +26,12 @@ public class ServiceDetailWebActivity extends BaseWebActivity {
         webView = initWebView(com.tordalia.oxygen.R.id.weblayout);
         business = (ServiceListBean.Business) MyApplication.getFromTransfer("Business");
         url = getIntent().getStringExtra("url");
-        // With no url extra, business must be present or this throws; when both exist, the intent
-        // url is never loaded.
-        if (url == null) {
+        // The intent url is loaded when present; otherwise the business url is loaded if a
+        // business exists.
+        if (url == null && business != null) {
             webView.loadUrl(business.business_url);
         }
-        if (business == null) {
+        if (url != null) {
             webView.loadUrl(url);
         }
     }
