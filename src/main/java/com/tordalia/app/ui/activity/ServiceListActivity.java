@@ -126,7 +126,7 @@ public class ServiceListActivity extends BaseWebActivity implements AdapterView.
 			this.poiList = responseBean.detail.POIArray;
 			// An empty page may come with a url, which is then shown in the web view instead.
 			if (poiList == null || poiList.size() == 0) {
-				if (!TextUtils.isEmpty(responseBean.url)) {
+				if (webView != null && !TextUtils.isEmpty(responseBean.url)) {
 					webView.loadUrl(responseBean.url);
 				}
 
@@ -159,8 +159,8 @@ public class ServiceListActivity extends BaseWebActivity implements AdapterView.
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Reloads page 0 only for request code 100 with RESULT_OK.
-		if (requestCode == 100 && resultCode == RESULT_OK) {
+		// Reloads page 0 only for request code 0x3E8 with RESULT_OK.
+		if (requestCode == 0x3E8 && resultCode == RESULT_OK) {
 			getPoiSearchList(geoLng, geoLat, category, 0);
 			adapter.notifyDataSetChanged();
 
