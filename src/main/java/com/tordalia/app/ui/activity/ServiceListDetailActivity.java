@@ -130,9 +130,9 @@ public class ServiceListDetailActivity extends BaseActivtiy {
 			shop_name.setText(bean.detail.poiName);
 			tv_mobile.setText(bean.detail.telephone);
 			shop_address.setText(bean.detail.address);
-			// loadData is given the charset inside the MIME type so Chinese text in the HTML
+			// loadDataWithBaseURL is given the utf-8 encoding so Chinese text in the HTML
 			// displays correctly.
-			wb_detial.loadData(getHtmlData(bean.detail.detail), "text/html; charset=utf-8",  "utf-8");
+			wb_detial.loadDataWithBaseURL(null, getHtmlData(bean.detail.detail), "text/html", "utf-8", null);
 		}
 	}
 	
