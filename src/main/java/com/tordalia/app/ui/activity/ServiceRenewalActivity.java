@@ -37,7 +37,7 @@ public class ServiceRenewalActivity extends BaseActivtiy implements AbsListView.
 	private int pageNo = 0;
 	private int pages = 0;
 	/**
-	 * Static, so it outlives the activity; an empty or failed response keeps the previous list
+	 * Static, so it outlives the activity; a failed response keeps the previous list
 	 * instead of clearing it.
 	 */
 	public static ArrayList<VehicleBean.Vehicle> carInfoList;
@@ -79,8 +79,9 @@ public class ServiceRenewalActivity extends BaseActivtiy implements AbsListView.
 		String threadName = msg.threadName;
 		if ("carBind".equals(threadName)) {
 			VehicleBean vehicleBean = (VehicleBean) msg.responsebean;
-			// The list is replaced only when the response has at least one vehicle.
-			if (vehicleBean != null && vehicleBean.detail.vehicleList != null && vehicleBean.detail.vehicleList.size() > 0) {
+			// The list is replaced by the response, which may be empty.
+			carInfoList = null;
+			if (vehicleBean != null && vehicleBean.detail.vehicleList != null) {
 				carInfoList = vehicleBean.detail.vehicleList;
 			}
 			if (carInfoList == null) {
