@@ -87,7 +87,10 @@ public class ShopDetialActivity extends BaseActivtiy {
     // 添加按钮点击事件
     public void onClickAdd(View v) {
         // Reads bean, which is set only in uiSuccess, so a tap before the response arrives
-        // dereferences null.
+        // does nothing.
+        if (bean == null) {
+            return;
+        }
         Intent intent = new Intent(ShopDetialActivity.this, PoiSearchResultMapActivity.class);
         intent.putExtra("poi_id", bean.detail.poiId);// 唯一标识
         intent.putExtra("poi_name", bean.detail.poiName);// 商铺名称
