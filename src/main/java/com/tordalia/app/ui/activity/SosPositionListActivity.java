@@ -107,6 +107,7 @@ public class SosPositionListActivity extends BaseActivtiy implements View.OnClic
 		if (curCarInfo != null) {
 			getVehicleRescueDetail();
 		}
+		getSosPosition();
 		getSosOtherList();
 	
 	}
