@@ -94,8 +94,12 @@ public class SpecialMerchantsActivity extends BaseActivtiy implements AdapterVie
 					PoiSearchDistanceBean.PoiData poiData = new PoiSearchDistanceBean.PoiData();
 					// Latitude and longitude arrive as strings; a null or non-numeric value makes
 					// parseDouble throw and the map is not opened.
-					poiData.latitude = Double.parseDouble(item.latitude);
-					poiData.longitude = Double.parseDouble(item.longitude);
+					try {
+						poiData.latitude = Double.parseDouble(item.latitude);
+						poiData.longitude = Double.parseDouble(item.longitude);
+					} catch (RuntimeException e) {
+						return;
+					}
 					poiData.name = item.merchantName;
 					poiData.telephone = item.telephone;
 					poiData.address = item.address;
@@ -316,6 +320,9 @@ public class SpecialMerchantsActivity extends BaseActivtiy implements AdapterVie
 				// Choosing "全部" at province level clears the area filter and closes the popup; any
 				// other province opens its cities.
 				if ("全部".equals(provinceName)) {
+					provinceId = "";
+					cityId = "";
+					mRegionId = "";
 					reserveMerchantList(parentId, "", "",	"", mServiceType, mOrderType, geoLng, geoLat, 0);
 					popupButton.setText(provinceName);
 					popupButton.hidePopup();
@@ -334,7 +341,9 @@ public class SpecialMerchantsActivity extends BaseActivtiy implements AdapterVie
 				if ("全部".equals(cityName)) {
 					// Choosing "全部" at city level filters by the province and this entry's city id
 					// with no region.
-					reserveMerchantList(parentId, provinceId, cityList.get(position).cityId, "", mServiceType, mOrderType, geoLng, geoLat, 0);
+					cityId = cityList.get(position).cityId;
+					mRegionId = "";
+					reserveMerchantList(parentId, provinceId, cityId, mRegionId, mServiceType, mOrderType, geoLng, geoLat, 0);
 					popupButton.setText(provinceName);
 					popupButton.hidePopup();
 				}else{
