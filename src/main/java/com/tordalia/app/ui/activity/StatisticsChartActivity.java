@@ -384,9 +384,9 @@ public class StatisticsChartActivity extends BaseActivtiy implements SlidingPane
 			tv_bcpjyh.setText(CheckUtil.isStringEmpty(monthFuelConsumption) ? NODATA : (Float.parseFloat(monthFuelConsumption)+""));
 			
 			// A negative rate from the server means ranking is unsupported, so the ranking block
-			// is swapped for the "not supported" text. Both rates must parse as floats to get
-			// here.
-			if (Float.parseFloat(defeatSameStyleRate)<0||Float.parseFloat(defeatSameDisplRate)<0) {
+			// is swapped for the "not supported" text. A rate that does not parse as a float is
+			// treated the same way.
+			if (gfyhException<0||tlcpjyhException<0||gfyh<0||tlcpjyh<0) {
 				ll_ranking.setVisibility(View.GONE);
 				tv_nonsupport.setVisibility(View.VISIBLE);
 			} else {
@@ -397,10 +397,10 @@ public class StatisticsChartActivity extends BaseActivtiy implements SlidingPane
 			// The rate is a fraction and is shown as a whole percent, cut off rather than rounded.
 			// For example, 0.876 shows as "87%". Html.fromHtml is used because the format string
 			// can hold markup.
-			String txtstr = String.format(getString(com.tordalia.oxygen.R.string.sca_text_defeatsamestylerate),((int)(100*Float.parseFloat(defeatSameStyleRate)))+"%");
+			String txtstr = String.format(getString(com.tordalia.oxygen.R.string.sca_text_defeatsamestylerate),((int)(100*gfyh))+"%");
 			Spanned spt = Html.fromHtml(txtstr);
 			tv_defeatSameStyleRate.setText(spt);
-			spt = Html.fromHtml(String.format(getString(com.tordalia.oxygen.R.string.sca_text_defeatsamedisplrate),((int)(100*Float.parseFloat(defeatSameDisplRate)))+"%"));
+			spt = Html.fromHtml(String.format(getString(com.tordalia.oxygen.R.string.sca_text_defeatsamedisplrate),((int)(100*tlcpjyh))+"%"));
 			tv_defeatSameDisplRate.setText(spt);
 			tv_avgSpeed.setText("".equals(monthSpeed) ? NODATA :  monthSpeed + " KM/H");
 			tv_odometer.setText("".equals(monthMile) ? NODATA : monthMile + " KM");
