@@ -68,9 +68,9 @@ public class SubscribeActivity extends BaseActivtiy {
 		mReservePoints = intent.getStringExtra("reservePoints");
 		address = intent.getStringExtra("address");
 		activeId = getIntent().getStringExtra("activeId");
-		// Only an empty-string activeId falls through to the caller's reserveService; any other
+		// Only an empty or missing activeId falls through to the caller's reserveService; any other
 		// non-empty id forces service "7".
-		if (!"".equals(activeId)) {
+		if (!TextUtils.isEmpty(activeId)) {
 			mReserveService = "7";
 		} else {
 			mReserveService = intent.getStringExtra("reserveService");
