@@ -151,7 +151,7 @@ public class SubscribeSuccessActivity extends BaseActivtiy {
 		Intent intent;
 		// Back returns to the VIP activity list when an activity id was passed, otherwise to the
 		// merchant list, clearing the screens above it.
-		if(!"".equals(activeId)){
+		if(!TextUtils.isEmpty(activeId)){
 			intent= new Intent(this,VipActiveListActivity.class);
 		}else{
 			intent= new Intent(this,SpecialMerchantsActivity.class);
