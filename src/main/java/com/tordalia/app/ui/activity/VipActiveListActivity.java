@@ -37,6 +37,7 @@ public class VipActiveListActivity extends BaseActivtiy {
 	private PullListVeiwContainer pullContainer;
 	private ListView listView;
 	private VipActiveListAdapter adapter;
+	private int requestedPageNo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +90,7 @@ public class VipActiveListActivity extends BaseActivtiy {
 
 	private void GetappActiveList(int pageNo) {
 		// The page number is sent as a decimal string.
+		requestedPageNo = pageNo;
 		String postdata = PackagePostData.appActiveList(pageNo + "", MyApplication.getPref().userId);
 		showProgressHUD("", "appActiveList");
 		netPost("appActiveList", postdata, AppActiveListBean.class);
@@ -101,12 +103,16 @@ public class VipActiveListActivity extends BaseActivtiy {
 			AppActiveListBean bean = (AppActiveListBean) msg.responsebean;
 			List<AppActiveListBean.DataList> list = bean.detail.dataList;
 			// An empty or null page shows the Chinese empty-state text "There are currently no
-			// activities" and leaves the adapter as it was. A non-empty page replaces the
-			// adapter's list with that page's rows rather than appending them.
+			// activities" and leaves the adapter as it was. A non-empty first page replaces the
+			// adapter's list with that page's rows; later pages are appended to it.
 			if (list == null || list.size() == 0) {
 				pullContainer.showEmpty("当前没有活动");
 			} else {
-				adapter.setData(list);
+				if (requestedPageNo == 0) {
+					adapter.setData(list);
+				} else {
+					adapter.getData().addAll(list);
+				}
 				adapter.notifyDataSetChanged();
 			}
 		}
