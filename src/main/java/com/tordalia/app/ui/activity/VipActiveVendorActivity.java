@@ -42,6 +42,7 @@ public class VipActiveVendorActivity extends BaseActivtiy {
 	private String serviceName="";
 	private String vipEndTime="";
 	private String vipStartTime="";
+	private int requestedPageNo=0;
 		
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +113,7 @@ public class VipActiveVendorActivity extends BaseActivtiy {
 	 * apart only by arrival order.
 	 */
 	private void getaAppActiveVendorList(int pageNo,String activeId) { 
+		requestedPageNo=pageNo;
 		String params=PackagePostData.appActiveVendorList(pageNo+"",activeId);
 		showProgressHUD("", "appActiveVendorList");
 		netPost("appActiveVendorList", params, AppActiveVendorListBean.class);
@@ -130,9 +132,11 @@ public class VipActiveVendorActivity extends BaseActivtiy {
 			if (list==null||list.size()==0) {
 				return;
 			}
-			// setData replaces the list rather than appending, so a later page shows only that
-			// page's rows.
-			adapter.setData(list);
+			// Page 0 replaces the rows shown; a later page is appended to them.
+			if (requestedPageNo==0) {
+				adapter.clear();
+			}
+			adapter.getData().addAll(list);
 			adapter.notifyDataSetChanged();
 			
 		}
