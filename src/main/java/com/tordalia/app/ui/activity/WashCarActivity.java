@@ -120,9 +120,9 @@ public class WashCarActivity extends BaseActivtiy {
 		if ("getVehicleListByUserId".equals(msg.threadName)) {
 			GetVehicleListByUserIdBeaan getVehicleListByUserIdBeaan = (GetVehicleListByUserIdBeaan) msg.responsebean;
 			// Replaces the payload plate number with the one the server lists for vehicleId;
-			// vehicleId must be non-null here.
+			// a null vehicleId matches no vehicle.
 			for(GetVehicleListByUserIdBeaan.VehicleList v : getVehicleListByUserIdBeaan.detail.vehicleList){
-				if(vehicleId.equals(v.vehicleId)){
+				if(vehicleId != null && vehicleId.equals(v.vehicleId)){
 					lpno = v.plateNo;
 				}
 			}
