@@ -280,6 +280,8 @@ public class MapSelectFragment extends BaseAMapFragment implements AMap.OnCamera
                     }
                 }
                 lastCp = cp;
+            } else {
+                searchNotReq = false;
             }
 
         } else {
@@ -308,6 +310,15 @@ public class MapSelectFragment extends BaseAMapFragment implements AMap.OnCamera
         // not the UI thread.
         mTimer = new Timer(true);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
