@@ -3,6 +3,7 @@ package com.amap.api.maps.model;
 
 import com.amap.api.maps.AMap;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public final class Polyline {
@@ -15,9 +16,14 @@ public final class Polyline {
 		this.options = options;
 	}
 
-	/** The line's own list: points added to it are drawn too. */
+	/** A copy of the line's points: a change shows once it is handed back to setPoints. */
 	public List<LatLng> getPoints() {
-		return options.getPoints();
+		return new ArrayList<LatLng>(options.getPoints());
+	}
+
+	public void setPoints(List<LatLng> points) {
+		options.getPoints().clear();
+		options.getPoints().addAll(points);
 	}
 
 	public int getColor() {

@@ -66,6 +66,7 @@ public class BaseAMapActivity extends BaseActivtiy implements AMapLocationListen
 	public AMapLocationClientOption mLocationOption = null;
 
 	private Polyline path;
+	private List<Polyline> pathSegments = new ArrayList<Polyline>();
 	private Marker pathStart;
 	private Marker pathEnd;
 	private String desc;
@@ -125,6 +126,9 @@ public class BaseAMapActivity extends BaseActivtiy implements AMapLocationListen
 
 	@Override
 	public void onLocationChanged(AMapLocation aLoc) {
+		if (aLoc == null || aLoc.getErrorCode() != 0) {
+			return;
+		}
 		desc = aLoc.getExtras().getString("desc");
 		myPos = new LatLng(aLoc.getLatitude(), aLoc.getLongitude());
 		// This must run before setPosition, because the marker is created on the first fix only.
@@ -186,6 +190,9 @@ public class BaseAMapActivity extends BaseActivtiy implements AMapLocationListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mLocationClient != null) {
+			startLocation();
+		}
 	}
 
 	@Override
@@ -255,6 +262,7 @@ public class BaseAMapActivity extends BaseActivtiy implements AMapLocationListen
 				PathWithSpeed ps2 = pathList.get(i);
 				ps2.checkColor();
 				path = aMap.addPolyline(ps2.option);
+				pathSegments.add(path);
 			}
 			MarkLayer.PathPoint startP = markLayer.getPathLayer().get(0);
 			MarkLayer.PathPoint endP = markLayer.getPathLayer().get(markLayer.getPathLayer().size() - 1);
@@ -347,6 +355,12 @@ public class BaseAMapActivity extends BaseActivtiy implements AMapLocationListen
 		if (path != null) {
 			path.remove();
 		}
+		for (Polyline segment : pathSegments) {
+			if (segment != path) {
+				segment.remove();
+			}
+		}
+		pathSegments.clear();
 	}
 
 	/**
@@ -358,7 +372,9 @@ public class BaseAMapActivity extends BaseActivtiy implements AMapLocationListen
 		} else {
 			LatLng latLng = new LatLng(point.getLat(), point.getLng());
 			Log.i(TAG, "addPath : " + latLng);
-			path.getPoints().add(latLng);
+			List<LatLng> points = path.getPoints();
+			points.add(latLng);
+			path.setPoints(points);
 			return true;
 		}
 	}
