@@ -362,7 +362,9 @@ public class BaseAMapFragment extends BaseFragment implements AMap.OnMapLoadedLi
 		}
 		LatLng point = new LatLng(pathPoint.getLat(), pathPoint.getLng());
 		Log.i(TAG, "addPath : " + point);
-		path.getPoints().add(point);
+		List<LatLng> points = path.getPoints();
+		points.add(point);
+		path.setPoints(points);
 		return true;
 	}
 
