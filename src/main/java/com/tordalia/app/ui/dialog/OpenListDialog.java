@@ -32,11 +32,12 @@ public abstract class OpenListDialog extends Dialog {
 	String title;
 
 	/**
-	 * This constructor leaves context and title null, so the adapter inflater and title text
+	 * This constructor leaves title null, so the title text
 	 * cannot be set up from it.
 	 */
 	public OpenListDialog(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	/**
