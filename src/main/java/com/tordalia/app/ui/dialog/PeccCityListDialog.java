@@ -141,9 +141,10 @@ public class PeccCityListDialog extends Dialog {
 					Toast.makeText(context, com.tordalia.oxygen.R.string.nodatacity, 0).show();
 				}else{
 					pausePeccCity(msg.results);
-					// onGetPeccCityFinish is called without a null check, so a listener must be
-					// set before any load succeeds.
-					onGetPeccCityFinish.onFinish();
+					// onGetPeccCityFinish is optional and is called only when a listener is set.
+					if (onGetPeccCityFinish != null) {
+						onGetPeccCityFinish.onFinish();
+					}
 					
 					//把更新时间保存
 					try {
