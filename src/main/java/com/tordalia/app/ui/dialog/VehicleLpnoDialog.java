@@ -31,11 +31,11 @@ public class VehicleLpnoDialog extends Dialog {
     String                        title;
 
     /**
-     * This constructor leaves context, title and data unset; the adapter reads context when the
-     * dialog is created, so this form cannot build the list.
+     * This constructor leaves title and data unset, so the list it builds starts empty.
      */
     public VehicleLpnoDialog(Context context) {
         super(context);
+        this.context = context;
     }
 
     public VehicleLpnoDialog(Context context, String title, ArrayList<VehicleInfo> data) {
