@@ -470,6 +470,7 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onPageSelected(int position) {
                 curPosition = position;
+                isOrFirst = false;
                 initData(curPosition);
             }
 
@@ -680,7 +681,9 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
                     initData(curPosition);
                 }
             } else {
-                initData(curPosition - 1);
+                curPosition = curPosition - 1;
+                vCarIconGallery.setCurrentItem(curPosition);
+                initData(curPosition);
             }
         } else if ("transformVehicleInvisibleState".equals(msg.threadName)) {
             curCarInfo.invisibleStatus = (Boolean) msg.object ? 1 : 0;
