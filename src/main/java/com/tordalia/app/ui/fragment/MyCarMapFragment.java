@@ -170,14 +170,15 @@ public class MyCarMapFragment extends BaseAMapFragment implements IActionBarCarI
     }
 
     /**
-     * A second call unregisters the existing network receiver before registering again.
+     * A second call unregisters the existing receivers before registering again.
      */
     private void registerReciver() {
         if (mNetChangeReciver == null) {
             mNetChangeReciver = new NetChangeReciver();
         } else {
             getActivity().unregisterReceiver(mNetChangeReciver);
-            mNetChangeReciver = null;
+            getActivity().unregisterReceiver(changeLandReceiver);
+            mNetChangeReciver = new NetChangeReciver();
         }
         getActivity().registerReceiver(mNetChangeReciver, new IntentFilter(ACTION_CONNECTIVITY_CHANG));
         getActivity().registerReceiver(changeLandReceiver, new IntentFilter("change_orientation_filter"));
@@ -631,6 +632,8 @@ public class MyCarMapFragment extends BaseAMapFragment implements IActionBarCarI
                 curCarInfo.longitude = listBean.lastLongitude;
                 curCarInfo.onlineStatus = listBean.onlineStatus;
                 curCarInfo.direction = listBean.getposDirection();
+                curlat = listBean.latitude;
+                curlng = listBean.longitude;
                 addMark();
                 // Animates only short moves under 100 metres, or any move while the online status
                 // is non-zero. Otherwise the marker just stays redrawn at the last position.
@@ -1089,9 +1092,9 @@ public class MyCarMapFragment extends BaseAMapFragment implements IActionBarCarI
                 animHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Stops the frames once the activity is finishing and clears the flag, so
-                        // later responses are handled again.
-                        if (!getActivity().isFinishing()) {
+                        // Stops the frames once the activity is gone or finishing and clears the
+                        // flag, so later responses are handled again.
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             long elapsed = SystemClock.uptimeMillis() - start;
                             float t = interpolator.getInterpolation((float) elapsed / 1500);
                             double lon = firstLon + t * lonBetween;
@@ -1169,6 +1172,7 @@ public class MyCarMapFragment extends BaseAMapFragment implements IActionBarCarI
     @Override
     public void onDestroy() {
         super.onDestroy();
+        animHandler.removeCallbacksAndMessages(null);
         // Receivers are unregistered and set to null, so this runs only once.
         if (mNetChangeReciver != null) {
             getActivity().unregisterReceiver(mNetChangeReciver);
