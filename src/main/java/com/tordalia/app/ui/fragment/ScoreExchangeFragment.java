@@ -64,7 +64,7 @@ public class ScoreExchangeFragment extends BaseFragment {
 	public void initView() {
 		mService = mBean.detail.service;
 		// An empty list still gets an adapter below, so the list just stays blank under the empty
-		// notice; a null list would make getCount throw.
+		// notice; a null list is counted as empty.
 		if (mService == null || mService.size() == 0) {
 			mActivity.showEmpty().setText("您还没有预约！");
 			mActivity.showEmpty().setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class ScoreExchangeFragment extends BaseFragment {
 	class MyAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return mService.size();
+			return mService == null ? 0 : mService.size();
 		}
 
 		@Override
