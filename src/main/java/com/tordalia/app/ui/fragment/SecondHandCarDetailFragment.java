@@ -103,13 +103,23 @@ public class SecondHandCarDetailFragment extends BaseFragment {
 		mAdapter.setItemRightText(row++, ts);
 		String[] driveModevalues = getActivity().getResources().getStringArray(R.array.driveModevalues);
 		// driveType is used as an index into R.array.driveModevalues; a non-numeric value or one
-		// outside that array throws.
-		mAdapter.setItemRightText(row++, CheckUtil.isStringEmpty(secondHandCarBean.detail.driveType) ? "--" : driveModevalues[Integer
-				.parseInt(secondHandCarBean.detail.driveType)]);
+		// outside that array shows "--".
+		mAdapter.setItemRightText(row++, CheckUtil.isStringEmpty(secondHandCarBean.detail.driveType) ? "--" : driveModeText(driveModevalues,
+				secondHandCarBean.detail.driveType));
 		mAdapter.setItemRightText(row++, CheckUtil.isStringEmpty(secondHandCarBean.detail.innerColor) ? "--" : secondHandCarBean.detail.innerColor);
 		mAdapter.setItemRightText(row++, CheckUtil.isStringEmpty(secondHandCarBean.detail.producingArea) ? "--" : secondHandCarBean.detail.producingArea);
 		mAdapter.setItemRightText(row++, CheckUtil.isStringEmpty(secondHandCarBean.detail.producingDate) ? "--" : secondHandCarBean.detail.producingDate);
 		mAdapter.notifyDataSetChanged();
+	}
+
+	private static String driveModeText(String[] values, String driveType) {
+		try {
+			return values[Integer.parseInt(driveType)];
+		} catch (NumberFormatException e) {
+			return "--";
+		} catch (ArrayIndexOutOfBoundsException e) {
+			return "--";
+		}
 	}
 
 }
