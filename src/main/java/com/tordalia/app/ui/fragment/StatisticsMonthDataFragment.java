@@ -151,7 +151,7 @@ public class StatisticsMonthDataFragment extends BaseFragment{
 		formater=new SimpleDateFormat("yyyy-MM");
 		timePicker = new OFDatePicker(getActivity(), 1);
 		currentMonth=TimeUtil.formatMonth(TimeUtil.getNowYear(), TimeUtil.getNowMonth(), TimeUtil.getNowDay());
-		dip2px =(int) dpToPx(getResources().getDimension(R.dimen.progressbar_width));
+		dip2px =(int) getResources().getDimension(R.dimen.progressbar_width);
 		date.setText(currentMonth);
 		// One Calendar is shared by both arrow listeners. Each click resets it from the displayed
 		// text before moving it by one month.
@@ -342,7 +342,11 @@ public class StatisticsMonthDataFragment extends BaseFragment{
 			}else{
 				// Appending the parsed float normalises the number's text, so "06.50" is shown as
 				// "6.5".
-				str_bcpjyh+=Float.parseFloat(monthFuelConsumption);
+				try {
+					str_bcpjyh+=Float.parseFloat(monthFuelConsumption);
+				} catch (NumberFormatException e) {
+					str_bcpjyh=NODATA;
+				}
 			}
 			if (!TextUtils.isEmpty(str_bcpjyh)) {
 				// The font shrinks as the text gets longer so the value fits. "6.5" has length 3
