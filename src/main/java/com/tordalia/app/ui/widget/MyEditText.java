@@ -273,7 +273,7 @@ public class MyEditText extends LinearLayout {
 				String dotValue = splitArray[1];
 				int diff = dotValue.length();
 				if (diff > 0) {
-					return source.subSequence(start, end - diff);
+					return source.subSequence(start, Math.max(start, end - diff));
 				}
 			}
 			if (end > start) {
