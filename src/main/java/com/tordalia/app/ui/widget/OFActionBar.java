@@ -357,9 +357,9 @@ public class OFActionBar extends LinearLayout implements View.OnClickListener{
 			if (mActionCarBtn!=null) {
 				mActionCarBtn.onClick();
 			}
-			// Can become null if privateCars is null; getCount would then throw when the list
-			// redraws.
-			carDatas=mPref.privateCars;
+			// Falls back to an empty list when privateCars is null, so getCount never sees null
+			// when the list redraws.
+			carDatas=mPref.privateCars!=null?mPref.privateCars:new ArrayList<CarInfo>();
 			mAdapter.notifyDataSetChanged();
 			// Delay lets the list lay out its new data before scrolling; scrolling right away
 			// could target rows that are not measured yet.
