@@ -8,7 +8,9 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -56,9 +58,19 @@ public class OFHttpWork {
             if (!cookieStore.getCookies().isEmpty()) {
                 httpClient.setCookieStore(cookieStore);
             }
-            ResponseHandler<String> responseHandler = new GzipResponse();
-            // GzipResponse does not check the status code, so a 4xx or 5xx body still comes back
-            // as success "0".
+            final ResponseHandler<String> gzipHandler = new GzipResponse();
+            // GzipResponse does not check the status code, so a 4xx or 5xx status is turned into
+            // an HttpResponseException, a ClientProtocolException, before the body is read.
+            ResponseHandler<String> responseHandler = new ResponseHandler<String>() {
+                @Override
+                public String handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
+                    int status = response.getStatusLine().getStatusCode();
+                    if (status >= 400) {
+                        throw new HttpResponseException(status, response.getStatusLine().getReasonPhrase());
+                    }
+                    return gzipHandler.handleResponse(response);
+                }
+            };
             String result = httpClient.execute(httpMethod, responseHandler);
             str[0] = "0";
             str[1] = result;
