@@ -57,7 +57,7 @@ public class NetWorkHelp {
             for (OFNetWorkThread net : threads) {
                 // Every thread in the group whose mTreadName equals threadName is cancelled, so
                 // duplicate names are all stopped together.
-                if(net.mTreadName.equals(threadName))net.cancelWork();
+                if(net != null && net.mTreadName.equals(threadName))net.cancelWork();
             }
         }
     }
@@ -67,7 +67,7 @@ public class NetWorkHelp {
             OFNetWorkThread[] threads = new OFNetWorkThread[mThreadGroup.activeCount()];
             mThreadGroup.enumerate(threads);
             for (OFNetWorkThread net : threads) {
-                net.cancelWork();
+                if (net != null) net.cancelWork();
             }
         }
     }
