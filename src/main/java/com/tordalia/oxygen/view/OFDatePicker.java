@@ -201,7 +201,8 @@ public class OFDatePicker {
 					else
 						wv_day.setAdapter(new  NumericWheelAdapter(1, 28));
 				}
-				
+				if (wv_day.getCurrentItem() > wv_day.getAdapter().getItemsCount() - 1)
+					wv_day.setCurrentItem(wv_day.getAdapter().getItemsCount() - 1);
 			}
 		};
 		// 添加"月"监听
@@ -220,6 +221,8 @@ public class OFDatePicker {
 					else
 						wv_day.setAdapter(new NumericWheelAdapter(1, 28));
 				}
+				if (wv_day.getCurrentItem() > wv_day.getAdapter().getItemsCount() - 1)
+					wv_day.setCurrentItem(wv_day.getAdapter().getItemsCount() - 1);
 			}
 		};
 
