@@ -25,7 +25,7 @@ public class BaseFragment extends GenericFragment {
 			args = new Bundle();
 		}
 		args.putSerializable("SERIALIZABLE", serializable);
-		// Calls super because this class's setArguments always throws.
+		// Calls super directly to store the arguments.
 		super.setArguments(args);
 	}
 
@@ -36,7 +36,7 @@ public class BaseFragment extends GenericFragment {
 
 	@Override
 	public void setArguments(Bundle args) {
-		throw new UnsupportedOperationException("use setSerializable(serializable) instead.");
+		super.setArguments(args);
 	}
 
 	public void startActivity(String title, String type, Serializable data) {
