@@ -326,6 +326,7 @@ public class DownloadedFragment extends BaseFragment {
 	 */
 	public void setUnVisibility() {
 		isSelectStatus = false;
+		isVisibility = false;
 		if (genericAdapter != null) {
 			genericAdapter.notifyDataSetChanged();
 		}
