@@ -128,9 +128,9 @@ public class DownloadedListFragment extends BaseFragment {
 		genericAdapter = new GenericAdapter(getActivity(), dataHolders);
 
 		listView.setAdapter(genericAdapter);
-		// A null argument reaches here through the else branch above and throws
-		// NullPointerException on size().
-		if (fileResources2.size() == 0 || (genericAdapter != null && genericAdapter.getRealCount() == 0)) {
+		// A null argument reaches here through the else branch above and is shown
+		// as empty.
+		if (fileResources2 == null || fileResources2.size() == 0 || (genericAdapter != null && genericAdapter.getRealCount() == 0)) {
 			loadingView.toEmpty(new Runnable() {
 
 				@Override
