@@ -248,7 +248,7 @@ public class RecordedFragment extends BaseFragment {
 					});
 					List<DataHolder> DataHolders = new ArrayList<DataHolder>();
 					List<FileResource> fileResources = new ArrayList<FileResource>();
-					for (final FileResource fileResource : careyesCycleRecord.list) {
+					for (final FileResource fileResource : careyesCycleRecord.list != null ? careyesCycleRecord.list : new ArrayList<FileResource>()) {
 						// Each item keeps a reference to the whole list so the player can move
 						// between neighbouring files.
 						fileResource.fullFileResources = careyesCycleRecord.list;
@@ -387,6 +387,7 @@ public class RecordedFragment extends BaseFragment {
 				getLoaderManager().destroyLoader(0);
 			}
 		});
+		progressDialog.show();
 		final String[] deleteresourceIds = resourceIds;
 		// This reuses loader id 0, the same id as the record list, so it replaces the list loader
 		// and its callbacks. After a delete the list comes back only through the refresh broadcast
