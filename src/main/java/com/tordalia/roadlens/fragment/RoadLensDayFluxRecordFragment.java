@@ -41,6 +41,7 @@ public class RoadLensDayFluxRecordFragment extends BaseFragment {
 		// The argument is cast with no null check; the loader reads its fields, so a missing
 		// argument fails when the loader is created.
 		final MonthFluxRecord monthfluxrecord = (MonthFluxRecord) getSerializable();
+		listView = null;
 		initView(loadingView, monthfluxrecord);
 		return loadingView;
 	}
