@@ -126,7 +126,7 @@ public class RoadLensHomeFragment extends BaseFragment implements View.OnClickLi
 		mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				showVideoTips("画面播放失败，点击重试");
+				showLiveFailure("画面播放失败，点击重试");
 				return true;
 			}
 		});
@@ -140,6 +140,7 @@ public class RoadLensHomeFragment extends BaseFragment implements View.OnClickLi
 				}
 			}
 		});
+		onStartPlay();
 		showLayoutFor(getResources().getConfiguration().orientation);
 
 		if (isWifiConnected(getActivity()) && !TextUtils.isEmpty(deviceId)) {
