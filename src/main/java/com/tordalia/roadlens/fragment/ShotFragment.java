@@ -106,17 +106,20 @@ public class ShotFragment extends BaseFragment {
 								.queryDownloadedInfoByServerIdAndDeviceId(tempd.getId(), deviceId);
 						LogManager.logE(ShotFragment.class, "list=" + list.size());
 						if (list.size() != 0) {
+							boolean found = false;
 							for (FileResource fileResource : list) {
-								// Each stored record is checked on its own; a record whose
-								// resourceId differs adds the selected file again, so one file can
-								// be queued more than once.
+								// The file counts as local if any stored record has the same
+								// resourceId; otherwise it is queued once.
 								if (fileResource.resourceId.equals(tempd.getId())) {
-									count++;
-									LogManager.logE(ShotFragment.class, "count=" + count);
-								} else {
-									FileInfo fi = new FileInfo((FileResource) tempd, deviceId);
-									fis.add(fi);
+									found = true;
 								}
+							}
+							if (found) {
+								count++;
+								LogManager.logE(ShotFragment.class, "count=" + count);
+							} else {
+								FileInfo fi = new FileInfo((FileResource) tempd, deviceId);
+								fis.add(fi);
 							}
 						} else {
 							FileInfo fi = new FileInfo((FileResource) tempd, deviceId);
