@@ -55,13 +55,13 @@ public class SurfaceViewFragment extends BaseFragment implements SurfaceHolder.C
 		try {
 
 			player.setDataSource(getActivity(), Uri.parse(playUrl));
-			// prepare() blocks until the source is ready, so the listener set afterwards never
-			// sees this preparation.
-			player.prepare();
+			// Preparation runs asynchronously; playback starts once the listener reports the
+			// source is ready.
 			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 				@Override
 				public void onPrepared(MediaPlayer mp) {
+					mp.start();
 				}
 			});
 
@@ -85,7 +85,7 @@ public class SurfaceViewFragment extends BaseFragment implements SurfaceHolder.C
 					mp.start();
 				}
 			});
-			player.start();
+			player.prepareAsync();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -94,7 +94,6 @@ public class SurfaceViewFragment extends BaseFragment implements SurfaceHolder.C
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-        super.onDestroy();
         // The player is stopped and released with the surface, so a new surface creates a new
         // player.
         if (player.isPlaying()) {
