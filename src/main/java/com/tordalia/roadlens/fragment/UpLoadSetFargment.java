@@ -134,12 +134,13 @@ public class UpLoadSetFargment extends BaseFragment {
 				build.dismiss();
 				ToastManager.showShort(getActivity(), getString(R.string.setting_success)).show();
 				// Code "0" means accepted. The success toast is shown before this check, so a
-				// rejected code shows both the success and the failure toast. The toggle is not
+				// rejected code shows both the success and the failure toast. The toggle is
 				// reverted in that case.
 				if ("0".equals(result.code)) {
 					button.setChecked(isChecked);
 				} else {
 					ToastManager.showShort(getActivity(), getString(R.string.commiting_failed)).show();
+					button.setChecked(!isChecked);
 				}
 			}
 		});
