@@ -235,6 +235,9 @@ public class ViewPagerDetailFragment extends BaseFragment {
 			// the string "0.0", which is treated as no fix.
 			if (!TextUtils.isEmpty(fileResource.posLatitude) && !TextUtils.isEmpty(fileResource.posLongitude)) {
 				if (!"0.0".equals(fileResource.posLatitude) && !"0.0".equals(fileResource.posLongitude)) {
+					if (mGeocodeSearch != null) {
+						mGeocodeSearch.setOnGeocodeSearchListener(null);
+					}
 					mGeocodeSearch = new GeocodeSearch(getActivity());
 					LatLonPoint latLonPoint = new LatLonPoint(Double.valueOf(fileResource.posLatitude), Double.valueOf(fileResource.posLongitude));
 					// Query radius 200 (metres in the AMap API), using AMap coordinates.
