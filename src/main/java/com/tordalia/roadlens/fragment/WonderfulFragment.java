@@ -146,17 +146,17 @@ public class WonderfulFragment extends BaseFragment {
 									public void onDismiss(DialogInterface dialog)
 									{
 
-										// Loader id 0 is the same id the file-list loader uses in
-										// initView. Dismissing the progress dialog destroys
-										// whichever loader holds id 0 at that moment.
-										getLoaderManager().destroyLoader(0);
+										// Loader id 1 is kept apart from the file-list loader's
+										// id 0 in initView. Dismissing the progress dialog
+										// destroys the delete loader.
+										getLoaderManager().destroyLoader(1);
 									}
 								});
-								// restartLoader with id 0 replaces the list loader's callbacks
-								// with the delete callbacks. The list is rebuilt through the
+								// restartLoader with id 1 runs the delete without touching the
+								// list loader. The list is rebuilt through the
 								// TYPE_DELETE_SERVER_CHANGED broadcast sent on success, which
 								// onRefresh turns into refresh().
-								getLoaderManager().restartLoader(0, null, new BaseLoaderCallbacks<SuperInfo>()
+								getLoaderManager().restartLoader(1, null, new BaseLoaderCallbacks<SuperInfo>()
 								{
 
 									@Override
@@ -622,6 +622,10 @@ public class WonderfulFragment extends BaseFragment {
 				{
 					View view = listView.getChildAt(i);
 					ViewHolder hoder = (ViewHolder)view.getTag();
+					if (hoder == null)
+					{
+						continue;
+					}
 					// Each row's ViewHolder keeps the date group's grid as its third parameter.
 					// Each grid cell's tag holds its WonderfulViewDataHolder.
 					MyGridView gvWonderfulPhotoItem = (MyGridView)hoder.getParams()[2];
