@@ -205,7 +205,7 @@ public class DownloadTask extends OptionalExecutorTask<Object, Object, Object>
 				// path below.
 				mSize = Long.parseLong(hrrs.getResponseHeaders().get("content-length").get(0));
 				
-				publishProgress(0);
+				publishProgress(false);
 				
 				while(mState != STATE_DELETE)
 				{
@@ -516,8 +516,8 @@ public class DownloadTask extends OptionalExecutorTask<Object, Object, Object>
 	}
 	
 	/**
-	 * Runs a new task instance on the tracked queue. The existing wrapper is reused, so the id
-	 * must still be in DOWNLOADTASKS.
+	 * Runs a new task instance on the tracked queue, registered again under the same id in
+	 * DOWNLOADTASKS.
 	 */
 	public boolean retry()
 	{
@@ -526,7 +526,7 @@ public class DownloadTask extends OptionalExecutorTask<Object, Object, Object>
 			LogManager.logI(DownloadTask.class, "'" + mDownloadable.getName() + "' downloading has been retried.");
 			
 			DownloadTask downloadTask = new DownloadTask(mAppContext, mDownloadable);
-			DOWNLOADTASKS.get(mDownloadable.getId()).wrap(downloadTask);
+			DOWNLOADTASKS.put(mDownloadable.getId(), new Wrapper<DownloadTask>().wrap(downloadTask));
 			downloadTask.executeOnExecutor(EXECUTOR, "");
 			
 			return true;
