@@ -119,7 +119,7 @@ public class NetManager {
     /**
      * When true, full request bodies, device URLs and responses are written to the error log.
      */
-    private static boolean isDebug = true;
+    private static boolean isDebug = false;
 
     private NetManager() {
     }
