@@ -33,12 +33,12 @@ public class UserManager {
 				try {
 					ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bytes));
 					// A stored value that fails to deserialize, for example after CareyesUser
-					// changes incompatibly, throws a RuntimeException instead of returning null.
+					// changes incompatibly, is removed and null is returned.
 					user = (CareyesUser) ois.readObject();
 				} catch (IOException e) {
-					throw new RuntimeException(e);
+					sp.edit().remove("user").commit();
 				} catch (ClassNotFoundException e) {
-					throw new RuntimeException(e);
+					sp.edit().remove("user").commit();
 				}
 			}
 		}
