@@ -117,9 +117,9 @@ public class PhotoDownloadService extends Service {
 	 */
 	private void startDownload() {
 		Log.d(TAG, "相册下载服务执行startDownload方法。。。");
-		// The static lock guards the check-then-move between the two maps, but the add/delete
-		// helpers synchronize on the class object, a different monitor.
-		synchronized (lock) {
+		// The class monitor guards the check-then-move between the two maps, the same monitor
+		// the add/delete helpers synchronize on.
+		synchronized (PhotoDownloadService.class) {
 			// At most MAX_DOWNLOAD_FILE_COUNT (2) files download at once; the rest stay in
 			// WAIT_FILES in insertion order, so the oldest waiting file starts first.
 			if (DOWNLOAD_FILES.size() < MAX_DOWNLOAD_FILE_COUNT && WAIT_FILES.size() > 0) {
