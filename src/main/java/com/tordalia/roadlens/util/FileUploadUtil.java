@@ -141,6 +141,9 @@ public class FileUploadUtil {
 				int progress = uploadSize * 100 / totalSize;
 				// A listener returning false aborts the upload and the method returns null.
 				if (null != listener&&!listener.onProgressUpdate(progress, uploadSize, totalSize)) {
+					in.close();
+					out.close();
+					conn.disconnect();
 					return null;
 				}
 			}
