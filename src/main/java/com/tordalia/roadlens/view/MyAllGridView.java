@@ -13,6 +13,8 @@ import evvirel.commons.telephony.TelephonyMgr;
 
 public class MyAllGridView extends MyGridView {
 
+    private boolean mInitialized;
+
 	public MyAllGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init();
@@ -30,6 +32,7 @@ public class MyAllGridView extends MyGridView {
 
     private void init() {
         setNumColumns(AUTO_FIT);
+        mInitialized = true;
         // Zero means no column width was set, so a default is applied to keep onMeasure from
         // measuring zero-width columns.
         if (getRequestedColumnWidthImpl() == 0) {
@@ -44,7 +47,7 @@ public class MyAllGridView extends MyGridView {
     @Override
     public void setNumColumns(int numColumns) {
         // Only AUTO_FIT is allowed because onMeasure sizes the width from the item count.
-        if (numColumns != AUTO_FIT) {
+        if (mInitialized && numColumns != AUTO_FIT) {
             throw new IllegalArgumentException("in MyAllGridView,numColumns can only be set to AUTO_FIT");
         }
         super.setNumColumns(numColumns);
