@@ -73,9 +73,9 @@ public class MyViewVideo extends VideoView{
 	}
 	
 	public void setVolume(float leftVolume, float rightVolume) {
-		// Only while playing; otherwise the volume is queued for the next onPrepared. Once a
-		// stream is prepared and paused, the queued value waits for the next prepare.
-		if(this.isPlaying()){
+		// Applied at once while the prepared player is playing or paused; otherwise the volume
+		// is queued for the next onPrepared.
+		if(this.isPlaying() || (player != null && getDuration() != -1)){
 			player.setVolume(leftVolume, rightVolume);
 		}else{
 			left = leftVolume;
