@@ -104,13 +104,16 @@ public class MyViewVideo2 extends FrameLayout {
 	}
 
 	public void setVideoURI(Uri uri) {
+		player = null;
 		mVideoView.setVideoURI(uri);
 	}
 
 	public void start() {
-		// The loading view is shown again on each start, but only onPrepared hides it; a start
-		// without a new prepare leaves it visible.
-		mLoadingView.setVisibility(View.VISIBLE);
+		// The loading view is shown only while no prepared player is held, since only
+		// onPrepared hides it.
+		if (player == null) {
+			mLoadingView.setVisibility(View.VISIBLE);
+		}
 		mVideoView.start();
 	}
 
@@ -144,10 +147,11 @@ public class MyViewVideo2 extends FrameLayout {
 	}
 	
 	public void stopPlayback(){
+		player = null;
 		mVideoView.stopPlayback();
 	}
 	public void setVolume(float leftVolume, float rightVolume) {
-		if(mVideoView.isPlaying()){
+		if(mVideoView.isPlaying() || (player != null && mVideoView.getDuration() != -1)){
 	        player.setVolume(leftVolume, rightVolume);
 		}else{
 			left = leftVolume;
