@@ -93,8 +93,9 @@ public class DownloadedRecordDataHolder extends DataHolder {
         TextView tvTime = (TextView) views[4];
         TextView tvSize = (TextView) views[5];
         checkbox = (CheckBox) views[6];
-        // The recycled view's previous listener still runs on this setChecked, writing the new
-        // state into the previously bound resource.
+        // The recycled view's previous listener is detached first, so this setChecked leaves the
+        // previously bound resource untouched.
+        checkbox.setOnCheckedChangeListener(null);
         checkbox.setChecked(fileResource.checkStatus);
         if (DownloadedListFragment.isVisibility()) {
             checkbox.setVisibility(View.VISIBLE);
