@@ -68,9 +68,10 @@ public class ShotPushRecordDataHolder extends DataHolder {
 		final MyGridView mgridview = (MyGridView) convertView.findViewById(R.id.mgv_shotrecord);
 		ArrayList<DataHolder> dataHolders = new ArrayList<DataHolder>();
 		for (FileResource fileResource : hitEvent.picList) {
-			// Each resource gets every picture and video of the event appended to
-			// fullFileResources. It is appended, not replaced, so every bind of the same event
-			// adds the lists again.
+			// Each resource gets every picture and video of the event in
+			// fullFileResources. The list is cleared first, so every bind of the same event
+			// replaces it.
+			fileResource.fullFileResources.clear();
 			fileResource.fullFileResources.addAll(hitEvent.picList);
 			fileResource.isshot=true;
 			if (hitEvent.videoList!=null&&hitEvent.videoList.size()>0) {
@@ -94,6 +95,7 @@ public class ShotPushRecordDataHolder extends DataHolder {
 
 		// Videos are added after all pictures, so grid positions list pictures first, then videos.
 		for (FileResource fileResource : hitEvent.videoList) {
+			fileResource.fullFileResources.clear();
 			fileResource.fullFileResources.addAll(hitEvent.videoList);
 			fileResource.isshot=true;
 			if (hitEvent.picList!=null&&hitEvent.picList.size()>0) {
@@ -188,6 +190,7 @@ public class ShotPushRecordDataHolder extends DataHolder {
 
 		ArrayList<DataHolder> dataHolders = new ArrayList<DataHolder>();
 		for (FileResource fileResource : hitEvent.picList) {
+			fileResource.fullFileResources.clear();
 			fileResource.fullFileResources.addAll(hitEvent.picList);
 			fileResource.isshot=true;
 			if (hitEvent.videoList!=null&&hitEvent.videoList.size()>0) {
@@ -207,6 +210,7 @@ public class ShotPushRecordDataHolder extends DataHolder {
 		}
 
 		for (FileResource fileResource : hitEvent.videoList) {
+			fileResource.fullFileResources.clear();
 			fileResource.fullFileResources.addAll(hitEvent.videoList);
 			fileResource.isshot=true;
 			if (hitEvent.picList!=null&&hitEvent.picList.size()>0) {
