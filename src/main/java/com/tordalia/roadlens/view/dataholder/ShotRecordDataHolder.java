@@ -62,8 +62,9 @@ public class ShotRecordDataHolder extends DataHolder {
 		ArrayList<DataHolder> dataHolders = new ArrayList<>();
 		for (FileResource picFileResource : hitEvent.picList) {
 			// Each picture gets the full event list, pictures first and videos after, so the
-			// viewer can page through everything in the event. These lists are appended to on each
-			// bind and are never cleared here, so repeated binds add the same entries again.
+			// viewer can page through everything in the event. These lists are cleared and refilled
+			// on each bind.
+			picFileResource.fullFileResources.clear();
 			picFileResource.fullFileResources.addAll(hitEvent.picList);
 			picFileResource.isshot = true;
 			if (hitEvent.videoList!=null && hitEvent.videoList.size()>0) {
@@ -89,6 +90,7 @@ public class ShotRecordDataHolder extends DataHolder {
 		// Videos are added after all pictures and their placeholders, so in the grid pictures
 		// always come before videos.
 		for (FileResource videoFileResource : hitEvent.videoList) {
+			videoFileResource.fullFileResources.clear();
 			videoFileResource.fullFileResources.addAll(hitEvent.videoList);
 			videoFileResource.isshot = true;
 			if (hitEvent.picList!=null && hitEvent.picList.size()>0) {
@@ -177,6 +179,7 @@ public class ShotRecordDataHolder extends DataHolder {
 		FileResource picFileResource;
 		for (Iterator<FileResource> iterator = hitEvent.picList.iterator(); iterator.hasNext();) {
 			picFileResource = iterator.next();
+			picFileResource.fullFileResources.clear();
 			picFileResource.fullFileResources.addAll(hitEvent.picList);
 			picFileResource.isshot = true;
 			if (hitEvent.videoList!=null && hitEvent.videoList.size()>0) {
@@ -197,6 +200,7 @@ public class ShotRecordDataHolder extends DataHolder {
 		FileResource videoFileResource;
 		for (Iterator<FileResource> iterator = hitEvent.videoList.iterator(); iterator.hasNext();) {
 			videoFileResource = iterator.next();
+			videoFileResource.fullFileResources.clear();
 			videoFileResource.fullFileResources.addAll(hitEvent.videoList);
 			videoFileResource.isshot = true;
 			if (hitEvent.picList!=null && hitEvent.picList.size()>0) {
