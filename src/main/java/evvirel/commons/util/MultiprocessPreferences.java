@@ -223,6 +223,8 @@ public final class MultiprocessPreferences extends ObjectProvider
 		{
 			Serializable tmp = ObjectProvider.execute(preferences.context, 
 					getContentUri(preferences.context, ACTION_EDIT, preferences.spName), new InterSign(new Serializable[]{hasClear, values}));
+			hasClear = false;
+			values = new HashMap<String, Object>(8);
 			
 			if(!(tmp instanceof InterSign))
 			{
