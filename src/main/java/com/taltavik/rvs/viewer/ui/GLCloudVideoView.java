@@ -294,15 +294,17 @@ public class GLCloudVideoView extends AbstractMediaView implements MediaStreamSt
 				+ streamState);
 		
 		// Only the current stream's CREATED state matters. Its description is polled every 10 ms
-		// on a new thread until non-null, then handed to mDisplayHandler.
+		// on a new thread until non-null, then handed to mDisplayHandler; the polling ends when
+		// the stream changes or closes, or when the thread is interrupted.
 		if (streamId == liveStreamId && streamState == MediaStreamState.CREATED) {
+			final long pollStreamId = streamId;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					MediaDataDesc desc = null;
 					AvsLog.i(GLCloudVideoView.class, "onMediaStreamState()",
 							mCidLogStr + "start to get media data desc...");
-					while (desc == null) {
+					while (desc == null && liveStreamId == pollStreamId) {
 						if (null != media) {
 							desc = media.getStreamDesc(liveStreamId);
 						}
@@ -312,6 +314,7 @@ public class GLCloudVideoView extends AbstractMediaView implements MediaStreamSt
 								Thread.sleep(10);
 							} catch (InterruptedException e) {
 								AvsLog.e(GLCloudVideoView.class, "onMediaStreamState()", mCidLogStr + e.toString());
+								return;
 							}
 						} else {
 							AvsLog.i(GLCloudVideoView.class, "onMediaStreamState()", mCidLogStr
