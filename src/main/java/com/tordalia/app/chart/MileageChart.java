@@ -63,9 +63,7 @@ public class MileageChart extends AbstractChart {
 				JSONObject temp = array.getJSONObject(counter);
 				String dateTime = temp.getString("day");
 				String dayMile = temp.getString("dayMile");
-				
-				// A non-numeric dayMile throws NumberFormatException, which the JSONException
-				// catch does not handle.
+
 				Double dayMileDouble = Double.parseDouble(dayMile);
 				sumDayMile += dayMileDouble;
 				if (dayMileDouble > maxValue) {
@@ -78,7 +76,7 @@ public class MileageChart extends AbstractChart {
 				} else {
 					map.put(dateTime, dayMileDouble);
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				listener.error();
 				e.printStackTrace();
 			}
