@@ -226,7 +226,9 @@ public class MessageDBHelper extends AbstractDatabaseHelper{
         } catch (Exception e) {
             e.printStackTrace();
         }finally{
-            cur.close();
+            if (cur!=null) {
+                cur.close();
+            }
         }
         }
         return len;
@@ -245,7 +247,9 @@ public class MessageDBHelper extends AbstractDatabaseHelper{
             } catch (Exception e) {
                 e.printStackTrace();
             }finally{
-                cur.close();
+                if (cur!=null) {
+                    cur.close();
+                }
             }
         }
         return len;
@@ -264,7 +268,9 @@ public class MessageDBHelper extends AbstractDatabaseHelper{
             } catch (Exception e) {
                 e.printStackTrace();
             }finally{
-                cur.close();
+                if (cur!=null) {
+                    cur.close();
+                }
             }
         }
         return len;
