@@ -110,8 +110,7 @@ import evvirel.commons.util.OptionalExecutorTask;
 
 /**
  * The no-argument constructor leaves mVehicleStyle and resPos null. A recreated instance then
- * waits for the first location fix before it searches, and code that reads
- * mVehicleStyle.serviceType needs the field set by the two-argument constructor.
+ * waits for the first location fix before it searches, and searches without a style.
  */
 @SuppressLint("ValidFragment")
 public class RoadlensFragment extends AMapRoadlensFragment implements
@@ -345,7 +344,7 @@ public class RoadlensFragment extends AMapRoadlensFragment implements
 				selectedPos = data.getParcelableExtra("selectedPos");
 				resPos = new LatLng(lat, lng);
 				changeCameraToMyPosition();
-				findVehicleList(mVehicleStyle.serviceType);
+				findVehicleList(mVehicleStyle != null ? mVehicleStyle.serviceType : null);
 				centerTo(resPos);
 			}
 		}
@@ -510,9 +509,9 @@ public class RoadlensFragment extends AMapRoadlensFragment implements
 					long id) {
 				// Requesting the count here is asynchronous. The check on the next line still
 				// reads the userResource from the last completed request. If no request has
-				// completed yet, userResource is null at this point.
+				// completed yet, userResource is null at this point and the lookup goes ahead.
 				getMyyCount(false,1);
-				if (TextUtils.isEmpty(userResource.takealookCount) || "0".equals(userResource.takealookCount)) {
+				if (userResource != null && (TextUtils.isEmpty(userResource.takealookCount) || "0".equals(userResource.takealookCount))) {
 					myyProgress();
 				}else {
 					msharelocation = (ShareLocation)adapter.queryDataHolder(position).getData();
@@ -521,7 +520,7 @@ public class RoadlensFragment extends AMapRoadlensFragment implements
 					// for one result starting at index 0.
 					GeoPoint fGeo1 = LocationConvert.gcj02ToWgs84(new GeoPoint(Double.valueOf(msharelocation.latitude),Double.valueOf(msharelocation.longitude)));
 					String param = PackagePostData.findRoadLensVehicleLocationByPoint(fGeo1.lat+"", fGeo1.lng+"", "","500", 0, 1,"1");
-					netPost("findRoadLensVehicleLocationByPoint", param, HxcFindServiceVehicleListByPointBean.class,mVehicleStyle.serviceType);
+					netPost("findRoadLensVehicleLocationByPoint", param, HxcFindServiceVehicleListByPointBean.class,mVehicleStyle != null ? mVehicleStyle.serviceType : null);
 				}
 			}
 		});
