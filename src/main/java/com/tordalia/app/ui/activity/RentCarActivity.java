@@ -167,6 +167,9 @@ public class RentCarActivity extends MenuPathActivity {
 
 	@Override
 	public void uiFailure(OFNetMessage msg) {
+		if (pageNo > 0) {
+			pageNo--;
+		}
 		mFootView.showGetOverText(msg.errors);
 	}
 

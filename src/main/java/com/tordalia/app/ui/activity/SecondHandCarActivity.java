@@ -216,6 +216,9 @@ public class SecondHandCarActivity extends MenuPathActivity {
 
 	@Override
 	public void uiFailure(OFNetMessage netMessage) {
+		if (currentPage > 0) {
+			currentPage--;
+		}
 	}
 
 	@Override
