@@ -83,9 +83,8 @@ public class ServiceForFriendActivity extends BaseActivtiy{
 		if ("carBind".equals(threadName)) {
 			VehicleBean vehicleBean = (VehicleBean) msg.responsebean;
 			if (vehicleBean != null) {
-				// An empty or missing list from the server leaves any earlier carInfoList in
-				// place, so stale cars stay shown.
-				if (vehicleBean.detail.vehicleList != null && vehicleBean.detail.vehicleList.size() > 0) {
+				// A missing list leaves carInfoList as it was; an empty one clears it.
+				if (vehicleBean.detail.vehicleList != null) {
 					carInfoList = vehicleBean.detail.vehicleList;
 				}
 			}
