@@ -605,10 +605,12 @@ public class InsureSOSMapActivity extends BasePoiMapActivity implements View.OnC
         if (angle != 0) {
             matrix.postRotate(angle);
         }
-        // The decoded sample is recycled right after the copy because only the scaled, rotated
-        // copy is kept.
+        // The decoded sample is recycled right after the copy, unless it is the copy, because
+        // only the scaled, rotated copy is kept.
         Bitmap lastBmp = Bitmap.createBitmap(newBmp, 0, 0, nowWidth, nowHeight, matrix, false);
-        newBmp.recycle();
+        if (lastBmp != newBmp) {
+            newBmp.recycle();
+        }
         return lastBmp;
     }
 

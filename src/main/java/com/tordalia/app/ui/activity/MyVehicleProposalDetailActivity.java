@@ -372,9 +372,11 @@ public class MyVehicleProposalDetailActivity extends BaseActivtiy {
 			matrix.postRotate(angle);
 		}
 		Bitmap lastBmp = Bitmap.createBitmap(newBmp, 0, 0, nowWidth, nowHeight, matrix, false);
-		// Once the transformed copy exists, the sampled source bitmap is recycled; only lastBmp is
-		// returned.
-		newBmp.recycle();
+		// Once the transformed copy exists, the sampled source bitmap is recycled unless it is the
+		// copy itself; only lastBmp is returned.
+		if (lastBmp != newBmp) {
+			newBmp.recycle();
+		}
 
 		return lastBmp;
 	}

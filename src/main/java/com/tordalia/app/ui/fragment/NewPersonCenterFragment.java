@@ -389,9 +389,9 @@ public class NewPersonCenterFragment extends BaseFragment implements View.OnClic
 				Uri uri = data.getData();
 				Cursor cursor = mActivity.getContentResolver().query(uri, null, null, null, null);
 				cursor.moveToFirst();
-				// Column index 1 is read as the file path; this depends on the column order the
-				// provider returns.
-				String imgPath = cursor.getString(1); // 图片文件路径
+				// The DATA column is read as the file path. Without it the path is empty.
+				int pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				String imgPath = pathIndex >= 0 ? cursor.getString(pathIndex) : ""; // 图片文件路径
 				File file = new File(imgPath);
 				if (!file.exists()) {
 					Toast.makeText(getActivity(), "文件不存在！", Toast.LENGTH_SHORT).show();
@@ -445,9 +445,11 @@ public class NewPersonCenterFragment extends BaseFragment implements View.OnClic
 
 		Bitmap lastBmp = Bitmap.createBitmap(newBmp, 0, 0, nowWidth, nowHeight, matrix, false);
 
-		// newBmp is recycled straight away; this relies on createBitmap returning a different
-		// bitmap, which holds as long as the scale or rotation is not the identity.
-		newBmp.recycle();
+		// newBmp is recycled straight away unless createBitmap returned it, which it does when
+		// the scale and rotation are the identity.
+		if (lastBmp != newBmp) {
+			newBmp.recycle();
+		}
 		return lastBmp;
 	}
 
