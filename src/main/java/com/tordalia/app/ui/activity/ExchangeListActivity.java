@@ -1,6 +1,7 @@
 package com.tordalia.app.ui.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.widget.ListView;
@@ -51,6 +52,11 @@ public class ExchangeListActivity extends BaseActivtiy {
         mActionBar.setTitles(R.string.exchange_list);
         mHideView = (TextView) findViewById(R.id.hideView);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        // A recreated activity gets its fragment back; it goes, so the new one is the only one.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment);
+        if (restored != null) {
+            ft.remove(restored);
+        }
         type = getIntent().getStringExtra("type");
         // An empty or unknown "type" extra adds no fragment at all, leaving the container blank
         // while the gold list request still runs.
