@@ -334,8 +334,8 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements
 		try {
 			basicProperty = new JSONObject(jsonbasic);
 			isNeedProductName = true;
-			String brandId = basicProperty.getString("brandId");
-			productId = basicProperty.getString("productId");
+			String brandId = basicProperty.optString("brandId");
+			productId = basicProperty.optString("productId");
 			// Products are requested only when a brand is saved, because the product list depends
 			// on the brand.
 			if (!"".equals(brandId)) {
@@ -349,31 +349,31 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements
 				initDictionary();
 				isgetDictionary = true;
 			} else {
-				String brandName = basicProperty.getString("brandId");
+				String brandName = basicProperty.optString("brandId");
 				VehicleProperty.setValue(drop_brandName, brandName);
-				String productName = basicProperty.getString("productId");
+				String productName = basicProperty.optString("productId");
 				VehicleProperty.setValue(drop_productName, productName);
 			}
 			et_idName.requestFocus();
 
-			String licensePlateNo = basicProperty.getString("licensePlateNo");
+			String licensePlateNo = basicProperty.optString("licensePlateNo");
 			VehicleProperty.setValue(et_licensePlateNo, licensePlateNo);
 
-			String idName = basicProperty.getString("idName");
+			String idName = basicProperty.optString("idName");
 			VehicleProperty.setValue(et_idName, idName);
 
-			String styleName = basicProperty.getString("styleName");
+			String styleName = basicProperty.optString("styleName");
 			VehicleProperty.setValue(drop_styleName, styleName);
 
-			String displacement = basicProperty.getString("engineDisplacement");
+			String displacement = basicProperty.optString("engineDisplacement");
 			VehicleProperty.setValue(tv_engineDisplacement,
 					AndroidUtils.getFormatL(displacement));
 
-			String color = basicProperty.getString("color");
+			String color = basicProperty.optString("color");
 			VehicleProperty.setValue(et_color, color);
 
 			String transmissionTypeKey = basicProperty
-					.getString("transmissionType");
+					.optString("transmissionType");
 			String[] transmissionTypesvalues = getResources().getStringArray(
 					R.array.transmissionTypesvalues);
 			String transmissionType = VehicleProperty.getvalue(
@@ -381,40 +381,39 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements
 					transmissionTypesvalues);
 			VehicleProperty.setValue(tv_transmissionType, transmissionType);
 
-			String fuelType = basicProperty.getString("fuelType");
+			String fuelType = basicProperty.optString("fuelType");
 			VehicleProperty.setValue(drop_fuelType, fuelType);
 
-			String emissionStd = basicProperty.getString("emissionStd");
+			String emissionStd = basicProperty.optString("emissionStd");
 			VehicleProperty.setValue(drop_emissionStd, emissionStd);
 
-			String produceTime = basicProperty.getString("produceTime");
+			String produceTime = basicProperty.optString("produceTime");
 			VehicleProperty.setValue(tv_produceTime, produceTime);
 
-			String vehicleType = basicProperty.getString("vehicleType");
+			String vehicleType = basicProperty.optString("vehicleType");
 			VehicleProperty.setValue(drop_vehicleType, vehicleType);
 
-			String ownerName = basicProperty.getString("ownerName");
+			String ownerName = basicProperty.optString("ownerName");
 			VehicleProperty.setValue(et_ownerName, ownerName);
 
-			String ownerTelephone = basicProperty.getString("ownerTelephone");
+			String ownerTelephone = basicProperty.optString("ownerTelephone");
 			VehicleProperty.setValue(et_ownerTelephone, ownerTelephone);
 
-			String registTime = basicProperty.getString("registTime");
+			String registTime = basicProperty.optString("registTime");
 			VehicleProperty.setValue(tv_registTime, registTime);
 
-			String registAgency = basicProperty.getString("registAgency");
+			String registAgency = basicProperty.optString("registAgency");
 			VehicleProperty.setValue(et_registAgency, registAgency);
 
-			String curmile = basicProperty.getString("displayDistance");
+			String curmile = basicProperty.optString("displayDistance");
 			VehicleProperty.setValue(et_curmile, curmile);
 
-			String vin = basicProperty.getString("vin");
+			String vin = basicProperty.optString("vin");
 			VehicleProperty.setValue(et_vin, vin);
 
 		} catch (JSONException e) {
-			// If the JSON cannot be parsed, or a required key is missing, an empty object replaces
-			// it so later put calls still have a target. The save checks will then stop on the
-			// first required field.
+			// If the JSON cannot be parsed, an empty object replaces it so later put calls still
+			// have a target. A missing key only leaves its field empty.
 			basicProperty = new JSONObject();
 			Toast.makeText(this, com.tordalia.oxygen.R.string.show_msg, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
