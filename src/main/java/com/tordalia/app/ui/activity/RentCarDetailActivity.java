@@ -101,8 +101,8 @@ public class RentCarDetailActivity extends BaseActivtiy {
 		mAdapter.setItemRightText(i++, beans.detail.monthRentPrice + getString(R.string.yuanoneday1));
 		mAdapter.setItemRightText(i++, beans.detail.color);
 		// Same rule as the list: "T" values stay as they are, others get "L", e.g. "2.0" shows as
-		// "2.0L".
-		String engineDisplacement = beans.detail.engineDisplacement.contains("T") ? beans.detail.engineDisplacement : beans.detail.engineDisplacement + "L";
+		// "2.0L"; a null displacement is kept as null.
+		String engineDisplacement = beans.detail.engineDisplacement == null || beans.detail.engineDisplacement.contains("T") ? beans.detail.engineDisplacement : beans.detail.engineDisplacement + "L";
 		mAdapter.setItemRightText(i++, engineDisplacement);
 		String transmissionTypeKey = beans.detail.transmissionType;
 		String[] transmissionTypesvalues = getResources().getStringArray(R.array.transmissionTypesvalues);
