@@ -425,7 +425,7 @@ public class MerchantsDetailActivity extends BaseActivtiy implements AdapterView
 					}
 				}
 			});
-			wb_detial.loadData(getHtmlData(bean.detail.desc), "text/html; charset=utf-8", "utf-8");
+			wb_detial.loadDataWithBaseURL(null, getHtmlData(bean.detail.desc), "text/html", "utf-8", null);
 		}
 
 		if ("getIRepairQRParams".equals(msg.threadName)) {
@@ -613,7 +613,7 @@ public class MerchantsDetailActivity extends BaseActivtiy implements AdapterView
 		mProviderName = info.merchantName;
 		tv_mobile.setText(info.telephone);
 		shop_address.setText(info.address);
-		wb_detial.loadData(getHtmlData(info.merchantDesc), "text/html; charset=utf-8", "utf-8");
+		wb_detial.loadDataWithBaseURL(null, getHtmlData(info.merchantDesc), "text/html", "utf-8", null);
 		if (!"".equals(activeId)) {
 			mServiceTypeRange = new String[1];
 			mServicePoints = new String[1];
