@@ -255,7 +255,7 @@ public class AddAccountsActivity extends BaseActivtiy implements AdapterView.OnI
 
 	@Override
 	public void onLocationChanged(AMapLocation location) {
-		if (null != location) {
+		if (null != location && location.getErrorCode() == 0) {
 
 			Bundle locBundle = location.getExtras();
 			// Fixes without extras are ignored and locating keeps running; the coordinates and the
