@@ -347,8 +347,12 @@ public class OilConsumeActivity extends BaseActivtiy {
 				bcpjyh = NODATA;
 			} else {
 				// Rewrites the value as a float string, e.g. "7" shows as "7.0". A non-numeric
-				// value throws here.
-				bcpjyh = Float.parseFloat(monthFuelConsumption) + "";
+				// value shows as no data.
+				try {
+					bcpjyh = Float.parseFloat(monthFuelConsumption) + "";
+				} catch (NumberFormatException e) {
+					bcpjyh = NODATA;
+				}
 			}
 			tv_bcpjyh.setText(bcpjyh);
 			// These reuse the guarded parses above. A null or non-numeric rate, or a negative

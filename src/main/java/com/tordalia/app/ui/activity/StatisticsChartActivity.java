@@ -380,8 +380,15 @@ public class StatisticsChartActivity extends BaseActivtiy implements SlidingPane
 			tv_gfyh.setText("".equals(comprehensiveFuelConsumption) ? NODATA : comprehensiveFuelConsumption + "");
 			tv_tlcpjyh.setText("".equals(sameVehicleFuelConsumption) ? NODATA : sameVehicleFuelConsumption + "");
 			// Parsing and printing again puts the number in float form. For example, "7" is shown
-			// as "7.0".
-			tv_bcpjyh.setText(CheckUtil.isStringEmpty(monthFuelConsumption) ? NODATA : (Float.parseFloat(monthFuelConsumption)+""));
+			// as "7.0"; a non-numeric value shows as no data.
+			String bcpjyh = NODATA;
+			try {
+				if (!CheckUtil.isStringEmpty(monthFuelConsumption)) {
+					bcpjyh = Float.parseFloat(monthFuelConsumption) + "";
+				}
+			} catch (NumberFormatException e) {
+			}
+			tv_bcpjyh.setText(bcpjyh);
 			
 			// A negative rate from the server means ranking is unsupported, so the ranking block
 			// is swapped for the "not supported" text. A rate that does not parse as a float is
