@@ -66,8 +66,7 @@ public class DownloadTask extends OptionalExecutorTask<Object, Object, Object>
 	private final String DOWNLOAD_PATH = "/sdcard/Roadlens/downloaded/";
 	
 	/**
-	 * Insertion order is kept. Each value is a Wrapper so retry can swap in a new task without
-	 * replacing the map entry.
+	 * Insertion order is kept. Each value is a Wrapper around the running task.
 	 */
 	private static Map<String, Wrapper<DownloadTask>> DOWNLOADTASKS = null; //正在下载的多任务
 	public static Map<String, Downloadedable> DOWNLOADEDABLES = null; //已下载的多任务
@@ -276,7 +275,7 @@ public class DownloadTask extends OptionalExecutorTask<Object, Object, Object>
 						else
 						{
 							os.flush();
-							publishProgress(100);
+							publishProgress(true);
 							// Returning the File is what onPostExecute treats as success.
 							return file;
 						}
