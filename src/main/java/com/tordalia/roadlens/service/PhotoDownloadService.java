@@ -286,7 +286,7 @@ public class PhotoDownloadService extends Service {
 	}
 
 	// 停止下载和上传
-	public static void stopAllDownloadAndUpload() {
+	public synchronized static void stopAllDownloadAndUpload() {
 
 		// Clearing the maps does not stop download threads already running; their listener still
 		// runs when they finish.
