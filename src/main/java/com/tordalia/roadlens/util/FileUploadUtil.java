@@ -127,8 +127,10 @@ public class FileUploadUtil {
 				in = bitmap2InputStream(fileInfo.getUploadBitmap(), 100);
 			}
 			// Returning here leaves the request unfinished with no closing boundary and nothing
-			// read back.
+			// read back; the stream and connection are closed first.
 			if (null == in) {
+				out.close();
+				conn.disconnect();
 				return null;
 			}
 			int bytes = 0;
