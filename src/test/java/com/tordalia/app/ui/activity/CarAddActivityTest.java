@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,6 +66,18 @@ public class CarAddActivityTest {
 		Member.signIn();
 		CarAddActivity form = Robolectric.buildActivity(CarAddActivity.class).setup().get();
 		Await.until(() -> "浙F".equals(((MyEditText) form.findViewById(R.id.et_lpno)).getText().toString()));
+	}
+
+	/** A pasted displacement with two decimals takes no further digit. */
+	@Test
+	public void pastedDisplacementTakesNoFurtherDecimal() throws Exception {
+		Member.signIn();
+		CarAddActivity form = Robolectric.buildActivity(CarAddActivity.class).setup().get();
+		form.showPublicDialog();
+		EditText input = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText1);
+		input.setText("1.55");
+		input.append("5");
+		assertEquals("1.55", input.getText().toString());
 	}
 
 	@Test

@@ -57,6 +57,7 @@ public class CheckedConditionActivityTest {
 		Await.until(() -> left.getText().toString().matches("\\d+"));
 		Await.until(() -> !((TextView) habit.findViewById(R.id.scoreTitle)).getText().toString().isEmpty());
 		Await.quiet();
+		Await.until(() -> habit.findViewById(R.id.btn_tanpoints).getVisibility() == View.VISIBLE);
 		int experience = Integer.parseInt(left.getText().toString()), before = score();
 		assertTrue(experience > 0);
 		habit.findViewById(R.id.btn_exchange).performClick();

@@ -1,5 +1,6 @@
 package com.tordalia.app.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -41,5 +42,13 @@ public class InsureSOSMapActivityTest {
 		final TextView info = (TextView) Robolectric.buildActivity(SosTrackMapActivity.class, track).setup().get().findViewById(R.id.trackinfo);
 		Await.until(() -> info.getText().toString().contains("救援车辆"));
 		assertTrue(info.getText().toString(), info.getText().toString().matches(".*(距您[\\d.]+公里|到达).*"));
+	}
+
+	@Test
+	public void rescueListShowsTheMembersStore() throws Exception {
+		Member.signIn();
+		final SosPositionListActivity rescue = Robolectric.buildActivity(SosPositionListActivity.class).setup().get();
+		Await.until(() -> rescue.findViewById(R.id.sos4s).getVisibility() == View.VISIBLE);
+		assertEquals("南湖营业部", ((TextView) rescue.findViewById(R.id.sos_name)).getText().toString());
 	}
 }

@@ -2,11 +2,13 @@ package com.tordalia.app.ui.activity;
 
 import static com.tordalia.app.ui.activity.InsuranceMember.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -79,6 +81,9 @@ public class KuaiQianActivityTest {
 		KuaiQianActivity pay = payment(new Intent(RuntimeEnvironment.getApplication(), MyPolicyDetailActivity.class)
 		        .putExtra("businessId", "B20261120093500").putExtra("handleType", 1).putExtra("handleTypeName", "核保成功"));
 		assertEquals("您需要支付的保费金额:4786.9", text(pay, R.id.tv_amount));
+		assertFalse("paying waits for the agreement", pay.findViewById(R.id.bt_pay).isClickable());
+		((CheckBox) pay.findViewById(R.id.readCheckBox)).setChecked(true);
+		assertTrue(pay.findViewById(R.id.bt_pay).isClickable());
 		submit(pay, card(pay, "13900000001"), "支付失败：银行卡被拒绝，本次未扣款");
 	}
 

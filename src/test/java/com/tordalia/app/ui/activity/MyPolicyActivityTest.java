@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Backend;
 
@@ -87,5 +88,16 @@ public class MyPolicyActivityTest {
 		}
 		assertEquals(4, rows.getAdapter().getCount());
 		assertEquals(0, sum.compareTo(new BigDecimal(text(detail, R.id.detail_sumPremium))));
+	}
+
+	/** A proposal for the member's second car shows that car's frame number in both of its sections. */
+	@Test
+	public void proposalShowsItsOwnCarsFrameNumber() throws Exception {
+		InsuranceMember.signIn(0);
+		Intent proposal = new Intent(RuntimeEnvironment.getApplication(), MyPolicyDetailActivity.class)
+				.putExtra("businessId", "B20261120093500").putExtra("handleType", 1).putExtra("handleTypeName", "核保成功");
+		MyPolicyDetailActivity detail = Robolectric.buildActivity(MyPolicyDetailActivity.class, proposal).setup().get();
+		Await.until(() -> !text(detail, R.id.ci_frameNo).isEmpty());
+		assertEquals(text(detail, R.id.bi_frameNo), text(detail, R.id.ci_frameNo));
 	}
 }

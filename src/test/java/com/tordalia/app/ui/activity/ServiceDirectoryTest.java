@@ -1,6 +1,7 @@
 package com.tordalia.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import server.Backend;
 
@@ -62,5 +64,18 @@ public class ServiceDirectoryTest {
 		WebView page = (WebView) ((ViewGroup) list.findViewById(com.tordalia.oxygen.R.id.weblayout)).getChildAt(0);
 		Await.until(() -> shadowOf(page).getLastLoadedUrl() != null);
 		assertEquals("https://saasapis.insurer.example/saasapi/h5/finance.html", shadowOf(page).getLastLoadedUrl());
+	}
+
+	/** A place's detail reaches its page whole: WebView.loadData would end it at the first '#'. */
+	@Test
+	public void placeDetailIsShownWhole() throws Exception {
+		ServiceListActivity list = category(11, com.tordalia.oxygen.R.string.gas_station);
+		AdapterView<?> rows = MallMember.listIn(list);
+		int row = Await.until(() -> MallMember.row(rows, "中石化南湖加油站", PoiSearchDistanceBean.PoiData.class, p -> p.name));
+		rows.performItemClick(null, row, row);
+		ShadowWebView page = shadowOf((WebView) MallMember.next(list, ServiceListDetailActivity.class).findViewById(R.id.wb_detial));
+		String html = Await.until(() -> page.getLastLoadDataWithBaseURL() != null ? page.getLastLoadDataWithBaseURL().data
+				: page.getLastLoadData() != null ? page.getLastLoadData().data.split("#")[0] : null);
+		assertTrue(html, html.contains("92#、95#、98#汽油，0#柴油。"));
 	}
 }
