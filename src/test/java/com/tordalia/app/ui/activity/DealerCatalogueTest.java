@@ -2,11 +2,14 @@ package com.tordalia.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.tordalia.app.bean.SecondHandCarBean;
 import com.tordalia.app.info.Car;
 import com.tordalia.oxygen.xthird.stickylist.StickyListHeadersListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** U1: the 4S menu's second-hand cars, filtered by the kind of brand, and a new car's parameters. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +52,17 @@ public class DealerCatalogueTest {
 	@Test
 	public void secondHandCarsByKindOfBrand() throws Exception {
 		Member.signIn();
-		SecondHandCarActivity screen = Robolectric.buildActivity(SecondHandCarActivity.class).setup().get();
+		ActivityController<SecondHandCarActivity> shown = Robolectric.buildActivity(SecondHandCarActivity.class).setup();
+		SecondHandCarActivity screen = shown.get();
 		ListView list = (ListView) screen.findViewById(R.id.listview);
 		RadioGroup brands = (RadioGroup) screen.findViewById(R.id.rg_brand);
 		Await.quiet();
 		brands.getChildAt(2).performClick(); // 合资品牌: the seeded 大众 and 丰田
 		Await.quiet();
 		assertEquals(Arrays.asList("丰田卡罗拉 2017款 1.2T 自动", "大众朗逸 2019款 1.5L 自动"), cars(list));
+		shown.pause().resume(); // back from a car's page: the chosen kind stays checked
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(((RadioButton) brands.getChildAt(2)).isChecked());
 		brands.getChildAt(1).performClick(); // 国产品牌: none seeded
 		Await.quiet();
 		assertEquals(new ArrayList<String>(), cars(list));
