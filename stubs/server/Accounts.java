@@ -1,4 +1,4 @@
-// Backend replacement: the account commands (J2–J8: login, registration, passwords, settings, recommendation codes, profile).
+// Backend replacement: the account commands (login, registration, passwords, settings, recommendation codes, profile).
 package server;
 
 import static server.Backend.*;

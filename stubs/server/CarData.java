@@ -1,4 +1,4 @@
-// Backend replacement: the car–data commands (J16–J23: location, trips, real–time condition, health checks, driving score, statistics, valuation, home page).
+// Backend replacement: the car–data commands (location, trips, real–time condition, health checks, driving score, statistics, valuation, home page).
 package server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Backend replacement: the insurance and traffic commands (J24–J28: traffic violations, quotes, proposals and policies, premium payment, claims).
+// Backend replacement: the insurance and traffic commands (traffic violations, quotes, proposals and policies, premium payment, claims).
 // The premium payment gateway behind them is billing: it declines every card unless a test's own call sets paid.
 package server;
 

@@ -1,4 +1,4 @@
-// Backend replacement: the mall, merchant and service commands (J35–J42: gold mall, exchanges, merchants and bookings, QR codes, activities, services, ledger).
+// Backend replacement: the mall, merchant and service commands (gold mall, exchanges, merchants and bookings, QR codes, activities, services, ledger).
 package server;
 
 import com.google.gson.JsonArray;

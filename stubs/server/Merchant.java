@@ -1,4 +1,4 @@
-// Backend replacement: the merchant role's commands (J44: QR verification, wash service, customer vehicles).
+// Backend replacement: the merchant role's commands (QR verification, wash service, customer vehicles).
 package server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Backend replacement: the message, shared–navigation and parking–timer commands (J29, J30, J43).
+// Backend replacement: the message, shared–navigation and parking–timer commands.
 package server;
 
 import static server.Backend.APP;

@@ -1,4 +1,4 @@
-// Backend replacement: the dashcam commands of the app server and the roadlens cloud (J31–J34), the cloud's files and upload.
+// Backend replacement: the dashcam commands of the app server and the roadlens cloud, the cloud's files and upload.
 package server;
 
 import com.google.gson.JsonArray;
@@ -158,7 +158,7 @@ final class Roadlens {
 		return o("status", 0, "message", "ok", "result", result);
 	}
 
-	// ---- take a look (J31) ----
+	// ---- take a look ----
 
 	/** Shared dashcams near the point (within distance metres, when nearby is 1), or those whose plate or owner's phone holds the keyword. */
 	static JsonObject findVehicles(Req r) {
@@ -301,7 +301,7 @@ final class Roadlens {
 		return res == null ? cloudErr("2", "资源不存在") : cloudOk(clip(res));
 	}
 
-	// ---- look packages bought with points (J32) ----
+	// ---- look packages bought with points ----
 
 	/** Buys a look package with points: its price (in hundredths) comes off the score balance as a ledger entry. */
 	static JsonObject scoreCharge(Req r) {
@@ -338,7 +338,7 @@ final class Roadlens {
 		return paged(all, r, "packageLogList");
 	}
 
-	// ---- collisions and the cloud album (J33, J34) ----
+	// ---- collisions and the cloud album ----
 
 	/** The device's collision events (or the one of eventLogId), newest first, each with its photos and videos. */
 	static JsonObject hitEvents(Req r) {
@@ -427,7 +427,7 @@ final class Roadlens {
 		return paged(out, r, "resources");
 	}
 
-	// ---- the own dashcam's cloud settings and data (J34) ----
+	// ---- the own dashcam's cloud settings and data ----
 
 	static JsonObject onlineStatus(Req r) {
 		JsonObject d = device(r.p("deviceId"));

@@ -1,4 +1,4 @@
-// Backend replacement: the commands of the screens that nothing in the app opens (U1–U7: 4S dealer menu, SOS, pick me up, shake navigation, POI search, older registration, single screens).
+// Backend replacement: the commands of the screens that nothing in the app opens (4S dealer menu, SOS, pick me up, shake navigation, POI search, older registration, single screens).
 package server;
 
 import com.google.gson.JsonArray;
@@ -21,7 +21,7 @@ final class Screens {
 	static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd H:mm");
 
 	static void register() {
-		// U1 4S dealer menu
+		// 4S dealer menu
 		APP.put("cmsDeptScope", Screens::cmsDeptScope);
 		APP.put("cmsInfoListV1", Screens::cmsInfoListV1);
 		APP.put("cmsGetCityStore", r -> ok(o("cityList", byCity(dealers(r.p("carrierId"), null), "carrierDeptId", "carrierDeptName", "carrierId"))));
@@ -54,7 +54,7 @@ final class Screens {
 		APP.put("gidAppSuggest", Screens::gidAppSuggest);
 		APP.put("findBusinessList", Screens::findBusinessList);
 		APP.put("cityTreeByCurrentCity", Screens::cityTreeByCurrentCity);
-		// U2 SOS and rescue
+		// SOS and rescue
 		APP.put("resuceOrgList", Screens::resuceOrgList);
 		APP.put("reportRescue", Screens::reportRescue);
 		APP.put("vehicleRescueDetail", Screens::vehicleRescueDetail);
@@ -62,20 +62,20 @@ final class Screens {
 		APP.put("segTrackData", Screens::segTrackData);
 		APP.put("vehicleReportDanger", Screens::vehicleReportDanger);
 		APP.put("vehicleDangerDetail", Screens::vehicleDangerDetail);
-		// U3 pick me up
+		// pick me up
 		APP.put("searchUserOrVeh", Screens::searchUserOrVeh);
 		APP.put("pickMeUp", Screens::pickMeUp);
 		APP.put("pickMeUpList", Screens::pickMeUpList);
 		APP.put("cleanPickMeUp", Screens::cleanPickMeUp);
 		APP.put("echoPickMeUp", Screens::echoPickMeUp);
-		// U4 shake navigation
+		// shake navigation
 		APP.put("searchVehicle4xfinder4personal", Screens::searchVehicle4xfinder);
 		APP.put("findVehicleList", Screens::findVehicleList);
 		APP.put("startVehicleNavigateTask", Screens::startVehicleNavigateTask);
-		// U5 POI search
+		// POI search
 		APP.put("carrierPoiTypeList", Screens::carrierPoiTypeList);
 		APP.put("queryStaffList", Screens::queryStaffList);
-		// U7 single screens
+		// single screens
 		APP.put("getOrderPaymentList", Screens::getOrderPaymentList);
 		APP.put("appGoodsExchangeConfirm", Screens::appGoodsExchangeConfirm);
 	}
@@ -138,7 +138,7 @@ final class Screens {
 		return Math.sqrt(x * x + y * y) * 6371000;
 	}
 
-	// ---- U1 4S dealer menu ----
+	// ---- 4S dealer menu ----
 
 	/** The carrier's dealers (all when carrierId is empty) that sell brandId (any when null). */
 	static List<JsonObject> dealers(String carrierId, String brandId) {
@@ -602,7 +602,7 @@ final class Screens {
 		return ok(d);
 	}
 
-	// ---- U2 SOS and rescue ----
+	// ---- SOS and rescue ----
 
 	/** Rescue services nearest first from the vehicle's position, or else from its dealer. */
 	static JsonObject resuceOrgList(Req r) {
@@ -749,7 +749,7 @@ final class Screens {
 		return v == null ? noVehicle(r) : last == null ? ok(o("status", 2)) : ok(last);
 	}
 
-	// ---- U3 pick me up ----
+	// ---- pick me up ----
 
 	/** Members' vehicles whose owner's name or plate contains what was typed. */
 	static JsonObject searchUserOrVeh(Req r) {
@@ -829,7 +829,7 @@ final class Screens {
 		return answer(0, r.p("status").equals("2") ? "已接受，请按导航前往" : "已婉拒", null);
 	}
 
-	// ---- U4 shake navigation ----
+	// ---- shake navigation ----
 
 	/** Vehicles with a device found by plate (a part of it), by the owner's mobile, or by the vehicle's alias; hidden ones without position. */
 	static JsonObject searchVehicle4xfinder(Req r) {
@@ -898,7 +898,7 @@ final class Screens {
 		return ok(o("taskId", id));
 	}
 
-	// ---- U5 POI search ----
+	// ---- POI search ----
 
 	/** The carrier's point-of-interest categories, named as the place search (POISearchDistance) knows them. */
 	static JsonObject carrierPoiTypeList(Req r) {
@@ -929,7 +929,7 @@ final class Screens {
 		return ok(o("dataList", list));
 	}
 
-	// ---- U6 older registration ----
+	// ---- older registration ----
 
 	/**
 	 * The older registration's form: an account name (letters and digits), password, mobile and city, without ID number or SMS
@@ -967,7 +967,7 @@ final class Screens {
 		return answer(0, "注册成功", o("userId", "U" + n, "objId", "", "tip", "注册成功"));
 	}
 
-	// ---- U7 single screens ----
+	// ---- single screens ----
 
 	/** The member's service-package orders (those the vehicle packages make) in the payment states asked ("1,2"), for one vehicle or plate when given, newest first. */
 	static JsonObject getOrderPaymentList(Req r) {

@@ -1,4 +1,4 @@
-// Backend replacement: the vehicle commands (J9–J15: vehicle list, adding and editing vehicles, device binding, switches, Wi–Fi, service packages).
+// Backend replacement: the vehicle commands (vehicle list, adding and editing vehicles, device binding, switches, Wi–Fi, service packages).
 package server;
 
 import static server.Backend.DAY;

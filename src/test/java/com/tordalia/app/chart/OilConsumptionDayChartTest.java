@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: the month's fuel chart averages the days the backend returned and draws them. */
+/** The month's fuel chart averages the days the backend returned and draws them. */
 @RunWith(RobolectricTestRunner.class)
 public class OilConsumptionDayChartTest {
 

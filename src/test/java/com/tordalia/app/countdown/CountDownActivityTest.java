@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J43: the parking timer counts down, raises its alarm with its sound, stops; the parking spot is marked on the map. */
+/** The parking timer counts down, raises its alarm with its sound, stops; the parking spot is marked on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class CountDownActivityTest {
 

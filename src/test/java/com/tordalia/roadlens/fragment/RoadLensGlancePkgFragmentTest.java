@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 
-/** J32: a look package bought with points, and the record of it. */
+/** A look package bought with points, and the record of it. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadLensGlancePkgFragmentTest {
 

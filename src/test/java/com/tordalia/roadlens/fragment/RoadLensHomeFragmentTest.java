@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.Serializable;
 
-/** J34: the own dashcam over its Wi-Fi: connect, take a photo that lands on its card, change its Wi-Fi password. */
+/** The own dashcam over its Wi-Fi: connect, take a photo that lands on its card, change its Wi-Fi password. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadLensHomeFragmentTest {
 

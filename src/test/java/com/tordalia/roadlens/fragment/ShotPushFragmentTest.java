@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J33: the shots of a collision message, one viewed and deleted, one downloaded. */
+/** The shots of a collision message, one viewed and deleted, one downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class ShotPushFragmentTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: a look at a car near a place, picked on the map or found by its owner's phone number. */
+/** A look at a car near a place, picked on the map or found by its owner's phone number. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadlensFragmentTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** J23: signing up for a home-page activity at one of its providers, cancelling, and no second sign-up after that. */
+/** Signing up for a home-page activity at one of its providers, cancelling, and no second sign-up after that. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityInfoDetailsActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
 
-/** J38: my bookings. */
+/** My bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: a vehicle added with its model picked on the select screen and its VIN scanned. */
+/** A vehicle added with its model picked on the select screen and its VIN scanned. */
 @RunWith(RobolectricTestRunner.class)
 public class CarAddActivityTest {
 

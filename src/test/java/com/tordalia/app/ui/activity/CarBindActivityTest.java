@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: a device bound to the second car from the car list, its service period shown, and unbound again from the record. */
+/** A device bound to the second car from the car list, its service period shown, and unbound again from the record. */
 @RunWith(RobolectricTestRunner.class)
 public class CarBindActivityTest {
 

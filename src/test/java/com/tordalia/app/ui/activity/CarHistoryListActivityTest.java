@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** J17: a day's trips, one replayed on the map with its driving events, and its track shared. */
+/** A day's trips, one replayed on the map with its driving events, and its track shared. */
 @RunWith(RobolectricTestRunner.class)
 public class CarHistoryListActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the device number scanned from its code lands in the binding form. */
+/** The device number scanned from its code lands in the binding form. */
 @RunWith(RobolectricTestRunner.class)
 public class CarSetNoActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** J20: the driving score with its experience, exchanged once for points; nothing is left for a second exchange. */
+/** The driving score with its experience, exchanged once for points; nothing is left for a second exchange. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckedConditionActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** U1: the 4S menu's second-hand cars, filtered by the kind of brand, and a new car's parameters. */
+/** The 4S menu's second-hand cars, filtered by the kind of brand, and a new car's parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class DealerCatalogueTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** J19: the check's standing fault codes by system, a system's codes in detail, and the fault history a page at a time. */
+/** The check's standing fault codes by system, a system's codes in detail, and the fault history a page at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectionActivityTest {
 

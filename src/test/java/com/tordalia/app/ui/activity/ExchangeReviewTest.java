@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** J36: exchange records and their reviews. */
+/** Exchange records and their reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeReviewTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.Backend;
 
-/** J42: the car expense ledger. */
+/** The car expense ledger. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseLedgerTest {
 

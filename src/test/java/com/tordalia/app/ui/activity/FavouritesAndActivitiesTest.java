@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.Backend;
 
-/** J40: member activities and favourites. */
+/** Member activities and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesAndActivitiesTest {
 

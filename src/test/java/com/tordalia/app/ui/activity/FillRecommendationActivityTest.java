@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
 
-/** J7: filling in another member's recommendation code for one's own car. */
+/** Filling in another member's recommendation code for one's own car. */
 @RunWith(RobolectricTestRunner.class)
 public class FillRecommendationActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
 
-/** J4: changing the password when logged in, and resetting a forgotten one; the new one is what logs in next. */
+/** Changing the password when logged in, and resetting a forgotten one; the new one is what logs in next. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPassActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** J35: exchanging goods of the gold mall. */
+/** Exchanging goods of the gold mall. */
 @RunWith(RobolectricTestRunner.class)
 public class GoldMallTest {
 

@@ -17,7 +17,7 @@ import com.tordalia.app.pref.UserPrefenrence;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** For the insurance tests (J24–J28): the seeded member 13900000001 signed in as after an earlier session. */
+/** For the insurance tests: the seeded member 13900000001 signed in as after an earlier session. */
 final class InsuranceMember {
 	static final String[][] CARS = { { "OBJ1001", "浙F12345", "LSVNV4182N2012345", "DMB123456", "B01", "S0101" },
 			{ "OBJ1002", "浙F6789B", "LFMAP22C9M0654321", "9NR654321", "B02", "S0201" } };

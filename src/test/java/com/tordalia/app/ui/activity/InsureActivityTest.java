@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** J28: reporting an accident from the home tab's 一键出险, and following and rating claims. */
+/** Reporting an accident from the home tab's 一键出险, and following and rating claims. */
 @RunWith(RobolectricTestRunner.class)
 public class InsureActivityTest {
 

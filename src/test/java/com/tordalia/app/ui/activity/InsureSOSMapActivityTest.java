@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Backend;
 
-/** U2: an accident reported at the car's place sends a surveyor, whose way there the tracking screen follows. */
+/** An accident reported at the car's place sends a surveyor, whose way there the tracking screen follows. */
 @RunWith(RobolectricTestRunner.class)
 public class InsureSOSMapActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Backend;
 import server.Insurance;
 
-/** J27: paying an underwritten proposal's premium by card and SMS code; the gateway (billing) declines unless a test pays. */
+/** Paying an underwritten proposal's premium by card and SMS code; the gateway (billing) declines unless a test pays. */
 @RunWith(RobolectricTestRunner.class)
 public class KuaiQianActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** J2: logging in by password, by the visitor button, and the first login's SMS check. */
+/** Logging in by password, by the visitor button, and the first login's SMS check. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Backend;
 
-/** J5: switching between the saved logins of loginuserdb, and logging out. */
+/** Switching between the saved logins of loginuserdb, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** J37: booking a partner merchant's service, and its i微修 code. */
+/** Booking a partner merchant's service, and its i微修 code. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantBookingTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
 
-/** J29: message pushes, the message lists the backend pages, the alarm video of a collision message, clearing. */
+/** Message pushes, the message lists the backend pages, the alarm video of a collision message, clearing. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
 

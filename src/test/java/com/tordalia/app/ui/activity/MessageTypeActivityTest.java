@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** J29: the reminder switches of the default vehicle, kept by the backend. */
+/** The reminder switches of the default vehicle, kept by the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTypeActivityTest {
 

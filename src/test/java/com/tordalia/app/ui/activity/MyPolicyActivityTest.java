@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Backend;
 
-/** J26: confirming a proposal puts it through underwriting; a policy's kinds make up its premium. */
+/** Confirming a proposal puts it through underwriting; a policy's kinds make up its premium. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPolicyActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import server.Backend;
 
-/** J30: a shared-navigation request is opened, accepted into guidance and closed. */
+/** A shared-navigation request is opened, accepted into guidance and closed. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationReceiveActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** U6: the older registration form picks the city the phone is in; its pages register, add the car and bind its device. */
+/** The older registration form picks the city the phone is in; its pages register, add the car and bind its device. */
 @RunWith(RobolectricTestRunner.class)
 public class NewRegisterActivityTest {
 

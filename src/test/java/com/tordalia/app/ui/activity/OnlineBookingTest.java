@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** U1: a service booking from the 4S menu's booking form shows in the booking history. */
+/** A service booking from the 4S menu's booking form shows in the booking history. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineBookingTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: a year of service ordered for a car without contract; Alipay answers unpaid, and only when a test sets paid does the contract run a year from today. */
+/** A year of service ordered for a car without contract; Alipay answers unpaid, and only when a test sets paid does the contract run a year from today. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayActivityTest {
 

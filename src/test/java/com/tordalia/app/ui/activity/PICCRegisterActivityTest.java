@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.Backend;
 
-/** J3: registering as a member with the code sent to the mobile. */
+/** Registering as a member with the code sent to the mobile. */
 @RunWith(RobolectricTestRunner.class)
 public class PICCRegisterActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** J24: a traffic-violation lookup, from the query form to where the car was, and the rules the city sets. */
+/** A traffic-violation lookup, from the query form to where the car was, and the rules the city sets. */
 @RunWith(RobolectricTestRunner.class)
 public class PeccQueryActivityTest {
 

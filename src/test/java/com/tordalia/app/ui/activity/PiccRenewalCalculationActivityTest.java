@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** J25: a premium quote of the chosen cover, made into a proposal. */
+/** A premium quote of the chosen cover, made into a proposal. */
 @RunWith(RobolectricTestRunner.class)
 public class PiccRenewalCalculationActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** U3: a pick-me-up request to a vehicle found by its plate shows in the list of requests until it is cleared. */
+/** A pick-me-up request to a vehicle found by its plate shows in the list of requests until it is cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class PickedMeActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Backend;
 
-/** U5: the car's surroundings screen offers the carrier's categories and searches one around the car. */
+/** The car's surroundings screen offers the carrier's categories and searches one around the car. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiSearchMapActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** J39: the quick-wash code, and a merchant's QR scanned from the home tab. */
+/** The quick-wash code, and a merchant's QR scanned from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickWashAndScanTest {
 

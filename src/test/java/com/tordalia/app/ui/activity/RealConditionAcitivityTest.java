@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** J18: the device's readings on the gauges and, item by item, on the detail table; none for a vehicle without a device. */
+/** The device's readings on the gauges and, item by item, on the detail table; none for a vehicle without a device. */
 @RunWith(RobolectricTestRunner.class)
 public class RealConditionAcitivityTest {
 

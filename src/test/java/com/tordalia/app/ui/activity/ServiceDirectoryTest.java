@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import server.Backend;
 
-/** J41: the lifestyle services directory around the phone's position. */
+/** The lifestyle services directory around the phone's position. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDirectoryTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Backend;
 
-/** J6: the settings screen's complaints and sharing. */
+/** The settings screen's complaints and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Backend;
 
-/** U7: single screens that read or write through the backend, and the dashcam test configuration page. */
+/** Single screens that read or write through the backend, and the dashcam test configuration page. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleScreensTest {
 

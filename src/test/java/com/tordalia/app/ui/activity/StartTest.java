@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
 
-/** J1: the launcher's way to the login screen or, with a stored login, to the main tabs. */
+/** The launcher's way to the login screen or, with a stored login, to the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.Backend;
 
-/** J22: the home carousel's ranking page and the vehicle's daily valuation, as their web views load them. */
+/** The home carousel's ranking page and the vehicle's daily valuation, as their web views load them. */
 @RunWith(RobolectricTestRunner.class)
 public class VehiclePKActivityTest {
 

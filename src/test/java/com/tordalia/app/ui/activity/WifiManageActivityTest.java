@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: the car's hotspot renamed from the record's WiFi screen, then reset to the device's factory name; none for a car without device. */
+/** The car's hotspot renamed from the record's WiFi screen, then reset to the device's factory name; none for a car without device. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiManageActivityTest {
 

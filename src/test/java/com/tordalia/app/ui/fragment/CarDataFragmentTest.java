@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.Backend;
 
-/** J21: the 数据 tab pages back a day, its month page opens the charts, and the charts page back a month. */
+/** The 数据 tab pages back a day, its month page opens the charts, and the charts page back a month. */
 @RunWith(RobolectricTestRunner.class)
 public class CarDataFragmentTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** J44: the merchant (13900000002, of M01) scans and verifies members' codes, and reads its messages. */
+/** The merchant (13900000002, of M01) scans and verifies members' codes, and reads its messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantTabsTest {
 	private static final Random RANDOM = new Random();

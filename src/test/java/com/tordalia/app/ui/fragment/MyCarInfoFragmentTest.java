@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the vehicle record of the second car, edited and opened again; a vehicle deleted from the record. */
+/** The vehicle record of the second car, edited and opened again; a vehicle deleted from the record. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarInfoFragmentTest {
 

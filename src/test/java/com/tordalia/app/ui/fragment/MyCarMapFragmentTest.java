@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
 
-/** J16: the map tab finds the car, hands a route to it to the navigation app in that app's coordinates, and opens the trips. */
+/** The map tab finds the car, hands a route to it to the navigation app in that app's coordinates, and opens the trips. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarMapFragmentTest {
 

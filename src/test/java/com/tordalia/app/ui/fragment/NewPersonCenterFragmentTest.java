@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Backend;
 
-/** J8: the profile photo from the gallery, and the points and gold on the 我的 tab. */
+/** The profile photo from the gallery, and the points and gold on the 我的 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPersonCenterFragmentTest {
 

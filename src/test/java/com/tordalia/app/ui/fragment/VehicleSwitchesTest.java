@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: the 共享 switch of the vehicle record and the 隐身 switch of the 我的车辆 tab flip the car on the backend. */
+/** The 共享 switch of the vehicle record and the 隐身 switch of the 我的车辆 tab flip the car on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleSwitchesTest {
 

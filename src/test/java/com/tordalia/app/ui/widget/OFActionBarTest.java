@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: the car picker of the home tab's action bar makes the picked car the default, on the backend and on the tabs. */
+/** The car picker of the home tab's action bar makes the picked car the default, on the backend and on the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class OFActionBarTest {
 

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** U4: the shake-navigation history keeps one row a plate; saving again first deletes the rows of that plate. */
+/** The shake-navigation history keeps one row a plate; saving again first deletes the rows of that plate. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviLpnoModelTest {
 

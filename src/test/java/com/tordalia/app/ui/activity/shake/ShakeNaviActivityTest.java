@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import server.Backend;
 
-/** U4: a destination picked on the map goes to a vehicle found by its plate, the route screen follows the task, and its driver takes it up through shared navigation. */
+/** A destination picked on the map goes to a vehicle found by its plate, the route screen follows the task, and its driver takes it up through shared navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeNaviActivityTest {
 
