@@ -38,6 +38,7 @@ import com.tordalia.app.ui.activity.shake.NaviVehicleAliasModel;
 import com.tordalia.app.utils.AndroidUtils;
 import com.tordalia.roadlens.manager.SPManager;
 import com.tordalia.roadlens.service.PhotoDownloadService;
+import com.tordalia.roadlens.util.download.FileInfo;
 import com.tordalia.roadlens.util.download.FileInfoDao;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -305,13 +306,13 @@ public class MyApplication extends MultiDexApplication {
 					msg = null;
 					e.printStackTrace();
 				}
-				Toast.makeText(getBaseContext(), msg, 0).show();
+				Toast.makeText(getBaseContext(), msg, Toast.LENGTH_SHORT).show();
 				SharedPreferences sharePref = NavigatePrefenrence.getSharedPreferences(getBaseContext());
 				SharedPreferences.Editor editor = sharePref.edit();
 				if (taskId != null && !("").equals(taskId) && taskId.equals(MyApplication.getNavPref().taskId)) {
 					if (recvUserId != null && !("").equals(recvUserId) && recvUserId.equals(MyApplication.getNavPref().recvUserId)
 					        && !"2".equals(MyApplication.getNavPref().currentStatus)) {
-						Toast.makeText(getBaseContext(), msg, 0).show();
+						Toast.makeText(getBaseContext(), msg, Toast.LENGTH_SHORT).show();
 						if ("51".equals(msgType)) {
 
 							editor.putString("currentStatus", "1");
@@ -435,10 +436,10 @@ public class MyApplication extends MultiDexApplication {
 			public void run() {
 				Intent intent = new Intent(getApplicationContext(), PhotoDownloadService.class);
 				getApplicationContext().startService(intent);
-				FileInfoDao.getInstance().updateStateByTypeAndDeviceId(0, 2, 0, SPManager.getDeviceId(com.tordalia.roadlens.MyApplication.APP_CONTEXT));
-				FileInfoDao.getInstance().updateStateByTypeAndDeviceId(1, 2, 0, SPManager.getDeviceId(com.tordalia.roadlens.MyApplication.APP_CONTEXT));
-				FileInfoDao.getInstance().updateStateByTypeAndDeviceId(6, 8, 1, SPManager.getDeviceId(com.tordalia.roadlens.MyApplication.APP_CONTEXT));
-				FileInfoDao.getInstance().updateStateByTypeAndDeviceId(7, 8, 1, SPManager.getDeviceId(com.tordalia.roadlens.MyApplication.APP_CONTEXT));
+				FileInfoDao.getInstance().updateStateByTypeAndDeviceId(FileInfo.STATE_DOWNLOAD, FileInfo.STATE_PAUSE, FileInfo.TYPE_DOWNLOAD, SPManager.getDeviceId(com.tordalia.roadlens.MyApplication.APP_CONTEXT));
+				FileInfoDao.getInstance().updateStateByTypeAndDeviceId(FileInfo.STATE_WAIT, FileInfo.STATE_PAUSE, FileInfo.TYPE_DOWNLOAD, SPManager.getDeviceId(com.tordalia.roadlens.MyApplication.APP_CONTEXT));
+				FileInfoDao.getInstance().updateStateByTypeAndDeviceId(FileInfo.STATE_UPLOADING, FileInfo.STATE_PAUSE_UPLOAD, FileInfo.TYPE_UPLOAD, SPManager.getDeviceId(com.tordalia.roadlens.MyApplication.APP_CONTEXT));
+				FileInfoDao.getInstance().updateStateByTypeAndDeviceId(FileInfo.STATE_WAIT_UPLOAD, FileInfo.STATE_PAUSE_UPLOAD, FileInfo.TYPE_UPLOAD, SPManager.getDeviceId(com.tordalia.roadlens.MyApplication.APP_CONTEXT));
 			};
 		}.start();
 	}

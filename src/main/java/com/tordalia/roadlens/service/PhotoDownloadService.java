@@ -160,10 +160,10 @@ public class PhotoDownloadService extends Service {
 	public synchronized static void addToDownloadFiles(String resourceid, FileInfo fi) {
 		// The in-memory state is set even when the id is already present, while the database row
 		// is updated only for a new entry.
-		fi.setState(0);
+		fi.setState(FileInfo.STATE_DOWNLOAD);
 		if (!DOWNLOAD_FILES.containsKey(resourceid)) {
 			DOWNLOAD_FILES.put(resourceid, fi);
-			FileInfoDao.getInstance().updateStateByResourceidAndTypeAndDeviceId(0, fi.getResourceid(), fi.getType(),
+			FileInfoDao.getInstance().updateStateByResourceidAndTypeAndDeviceId(FileInfo.STATE_DOWNLOAD, fi.getResourceid(), fi.getType(),
 					SPManager.getDeviceId(MyApplication.APP_CONTEXT));
 		}
 	}
@@ -179,12 +179,11 @@ public class PhotoDownloadService extends Service {
 	 * 添加到等待下载集合中
 	 */
 	public synchronized static void addToWaitFiles(String resourceid, FileInfo fi) {
-		// State 1 marks waiting; the map and database are changed only if the id is not already
-		// queued.
-		fi.setState(1);
+		// The map and database are changed only if the id is not already queued.
+		fi.setState(FileInfo.STATE_WAIT);
 		if (!WAIT_FILES.containsKey(resourceid)) {
 			WAIT_FILES.put(resourceid, fi);
-			FileInfoDao.getInstance().updateStateByResourceidAndTypeAndDeviceId(1, fi.getResourceid(), fi.getType(),
+			FileInfoDao.getInstance().updateStateByResourceidAndTypeAndDeviceId(FileInfo.STATE_WAIT, fi.getResourceid(), fi.getType(),
 					SPManager.getDeviceId(MyApplication.APP_CONTEXT));
 		}
 	}
@@ -292,12 +291,11 @@ public class PhotoDownloadService extends Service {
 		// runs when they finish.
 		WAIT_FILES.clear();
 		DOWNLOAD_FILES.clear();
-		// Each call turns rows of the given type and device from the first state to the second:
-		// for type 0, waiting (1) and downloading (0) both become paused (2).
-		FileInfoDao.getInstance().updateStateByTypeAndDeviceId(1, 2, 0, SPManager.getDeviceId(MyApplication.APP_CONTEXT));
-		FileInfoDao.getInstance().updateStateByTypeAndDeviceId(0, 2, 0, SPManager.getDeviceId(MyApplication.APP_CONTEXT));
-		FileInfoDao.getInstance().updateStateByTypeAndDeviceId(7, 8, 1, SPManager.getDeviceId(MyApplication.APP_CONTEXT));
-		FileInfoDao.getInstance().updateStateByTypeAndDeviceId(6, 8, 1, SPManager.getDeviceId(MyApplication.APP_CONTEXT));
+		// Each call turns rows of the given type and device from the first state to the second.
+		FileInfoDao.getInstance().updateStateByTypeAndDeviceId(FileInfo.STATE_WAIT, FileInfo.STATE_PAUSE, FileInfo.TYPE_DOWNLOAD, SPManager.getDeviceId(MyApplication.APP_CONTEXT));
+		FileInfoDao.getInstance().updateStateByTypeAndDeviceId(FileInfo.STATE_DOWNLOAD, FileInfo.STATE_PAUSE, FileInfo.TYPE_DOWNLOAD, SPManager.getDeviceId(MyApplication.APP_CONTEXT));
+		FileInfoDao.getInstance().updateStateByTypeAndDeviceId(FileInfo.STATE_WAIT_UPLOAD, FileInfo.STATE_PAUSE_UPLOAD, FileInfo.TYPE_UPLOAD, SPManager.getDeviceId(MyApplication.APP_CONTEXT));
+		FileInfoDao.getInstance().updateStateByTypeAndDeviceId(FileInfo.STATE_UPLOADING, FileInfo.STATE_PAUSE_UPLOAD, FileInfo.TYPE_UPLOAD, SPManager.getDeviceId(MyApplication.APP_CONTEXT));
 
 	}
 
