@@ -68,7 +68,7 @@ public class AddBusinessHisActivity extends BaseActivtiy {
 				et_category.setText(info.key);
 			}
 		});
-		startDatePicker = new OFDatePicker(this, 0);
+		startDatePicker = new OFDatePicker(this, OFDatePicker.SHOW_DATE);
 		timeSelectorListener = new View.OnClickListener() {
 
 			@Override
@@ -142,7 +142,7 @@ public class AddBusinessHisActivity extends BaseActivtiy {
 		super.uiSuccess(msg);
 		Toast.makeText(this, com.tordalia.oxygen.R.string.business_his_add_save_success, Toast.LENGTH_SHORT).show();
 		// Callers can test for 1000 to know a record was added.
-		setResult(1000);
+		setResult(BusinessHistoryListActivity.RES_NEEDREFRESH);
 		finish();
 	}
 

@@ -627,25 +627,25 @@ public class InsureActivity extends BaseActivtiy implements View.OnClickListener
         // Each request code 4021..4027 maps to upload flag 1..7. uiSuccess uses the same flag to
         // decide which field gets the returned URL, so the two switches must change together.
         switch (requestCode) {
-        case 4021:
+        case CAMERA_WITH_DATA1:
             toSaveFile(Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), Base64.DEFAULT), 1);
             break;
-        case 4022:
+        case CAMERA_WITH_DATA2:
             toSaveFile(Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), Base64.DEFAULT), 2);
             break;
-        case 4023:
+        case CAMERA_WITH_DATA3:
             toSaveFile(Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), Base64.DEFAULT), 3);
             break;
-        case 4024:
+        case CAMERA_WITH_DATA4:
             toSaveFile(Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), Base64.DEFAULT), 4);
             break;
-        case 4025:
+        case CAMERA_WITH_DATA5:
             toSaveFile(Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), Base64.DEFAULT), 5);
             break;
-        case 4026:
+        case CAMERA_WITH_DATA6:
             toSaveFile(Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), Base64.DEFAULT), 6);
             break;
-        case 4027:
+        case CAMERA_WITH_DATA7:
             toSaveFile(Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), Base64.DEFAULT), 7);
             break;
         }
