@@ -158,7 +158,7 @@ public class ActivityInfoDetailsActivity extends BaseWebActivity {
                 // After a sign-up succeeds the status is set to "1" (done) locally, and the page
                 // closes straight away.
                 preorderStatus="1";
-                Toast.makeText(ActivityInfoDetailsActivity.this, getString(com.tordalia.oxygen.R.string.toastisparticipatein,title),1).show();
+                Toast.makeText(ActivityInfoDetailsActivity.this, getString(com.tordalia.oxygen.R.string.toastisparticipatein,title), Toast.LENGTH_LONG).show();
                 finish();
             }else{
                 showCmsInfo4zt(activityInfoBean);

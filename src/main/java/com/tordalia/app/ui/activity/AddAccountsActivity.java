@@ -124,7 +124,7 @@ public class AddAccountsActivity extends BaseActivtiy implements AdapterView.OnI
 
 			@Override
 			public void onClick(View v) {
-				mDatePicker = new OFDatePicker(AddAccountsActivity.this, 0);
+				mDatePicker = new OFDatePicker(AddAccountsActivity.this, OFDatePicker.SHOW_DATE);
 				mDatePicker.showDate(new OFDatePicker.DateCallBack() {
 
 					@Override

@@ -101,40 +101,40 @@ public class AddAddressActivity extends BaseActivtiy implements DropDownBox.Drop
 				myInfo.zipCode = et_zipCode.getText().toString();
 
 				if (AndroidUtils.isStringEmpty(myInfo.userName)) {
-					Toast.makeText(AddAddressActivity.this, "请填写姓名!", 0).show();
+					Toast.makeText(AddAddressActivity.this, "请填写姓名!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The mobile only needs to be non-empty here; its format is checked last, after
 				// the region checks.
 				if (TextUtils.isEmpty(myInfo.userMobile)) {
-					Toast.makeText(AddAddressActivity.this, "请填写手机号码!", 0).show();
+					Toast.makeText(AddAddressActivity.this, "请填写手机号码!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (AndroidUtils.isStringEmpty(myInfo.address)) {
-					Toast.makeText(AddAddressActivity.this, "请填写地址!", 0).show();
+					Toast.makeText(AddAddressActivity.this, "请填写地址!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (AndroidUtils.isStringEmpty(myInfo.zipCode)) {
-					Toast.makeText(AddAddressActivity.this, "请填写邮编!", 0).show();
+					Toast.makeText(AddAddressActivity.this, "请填写邮编!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
 				// The placeholder strings here must match the ones set in uiSuccess and onClick; a
 				// field still showing its placeholder counts as not chosen.
 				if ("选择省份".equals(myInfo.province)) {
-					Toast.makeText(AddAddressActivity.this, "请选择省份!", 0).show();
+					Toast.makeText(AddAddressActivity.this, "请选择省份!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if ("选择城市".equals(myInfo.city)) {
-					Toast.makeText(AddAddressActivity.this, "请选择城市!", 0).show();
+					Toast.makeText(AddAddressActivity.this, "请选择城市!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if ("选择区域".equals(myInfo.area)) {
-					Toast.makeText(AddAddressActivity.this, "请选择区域!", 0).show();
+					Toast.makeText(AddAddressActivity.this, "请选择区域!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (!CheckUtil.checkPhone(myInfo.userMobile)) {
-					Toast.makeText(AddAddressActivity.this, "请填写正确手机号码!", 0).show();
+					Toast.makeText(AddAddressActivity.this, "请填写正确手机号码!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 

@@ -69,7 +69,7 @@ public class BookingDetailActivity extends BaseActivtiy {
 		time = (TextView) findViewById(com.tordalia.roadlens.R.id.time);
 		sure = (Button) findViewById(R.id.sure);
 		cancel = (Button) findViewById(R.id.cancel);
-		timePicker = new OFDatePicker(this, 3);
+		timePicker = new OFDatePicker(this, OFDatePicker.SHOW_DATE_TIME);
 	}
 
 	private void initData() {

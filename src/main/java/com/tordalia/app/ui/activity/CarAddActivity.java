@@ -290,7 +290,7 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
             }
 
         } else if (v.equals(mEditRegisterTime)) {
-            OFDatePicker datePicker = new OFDatePicker(this, 0);
+            OFDatePicker datePicker = new OFDatePicker(this, OFDatePicker.SHOW_DATE);
             datePicker.showDate(new OFDatePicker.DateCallBack() {
                 @Override
                 public void onDateSet(String dateStr) {

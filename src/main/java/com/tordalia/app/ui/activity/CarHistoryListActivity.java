@@ -151,9 +151,9 @@ public class CarHistoryListActivity extends BaseActivtiy implements View.OnClick
 			}
 		});
 
-		mStarttimePicker = new OFDatePicker(this, 2);
-		mEndtimePicker = new OFDatePicker(this, 2);
-		mCurDatePicker = new OFDatePicker(this, 0);
+		mStarttimePicker = new OFDatePicker(this, OFDatePicker.SHOW_TIME);
+		mEndtimePicker = new OFDatePicker(this, OFDatePicker.SHOW_TIME);
+		mCurDatePicker = new OFDatePicker(this, OFDatePicker.SHOW_DATE);
 
 		String today = TimeUtil.getNowTime("yyyy-MM-dd");
 		txt_curDay.setText(today);

@@ -184,17 +184,17 @@ public class DrivingRoutePlanactivity extends BaseAMapActivity implements RouteS
 					}
 
 				} else {
-					Toast.makeText(DrivingRoutePlanactivity.this, "对不起，没有搜索到相关数据！", 0).show();
+					Toast.makeText(DrivingRoutePlanactivity.this, "对不起，没有搜索到相关数据！", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(DrivingRoutePlanactivity.this, "对不起，没有搜索到相关数据！", 0).show();
+				Toast.makeText(DrivingRoutePlanactivity.this, "对不起，没有搜索到相关数据！", Toast.LENGTH_SHORT).show();
 			}
 		} else if (rCode == 27) {
-			Toast.makeText(DrivingRoutePlanactivity.this, "搜索失败,请检查网络连接！", 0).show();
+			Toast.makeText(DrivingRoutePlanactivity.this, "搜索失败,请检查网络连接！", Toast.LENGTH_SHORT).show();
 		} else if (rCode == 32) {
-			Toast.makeText(DrivingRoutePlanactivity.this, "key验证无效！", 0).show();
+			Toast.makeText(DrivingRoutePlanactivity.this, "key验证无效！", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(DrivingRoutePlanactivity.this, "未知错误，请稍后重试!错误码为" + rCode, 0).show();
+			Toast.makeText(DrivingRoutePlanactivity.this, "未知错误，请稍后重试!错误码为" + rCode, Toast.LENGTH_SHORT).show();
 		}
 	};
 

@@ -135,14 +135,14 @@ public class GoodsEvaluationActivity extends BaseActivtiy implements View.OnClic
     public void uiSuccess(OFNetMessage netMessage) {
         super.uiSuccess(netMessage);
         // The 0 passed as duration equals Toast.LENGTH_SHORT.
-        Toast.makeText(this, "评价成功", 0).show();
+        Toast.makeText(this, "评价成功", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void uiError(OFNetMessage netMessage) {
         super.uiError(netMessage);
         // Shows the server's results field as the error message.
-        Toast.makeText(this, netMessage.results, 0).show();
+        Toast.makeText(this, netMessage.results, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class GoodsReceiptActivity extends BaseActivtiy implements View.OnClickLi
     @Override
     public void uiSuccess(OFNetMessage netMessage) {
         super.uiSuccess(netMessage);
-        Toast.makeText(this, "操作成功", 0).show();
+        Toast.makeText(this, "操作成功", Toast.LENGTH_SHORT).show();
         // Only a confirmed receipt ("1") goes on to the rating screen. Concatenating with "" turns
         // a null object into the string "null" instead of throwing.
         if ("1".equals(netMessage.object + "")) {

@@ -185,8 +185,8 @@ public class InsureSOSMapActivity extends BasePoiMapActivity implements View.OnC
         mLLScenePhotos = (LinearLayout) findViewById(R.id.rl_scenephotos);
         mAddScenePhoto = (ImageButton) findViewById(R.id.add_scenephoto);
         mAddScenePhoto.setOnClickListener(this);
-        mCaseTimePicker = new OFDatePicker(this, 3);
-        mReportTimePicker = new OFDatePicker(this, 3);
+        mCaseTimePicker = new OFDatePicker(this, OFDatePicker.SHOW_DATE_TIME);
+        mReportTimePicker = new OFDatePicker(this, OFDatePicker.SHOW_DATE_TIME);
         initDialog();
         coder = new Geocoder(this);
         curCarInfo = MyApplication.getDefaultCar();

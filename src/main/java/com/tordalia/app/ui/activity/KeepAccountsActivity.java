@@ -99,7 +99,7 @@ public class KeepAccountsActivity extends BaseActivtiy {
 			@Override
 			public void onClick(View v) {
 
-				mDatePicker = new OFDatePicker(KeepAccountsActivity.this, 1);
+				mDatePicker = new OFDatePicker(KeepAccountsActivity.this, OFDatePicker.SHOW_MONTH);
 				mDatePicker.showDate(new OFDatePicker.DateCallBack() {
 
 					@Override

@@ -154,8 +154,8 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements
 		iv_explain = findViewById(R.id.explain);
 		iv_explain.setOnClickListener(this);
 
-		produceTimeDialog = new OFDatePicker(this, 0);
-		registTimeDialog = new OFDatePicker(this, 0);
+		produceTimeDialog = new OFDatePicker(this, OFDatePicker.SHOW_DATE);
+		registTimeDialog = new OFDatePicker(this, OFDatePicker.SHOW_DATE);
 		tv_produceTime.setOnClickListener(this);
 		tv_registTime.setOnClickListener(this);
 

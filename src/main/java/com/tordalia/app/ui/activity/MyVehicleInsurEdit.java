@@ -88,8 +88,8 @@ public class MyVehicleInsurEdit extends BaseActivtiy implements MyEditText.myTex
 			}
 		});
 		
-		startTimeDialog = new OFDatePicker(this, 3);
-		dueTimeDialog = new OFDatePicker(this, 3);
+		startTimeDialog = new OFDatePicker(this, OFDatePicker.SHOW_DATE_TIME);
+		dueTimeDialog = new OFDatePicker(this, OFDatePicker.SHOW_DATE_TIME);
 		
 		show(json);
 	}

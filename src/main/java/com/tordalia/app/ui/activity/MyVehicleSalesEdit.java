@@ -83,7 +83,7 @@ public class MyVehicleSalesEdit extends BaseActivtiy implements MyEditText.myTex
         drop_payByLoan.setDropDownListAdapter(payByLoanAdapter);
         drop_payByLoan.setDropItemClickListener2(this);
         
-        saleTimeDialog=new OFDatePicker(this, 3);
+        saleTimeDialog=new OFDatePicker(this, OFDatePicker.SHOW_DATE_TIME);
         saleTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

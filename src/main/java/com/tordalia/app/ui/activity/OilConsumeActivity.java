@@ -117,7 +117,7 @@ public class OilConsumeActivity extends BaseActivtiy {
 			tlcpjyh_Progressbar.setProgress("");
 			tlcpjyhProgressbarBase.setProgress("");
 			currentMonth = TimeUtil.formatMonth(TimeUtil.getNowYear(), TimeUtil.getNowMonth(), TimeUtil.getNowDay());
-			timePicker = new OFDatePicker(this, 1);
+			timePicker = new OFDatePicker(this, OFDatePicker.SHOW_MONTH);
 			preMonth = (LinearLayout) findViewById(R.id.preMonth);
 			date = (TextView) findViewById(R.id.date);
 			nextMonth = (LinearLayout) findViewById(R.id.nextMonth);

@@ -123,7 +123,7 @@ public class OnlineBooking extends BaseActivtiy implements View.OnClickListener,
 
             // Built once and reused for every date pick; the 3 is passed through to OFDatePicker
             // as given.
-            timePicker = new OFDatePicker(this, 3);
+            timePicker = new OFDatePicker(this, OFDatePicker.SHOW_DATE_TIME);
         } else {
             Toast.makeText(OnlineBooking.this, com.tordalia.oxygen.R.string.nosupportorder, Toast.LENGTH_SHORT).show();
         }

@@ -286,7 +286,7 @@ public class PICCCarAddActivity extends BaseActivtiy implements View.OnClickList
             }
             vehicleTransmissionListDialog.show();
         } else if (v.equals(mEditRegisterTime)) {
-            OFDatePicker datePickerDialog = new OFDatePicker(PICCCarAddActivity.this, 0);
+            OFDatePicker datePickerDialog = new OFDatePicker(PICCCarAddActivity.this, OFDatePicker.SHOW_DATE);
             datePickerDialog.showDate(new OFDatePicker.DateCallBack() {
                 @Override
                 public void onDateSet(String date) {

@@ -36,7 +36,7 @@ public class PICCSuggestionsActivity extends BaseActivtiy {
 	private void initView() {
 		contentEdit = (EditText) findViewById(R.id.contentEdit);
 		commitButton = (Button) findViewById(R.id.commitButton);
-		timePicker = new OFDatePicker(this, 3);
+		timePicker = new OFDatePicker(this, OFDatePicker.SHOW_DATE_TIME);
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class PeccResultsActivity extends BaseActivtiy {
 		if (msg.threadName.equals("getPosition")) {
 			PositionBean beans = (PositionBean) msg.responsebean;
 			if (beans.detail == null) {
-				Toast.makeText(this, R.string.peccresultsactivity_msg, 0).show();
+				Toast.makeText(this, R.string.peccresultsactivity_msg, Toast.LENGTH_SHORT).show();
 			} else {
 				String longitude = beans.detail.longitude;
 				String latitude = beans.detail.latitude;

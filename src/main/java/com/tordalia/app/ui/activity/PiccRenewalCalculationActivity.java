@@ -82,7 +82,7 @@ public class PiccRenewalCalculationActivity extends BaseActivtiy{
         tv_ship_insurance = (TextView)view.findViewById(R.id.tv_ship_insurance);
         sum_commercial_insurance = (TextView)view.findViewById(R.id.sum_commercial_insurance);
         tv_all_insurance = (TextView)view.findViewById(R.id.tv_all_insurance);
-        timePicker = new OFDatePicker(this,0);
+        timePicker = new OFDatePicker(this, OFDatePicker.SHOW_DATE);
 
         // Footer and header are added before setAdapter, which older list views require.
         listView.addFooterView(view);

@@ -163,7 +163,7 @@ public class RenewalCalculationActivity extends BaseActivtiy implements OnClickL
 			}
 		});
 
-		startDatePicker = new OFDatePicker(this, 0);
+		startDatePicker = new OFDatePicker(this, OFDatePicker.SHOW_DATE);
 		ll_startdate = (LinearLayout) this.findViewById(R.id.ll_startdate);
 		ll_startdate.setOnClickListener(new DateClickListener());
 		btn_selecttime = (Button) this.findViewById(R.id.btn_selecttime);

@@ -40,7 +40,7 @@ public class RentCarDetailActivity extends BaseActivtiy {
 			@Override
 			public void onClick(View v) {
 				if (AndroidUtils.isStringEmpty(mobilephone)) {
-					Toast.makeText(RentCarDetailActivity.this, getString(R.string.rentcardetailactivity_toast_msg), 0).show();
+					Toast.makeText(RentCarDetailActivity.this, getString(R.string.rentcardetailactivity_toast_msg), Toast.LENGTH_SHORT).show();
 				} else {
 					AndroidUtils.startDial(RentCarDetailActivity.this, mobilephone);
 				}

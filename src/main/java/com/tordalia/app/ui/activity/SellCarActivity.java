@@ -125,7 +125,7 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
 	}
 
 	private void initContent() {
-		startDatePicker = new OFDatePicker(this, 0);
+		startDatePicker = new OFDatePicker(this, OFDatePicker.SHOW_DATE);
 		sellingName = (EditText) findViewById(R.id.selling_name);// 联系人姓名
 		// If the stored real name is empty, the login username is used as the contact name.
 		sellingName.setText("".equals(MyApplication.getPref().realName) ? MyApplication.getPref().username : MyApplication.getPref().realName);

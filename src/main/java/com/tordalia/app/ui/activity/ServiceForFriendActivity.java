@@ -34,7 +34,7 @@ public class ServiceForFriendActivity extends BaseActivtiy{
 	}
 	public void on4sIntroduction(View view){
 		if(MyApplication.getDefaultCar()==null){
-			Toast.makeText(ServiceForFriendActivity.this, com.tordalia.oxygen.R.string.sffa_toast_msg, 0).show();
+			Toast.makeText(ServiceForFriendActivity.this, com.tordalia.oxygen.R.string.sffa_toast_msg, Toast.LENGTH_SHORT).show();
 		}else{
 			Intent intent = new Intent(ServiceForFriendActivity.this, KeepAccountsActivity.class);
 			startActivity(intent);
@@ -47,7 +47,7 @@ public class ServiceForFriendActivity extends BaseActivtiy{
 	}
 	public void onLineBook(View view) {
 		if(MyApplication.getDefaultCar()==null){
-			Toast.makeText(ServiceForFriendActivity.this, com.tordalia.oxygen.R.string.sffa_toast_msg, 0).show();
+			Toast.makeText(ServiceForFriendActivity.this, com.tordalia.oxygen.R.string.sffa_toast_msg, Toast.LENGTH_SHORT).show();
 		}else{
 			Intent intent = null;
 			// Only a single car goes straight to its settings screen; no list yet, or any other
@@ -55,7 +55,7 @@ public class ServiceForFriendActivity extends BaseActivtiy{
 			if (carInfoList != null && carInfoList.size() ==1) {
 				//这里要进行判断，没有进行绑定，无法进行预定
 				if(carInfoList.get(0).isbind.equals("0")){
-					Toast.makeText(ServiceForFriendActivity.this, com.tordalia.oxygen.R.string.sffa_isbind_toast_msg, 0).show();
+					Toast.makeText(ServiceForFriendActivity.this, com.tordalia.oxygen.R.string.sffa_isbind_toast_msg, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				intent = new Intent(ServiceForFriendActivity.this, CarSetHasActivity.class);

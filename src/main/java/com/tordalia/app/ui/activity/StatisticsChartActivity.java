@@ -149,7 +149,7 @@ public class StatisticsChartActivity extends BaseActivtiy implements SlidingPane
 		// The current month is stored as a static field that is shared across instances, and the
 		// adapter's fragments read it through getCurrentMonth().
 		currentMonth = TimeUtil.formatMonth(TimeUtil.getNowYear(), TimeUtil.getNowMonth(), TimeUtil.getNowDay());
-		timePicker = new OFDatePicker(this, 1);
+		timePicker = new OFDatePicker(this, OFDatePicker.SHOW_MONTH);
 
 		AverageFuelChartFragment averageFuelChartFragment = new AverageFuelChartFragment();
 		TotalDistanceFragment totalDistanceFragment = new TotalDistanceFragment();

@@ -56,7 +56,7 @@ public class SubscribeActivity extends BaseActivtiy {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_subscribe);
-		timePicker = new OFDatePicker(this, 3);
+		timePicker = new OFDatePicker(this, OFDatePicker.SHOW_DATE_TIME);
 		
 		Intent intent = getIntent();
 		mMerchantId=intent.getStringExtra("merchantId");

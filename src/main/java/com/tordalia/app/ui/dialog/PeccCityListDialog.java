@@ -138,7 +138,7 @@ public class PeccCityListDialog extends Dialog {
 				// An empty response only shows a toast. Nothing is parsed, cached or saved, and
 				// onGetPeccCityFinish is not called.
 				if(TextUtils.isEmpty(msg.results)){
-					Toast.makeText(context, com.tordalia.oxygen.R.string.nodatacity, 0).show();
+					Toast.makeText(context, com.tordalia.oxygen.R.string.nodatacity, Toast.LENGTH_SHORT).show();
 				}else{
 					pausePeccCity(msg.results);
 					// onGetPeccCityFinish is optional and is called only when a listener is set.
@@ -193,7 +193,7 @@ public class PeccCityListDialog extends Dialog {
 			@Override
 			public void onFailure(OFNetMessage msg) {
 				mProbar.setVisibility(View.INVISIBLE);
-				Toast.makeText(context, msg.errors, 0).show();
+				Toast.makeText(context, msg.errors, Toast.LENGTH_SHORT).show();
 				dismiss();
 			}
 		});
@@ -235,7 +235,7 @@ public class PeccCityListDialog extends Dialog {
 			@Override
 			public void onFailure(OFNetMessage msg) {
 				mProbar.setVisibility(View.INVISIBLE);
-				Toast.makeText(context, msg.errors, 0).show();
+				Toast.makeText(context, msg.errors, Toast.LENGTH_SHORT).show();
 				dismiss();
 			}
 		});

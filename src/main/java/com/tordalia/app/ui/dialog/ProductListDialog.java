@@ -118,14 +118,14 @@ public class ProductListDialog extends Dialog {
 					mListview.removeFooterView(mFootView);
 					mAdapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(context, msg.responsebean.resultNote, 0).show();
+					Toast.makeText(context, msg.responsebean.resultNote, Toast.LENGTH_SHORT).show();
 					dismiss();
 				}
 			}
 
 			@Override
 			public void onFailure(OFNetMessage msg) {
-				Toast.makeText(context, msg.errors, 0).show();
+				Toast.makeText(context, msg.errors, Toast.LENGTH_SHORT).show();
 				dismiss();
 			}
 		});

@@ -167,12 +167,12 @@ public class MerchantMessageFragment extends BaseFragment {
 			}
 			mAdapter.notifyDataSetChanged();
 		} else if ("deleteMsgList".equals(msg.threadName)) {
-			Toast.makeText(getActivity(), "删除成功", 0).show();
+			Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 			// Removes by object identity of the remembered item, so it only works if that exact
 			// instance is still in the list.
 			mAdapter.removeItem(mItem);
 		} else if ("cleanAllMsg".equals(msg.threadName)) {
-			Toast.makeText(getActivity(), "清除成功", 0).show();
+			Toast.makeText(getActivity(), "清除成功", Toast.LENGTH_SHORT).show();
 			mAdapter.clear();
 			mPullContainer.showEmpty("暂无数据");
 		}

@@ -148,7 +148,7 @@ public class RegisterFragment extends BaseFragment {
 		});
 		et_brith.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mCurDatePicker = new OFDatePicker(getActivity(), 0);
+				mCurDatePicker = new OFDatePicker(getActivity(), OFDatePicker.SHOW_DATE);
 				mCurDatePicker.showDate(new OFDatePicker.DateCallBack() {
 
 					@Override

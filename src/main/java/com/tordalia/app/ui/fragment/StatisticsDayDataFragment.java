@@ -89,7 +89,7 @@ public class StatisticsDayDataFragment extends BaseFragment {
 		// reads formater, calendar and today.
 		formater = new SimpleDateFormat("yyyy-MM-dd");
 		today = TimeUtil.getNowTime("yyyy-MM-dd");
-		timePicker = new OFDatePicker(getActivity(), 0);
+		timePicker = new OFDatePicker(getActivity(), OFDatePicker.SHOW_DATE);
 		calendar = Calendar.getInstance();
 		Calendar.getInstance();
 

@@ -149,7 +149,7 @@ public class StatisticsMonthDataFragment extends BaseFragment{
 		
 		// The month labels and both arrow handlers depend on this yyyy-MM pattern.
 		formater=new SimpleDateFormat("yyyy-MM");
-		timePicker = new OFDatePicker(getActivity(), 1);
+		timePicker = new OFDatePicker(getActivity(), OFDatePicker.SHOW_MONTH);
 		currentMonth=TimeUtil.formatMonth(TimeUtil.getNowYear(), TimeUtil.getNowMonth(), TimeUtil.getNowDay());
 		dip2px =(int) getResources().getDimension(R.dimen.progressbar_width);
 		date.setText(currentMonth);

@@ -145,7 +145,7 @@ public class StatisticsWeekDataFragment extends BaseFragment {
 		mFormater=new SimpleDateFormat("yyyy-MM-dd");
 		formater = new SimpleDateFormat("MM/dd");
 		today=formater.format(new Date());
-		timePicker=new OFDatePicker(getActivity(), 0);
+		timePicker=new OFDatePicker(getActivity(), OFDatePicker.SHOW_DATE);
 		calendar=Calendar.getInstance();
 		// Second calendar for the far end of the range; both listeners capture and reuse it with
 		// the field calendar.

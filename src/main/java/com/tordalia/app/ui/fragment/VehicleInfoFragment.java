@@ -440,7 +440,7 @@ public class VehicleInfoFragment extends BaseFragment implements
 			// The picked date is compared by day against today. A future date is rejected with a
 			// toast and not written to the field.
 			OFDatePicker datePickerDialog = new OFDatePicker(getActivity(),
-					0);
+					OFDatePicker.SHOW_DATE);
 			datePickerDialog.showDate(new OFDatePicker.DateCallBack() {
 
 				@Override
@@ -559,7 +559,7 @@ public class VehicleInfoFragment extends BaseFragment implements
 	@Override
 	public void uiError(OFNetMessage msg) {
 		// Duration 0 is the value of Toast.LENGTH_SHORT.
-		Toast.makeText(getActivity(), msg.responsebean.resultNote, 0).show();
+		Toast.makeText(getActivity(), msg.responsebean.resultNote, Toast.LENGTH_SHORT).show();
 
 	}
     /**
