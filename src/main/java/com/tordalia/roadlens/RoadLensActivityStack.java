@@ -32,7 +32,7 @@ public class RoadLensActivityStack {
 		if(mActivity!=null){
 			Iterator<Activity> iterator = mActivity.iterator();
 			while(iterator.hasNext()){
-				((Activity)iterator.next()).finish();
+				iterator.next().finish();
 			}
 			// Cleared only after every activity has been asked to finish; finish() does not remove
 			// entries itself.

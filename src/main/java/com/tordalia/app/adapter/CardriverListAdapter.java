@@ -75,7 +75,7 @@ public class CardriverListAdapter extends AbstractPathLikeListAdapter<OnlineBook
 		}
 		protected void fillTimeLineData(int position, Object holder, CarListItem item) {
 			OnlineBookingHisBean.Item booking = (OnlineBookingHisBean.Item) holder;
-			CarListItem carListItem=(CarListItem) item;
+			CarListItem carListItem=item;
 			carListItem.booktype.setText(getBookType(booking.bookType));
 			carListItem.tv_authname.setText(booking.authName);
 			

@@ -125,7 +125,7 @@ public class OnlineBookingHisListAdapter extends OnlineAbstractPathLikeListAdapt
 		 */
 		protected void fillTimeLineData(int position,Object object, CarListItem item){
 			OnlineBookingHisBean.Item BizDay=(OnlineBookingHisBean.Item)object;
-			CarListItem bHisItem=(CarListItem) item;
+			CarListItem bHisItem=item;
 			// Every row shows the plate number of the current default car, not a value taken from
 			// the item.
 			bHisItem.booktype.setText(MyApplication.getDefaultCar().lpno);

@@ -79,7 +79,7 @@ public class OFAlertListDialog extends Dialog {
 					// clicking the second row passes [2,b].
 					String[] items = new String[length];
 					for (int i = 0; i < length; i++) {
-						items[i] = (String) strings[i][position];
+						items[i] = strings[i][position];
 					}
 					mItemListener.onItemClick(items);
 				}

@@ -711,7 +711,7 @@ public class ViewPagerDetailFragment extends BaseFragment {
 																	Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.view_rotate_anim);
 																	LinearInterpolator lin = new LinearInterpolator();
 																	animation.setInterpolator(lin);
-																	((View) shareProgressDialog.findViewById(R.id.iv_progress)).startAnimation(animation);
+																	shareProgressDialog.findViewById(R.id.iv_progress).startAnimation(animation);
 																}
 															});
 
@@ -728,7 +728,7 @@ public class ViewPagerDetailFragment extends BaseFragment {
 															mHandler.post(new Runnable() {
 																@Override
 																public void run() {
-																	((View) shareProgressDialog.findViewById(R.id.iv_progress)).clearAnimation();
+																	shareProgressDialog.findViewById(R.id.iv_progress).clearAnimation();
 																	if (shareProgressDialog != null && shareProgressDialog.isShowing()) {
 																		shareProgressDialog.dismiss();
 																		shareProgressDialog = null;
@@ -827,7 +827,6 @@ public class ViewPagerDetailFragment extends BaseFragment {
 								}
 							}
 						} else {
-							tempd = (Downloadable) tempd;
 							com.tordalia.roadlens.util.download.FileInfo fi = new com.tordalia.roadlens.util.download.FileInfo((FileResource) tempd, deviceId);
 							fis.add(fi);
 						}

@@ -51,66 +51,66 @@ public final class DataBaseManager {
 
 			@Override
 			public String getType() {
-				return (String) row.get("type");
+				return row.get("type");
 			}
 
 			@Override
 			public String getShowTime() {
-				return (String) row.get("showTime");
+				return row.get("showTime");
 			}
 
 			@Override
 			public String getShowDate() {
-				return (String) row.get("showDate");
+				return row.get("showDate");
 			}
 
 			@Override
 			public String getPosLongitude() {
-				return (String) row.get("posLongitude");
+				return row.get("posLongitude");
 			}
 
 			@Override
 			public String getPosLatitude() {
-				return (String) row.get("posLatitude");
+				return row.get("posLatitude");
 			}
 
 			@Override
 			public String getName() {
-				return (String) row.get("name");
+				return row.get("name");
 			}
 
 			@Override
 			public String getLogoSrc() {
-				return (String) row.get("logoSrc");
+				return row.get("logoSrc");
 			}
 
 			@Override
 			public String getId() {
-				return (String) row.get("server_id");
+				return row.get("server_id");
 			}
 
 			@Override
 			public String getEventType() {
 
-				return (String) row.get("eventType");
+				return row.get("eventType");
 			}
 
 			@Override
 			public String getDownloadUrl() {
 
-				return (String) row.get("downloadUrl");
+				return row.get("downloadUrl");
 			}
 
 			@Override
 			public String getCategoryType() {
 
-				return (String) row.get("categoryType");
+				return row.get("categoryType");
 			}
 
 			@Override
 			public String getBussinessType() {
 
-				return (String) row.get("bussinessType");
+				return row.get("bussinessType");
 			}
 
 			@Override
@@ -118,14 +118,14 @@ public final class DataBaseManager {
 				// Integer.parseInt throws NumberFormatException on a null or non-numeric "state";
 				// every insert here sets it, so a missing value means the row did not come from
 				// insertDownload.
-				return Integer.parseInt((String) row.get("state"));
+				return Integer.parseInt(row.get("state"));
 			}
 
 			@Override
 			public long getInitSize() {
 				// The value is -1 until updateDownloadSize runs, so callers must treat a negative
 				// initial size as "unknown" and not as a byte count.
-				return Long.parseLong((String) row.get("size"));
+				return Long.parseLong(row.get("size"));
 			}
 
 			@Override
@@ -143,7 +143,7 @@ public final class DataBaseManager {
 			@Override
 			public String getInitPath() {
 
-				return (String) row.get("path");
+				return row.get("path");
 			}
 		};
 	}
@@ -218,72 +218,72 @@ public final class DataBaseManager {
 
 			@Override
 			public String getType() {
-				return (String) row.get("type");
+				return row.get("type");
 			}
 
 			@Override
 			public String getShowTime() {
-				return (String) row.get("showTime");
+				return row.get("showTime");
 			}
 
 			@Override
 			public String getShowDate() {
-				return (String) row.get("showDate");
+				return row.get("showDate");
 			}
 
 			@Override
 			public String getPosLongitude() {
-				return (String) row.get("posLongitude");
+				return row.get("posLongitude");
 			}
 
 			@Override
 			public String getPosLatitude() {
-				return (String) row.get("posLatitude");
+				return row.get("posLatitude");
 			}
 
 			@Override
 			public String getName() {
-				return (String) row.get("name");
+				return row.get("name");
 			}
 
 			@Override
 			public String getLogoSrc() {
-				return (String) row.get("logoSrc");
+				return row.get("logoSrc");
 			}
 
 			@Override
 			public String getId() {
-				return (String) row.get("server_id");
+				return row.get("server_id");
 			}
 
 			@Override
 			public String getEventType() {
 
-				return (String) row.get("eventType");
+				return row.get("eventType");
 			}
 
 			@Override
 			public String getDownloadUrl() {
 
-				return (String) row.get("downloadUrl");
+				return row.get("downloadUrl");
 			}
 
 			@Override
 			public String getCategoryType() {
 
-				return (String) row.get("categoryType");
+				return row.get("categoryType");
 			}
 
 			@Override
 			public String getBussinessType() {
 
-				return (String) row.get("bussinessType");
+				return row.get("bussinessType");
 			}
 
 			@Override
 			public String getPath() {
 
-				return (String) row.get("path");
+				return row.get("path");
 			}
 
 			@Override
@@ -291,12 +291,12 @@ public final class DataBaseManager {
 
 				// Long.parseLong throws on a null size, so completed rows must be inserted with a
 				// real size.
-				return Long.parseLong((String) row.get("size"));
+				return Long.parseLong(row.get("size"));
 			}
 
 			@Override
 			public String getDeviceId() {
-				return (String) row.get("device_id");
+				return row.get("device_id");
 			}
 
 		};

@@ -935,7 +935,7 @@ public class RoadlensFragment extends AMapRoadlensFragment implements
 			ArrayList<Vehicle> vlist = new ArrayList<Vehicle>();
 			for (Iterator<Vehicle> iterator = bean.detail.serviceVehicleList
 					.iterator(); iterator.hasNext();) {
-				Vehicle item = (Vehicle) iterator.next();
+				Vehicle item = iterator.next();
 				if (!TextUtils.isEmpty(type)) {
 					item.setFifterStyle(type);
 				}
@@ -950,7 +950,7 @@ public class RoadlensFragment extends AMapRoadlensFragment implements
 			}
 			if (!vlist.isEmpty()) {
 				for (Iterator<Vehicle> iterator = vlist.iterator(); iterator.hasNext();) {
-					Vehicle item = (Vehicle) iterator.next();
+					Vehicle item = iterator.next();
 					marks.add(item);
 				}
 			}
@@ -958,7 +958,7 @@ public class RoadlensFragment extends AMapRoadlensFragment implements
 			// 处理点选事件。
 			if (selectedPos != null) {
 				for (Iterator<Vehicle> iterator = marks.iterator(); iterator.hasNext();) {
-					Vehicle v = (Vehicle) iterator.next();
+					Vehicle v = iterator.next();
 					LatLng tempLl = v.position();
 					if (tempLl != null && tempLl.equals(selectedPos)) {
 						getSelectCar(marks, v);

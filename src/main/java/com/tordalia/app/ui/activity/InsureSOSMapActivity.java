@@ -164,9 +164,9 @@ public class InsureSOSMapActivity extends BasePoiMapActivity implements View.OnC
                 vehicleReportDanger();
             }
         });
-        inflater = (LayoutInflater) LayoutInflater.from(this);
+        inflater = LayoutInflater.from(this);
         toast = Toast.makeText(this, "", Toast.LENGTH_LONG);
-        mHideView = (View) findViewById(R.id.hideview);
+        mHideView = findViewById(R.id.hideview);
         mLocationBtn = (Button) findViewById(R.id.locationbtn);
         mLocationBtn.setOnClickListener(this);
         mEditReporter = (EditText) findViewById(R.id.et_reporter);

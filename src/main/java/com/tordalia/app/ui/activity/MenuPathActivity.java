@@ -21,7 +21,7 @@ public class MenuPathActivity extends BaseActivtiy {
 		search_title = (TextView) findViewById(R.id.search_title);
 		search_rigth_btn = (Button) findViewById(R.id.search_rigth_btn);
 		search_rigth_btnl = (RelativeLayout) findViewById(R.id.search_rigth_btnl);
-		rightActionbarWidth = (int) getResources().getDimensionPixelSize(
+		rightActionbarWidth = getResources().getDimensionPixelSize(
 				R.dimen.actionbar_leftbtn_width_onlinebookinglist);
 		RelativeLayout.LayoutParams rightLayoutparams = (RelativeLayout.LayoutParams) mActionBar.getRightBtn()
 				.getLayoutParams();

@@ -148,7 +148,7 @@ public class MerchantsDetailActivity extends BaseActivtiy implements AdapterView
 		});
 		iv_like = (ImageView) findViewById(R.id.iv_like);
 		mGridView = (GridView) findViewById(R.id.gv_type);
-		mLine = (View) findViewById(R.id.line);
+		mLine = findViewById(R.id.line);
 		tv_active = (TextView) findView(R.id.tv_active);
 		// In VIP activity mode, the service grid and the collect button are hidden, and the
 		// activity title is shown instead.

@@ -80,7 +80,7 @@ private void initView(){
 	mPointRule = (TextView) findViewById(R.id.point_rule);
 	mPointRule.setOnClickListener(this);
 	mRules = (TextView) findViewById(R.id.rules);
-	mHideView = (View) findViewById(R.id.hideview);
+	mHideView = findViewById(R.id.hideview);
 	mClose = (Button) findViewById(R.id.close);
 	mClose.setOnClickListener(this);
 	setRes(R.string.point_shop,R.string.point_detail,R.string.point_rule,R.string.score_rule_detail);

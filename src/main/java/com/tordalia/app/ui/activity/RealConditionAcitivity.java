@@ -195,7 +195,7 @@ public class RealConditionAcitivity extends BaseActivtiy{
 			frotaSpeed = 10000;
 		}
 		// 0..10000 rpm maps onto 250 degrees from -125: 5000 rpm gives 0.
-		float degreeEngine = INIT_ROATESPEED_DEGREE+(float)(250 *frotaSpeed/10000);
+		float degreeEngine = INIT_ROATESPEED_DEGREE+250 *frotaSpeed/10000;
 		
 				float fCoolDegress ;
 				// -40到110的温度映射为-70到70度

@@ -187,7 +187,7 @@ public class RegisterActivity extends BaseActivtiy implements ParameterData {
 			// Looks the fragment up by the tag FragmentPagerAdapter gives its pages
 			// ("android:switcher:" + pager id + ":" + position); returns null if that page has not
 			// been created yet.
-			Fragment fragemnt = (Fragment) fm.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+			Fragment fragemnt = fm.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
 			return fragemnt;
 		}
 	}

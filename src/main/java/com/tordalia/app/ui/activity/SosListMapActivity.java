@@ -74,7 +74,7 @@ public class SosListMapActivity extends BasePoiMapActivity {
             JSONArray content_list = resultJson.detail.getJSONArray("resuceOrgList");
             int count = content_list.length();
             for (int i = 0; i < count; i++) {
-                JSONObject temp = (JSONObject) content_list.getJSONObject(i);
+                JSONObject temp = content_list.getJSONObject(i);
                 String orgname = temp.getString("orgName");
                 double orglng = temp.getDouble("longitude");
                 double orglat = temp.getDouble("latitude");

@@ -161,7 +161,7 @@ public class SpecialMerchantsActivity extends BaseActivtiy implements AdapterVie
 		// address button gets no popup.
 		String cityregionlist = UserPrefenrence.getSharedPreferences(this).getString("proviceCityRegionList", "");
 		if (!TextUtils.isEmpty(cityregionlist)) {
-			ProviceCityRegionListBean provinceListBean = (ProviceCityRegionListBean) OFJsonUtil.getObjectFromJson(cityregionlist,
+			ProviceCityRegionListBean provinceListBean = OFJsonUtil.getObjectFromJson(cityregionlist,
 					ProviceCityRegionListBean.class);
 			createPopupView(provinceListBean.detail.provinceList, pbAddress);
 			

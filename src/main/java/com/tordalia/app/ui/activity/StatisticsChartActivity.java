@@ -334,13 +334,13 @@ public class StatisticsChartActivity extends BaseActivtiy implements SlidingPane
 			// the max comparison.
 			if(gfyhException <0){
 				lp = gfyh_Progressbar.getLayoutParams();
-				lp.width = (int)dip2px;
+				lp.width = dip2px;
 				gfyh_Progressbar.setLayoutParams(lp);
 			} else {
 				lp = gfyh_Progressbar.getLayoutParams();
 				// A zero rate is drawn as a full-width bar rather than an empty one.
 				if(gfyh == 0 ){
-					lp.width = (int)dip2px;
+					lp.width = dip2px;
 				} else {
 					// Here gfyh is not zero. If gfyh is not the larger rate, maxValue is positive,
 					// so this division cannot divide by zero.
@@ -350,12 +350,12 @@ public class StatisticsChartActivity extends BaseActivtiy implements SlidingPane
 			}
 			if(tlcpjyhException <0){
 				lp = tlcpjyh_Progressbar.getLayoutParams();
-				lp.width = (int)dip2px;
+				lp.width = dip2px;
 				tlcpjyh_Progressbar.setLayoutParams(lp);
 			} else {
 				lp = tlcpjyh_Progressbar.getLayoutParams();
 				if(tlcpjyh == 0){
-					lp.width = (int)dip2px;
+					lp.width = dip2px;
 				} else {
 					lp.width = (int)(dip2px*(100*tlcpjyh/maxValue));
 				}
@@ -365,8 +365,8 @@ public class StatisticsChartActivity extends BaseActivtiy implements SlidingPane
 			// to full width and their text is cleared. This happens after the branches above, so
 			// it overrides what they set.
 			if(maxValue == 0){
-				gfyh_Progressbar.getLayoutParams().width = (int)dip2px;
-				tlcpjyh_Progressbar.getLayoutParams().width = (int)dip2px;
+				gfyh_Progressbar.getLayoutParams().width = dip2px;
+				tlcpjyh_Progressbar.getLayoutParams().width = dip2px;
 				gfyh_Progressbar.setProgress("");
 				tlcpjyh_Progressbar.setProgress("");
 			}

@@ -237,7 +237,7 @@ public class SubscribeActivity extends BaseActivtiy {
 	@Override
 	public void uiError(OFNetMessage msg) {
 		// Casts the reply to OFBaseBean and shows its resultNote as the error text.
-		OFBaseBean responsebean = (OFBaseBean) msg.responsebean;
+		OFBaseBean responsebean = msg.responsebean;
 		Toast.makeText(SubscribeActivity.this, responsebean.resultNote, Toast.LENGTH_SHORT).show();
 	}
 

@@ -60,7 +60,7 @@ public class BrandlistDialog extends Dialog {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				BrandInfo info = (BrandInfo) mAdapter.getItem(position);
+				BrandInfo info = mAdapter.getItem(position);
 				if (itemListener != null) {
 					itemListener.onItemClick(info);
 				}

@@ -50,7 +50,7 @@ public class CityListDialog extends Dialog {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CityListInfo info = (CityListInfo) mAdapter.getItem(position);
+				CityListInfo info = mAdapter.getItem(position);
 				if (itemListener != null) {
 					itemListener.onItemClick(info);
 				}

@@ -56,7 +56,7 @@ public class CityTreeFirstLetterListDialog extends Dialog {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CityTreeFirstLetterInfo info = (CityTreeFirstLetterInfo) mAdapter.getItem(position);
+				CityTreeFirstLetterInfo info = mAdapter.getItem(position);
 				if (itemListener != null) {
 					itemListener.onItemClick(info);
 				}

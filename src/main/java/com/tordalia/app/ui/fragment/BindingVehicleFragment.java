@@ -114,7 +114,7 @@ public class BindingVehicleFragment extends BaseFragment {
 
 	@Override
 	public void uiSuccess(OFNetMessage msg) {
-		OFBaseBean oFBaseBean = (OFBaseBean) msg.responsebean;
+		OFBaseBean oFBaseBean = msg.responsebean;
 		// Only result 0 counts as bound; any other result does nothing here.
 		if (oFBaseBean.result == 0) {
 			Toast.makeText(getActivity(),
@@ -140,7 +140,7 @@ public class BindingVehicleFragment extends BaseFragment {
 
 	@Override
 	public void uiError(OFNetMessage msg) {
-		OFBaseBean bean = (OFBaseBean) msg.responsebean;
+		OFBaseBean bean = msg.responsebean;
 		Toast.makeText(getActivity(), bean.resultNote, Toast.LENGTH_SHORT)
 				.show();
 	}

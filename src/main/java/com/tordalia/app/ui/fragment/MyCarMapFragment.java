@@ -1079,7 +1079,7 @@ public class MyCarMapFragment extends BaseAMapFragment implements IActionBarCarI
      */
     public void startAnim(final double firstLat, final double firstLon, final double secLat, final double secLon) {
         if (curCarInfo != null) {
-            final Mark mark = (Mark) markLayer.getMap().get(curCarInfo.objId);
+            final Mark mark = markLayer.getMap().get(curCarInfo.objId);
             final long start = SystemClock.uptimeMillis();
             final double latBetween = secLat - firstLat;
             final double lonBetween = secLon - firstLon;

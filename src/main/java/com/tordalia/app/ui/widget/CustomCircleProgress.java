@@ -69,7 +69,7 @@ public class CustomCircleProgress extends View {
 		path.lineTo((float) (center_X + r * Math.cos(sweepAngle * Math.PI / 180)), (float) (center_Y + r * Math.sin(sweepAngle * Math.PI / 180)));
 		path.close();
 		RectF rectF = new RectF(center_X - r, center_Y - r, center_X + r, center_Y + r);
-		path.addArc(rectF, (float) startAngle, (float) (sweepAngle - startAngle));
+		path.addArc(rectF, startAngle, sweepAngle - startAngle);
 		canvas.clipPath(path);
 	}
 }

@@ -77,7 +77,7 @@ public class DownloadedDataHolder extends DataHolder {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 FileResource fileResource = (FileResource) genericAdapter.queryDataHolder(i).getData();
-                DataHolder dataholder = genericAdapter.queryDataHolder((int) i);
+                DataHolder dataholder = genericAdapter.queryDataHolder(i);
                 // Outside selection mode a tap opens the player; inside it, the tap toggles the
                 // cell's checkbox, since the checkbox itself is disabled.
                 if (!DownloadedFragment.isVisibility()) {
@@ -139,8 +139,8 @@ public class DownloadedDataHolder extends DataHolder {
         mgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                FileResource fileResource = (FileResource) genericAdapter.queryDataHolder((int) i).getData();
-                DataHolder dataholder = genericAdapter.queryDataHolder((int) i);
+                FileResource fileResource = (FileResource) genericAdapter.queryDataHolder(i).getData();
+                DataHolder dataholder = genericAdapter.queryDataHolder(i);
                 if (!DownloadedFragment.isVisibility()) {
                     mImageResizer.setPauseWork(true);
                     Intent intent = new Intent(context, VideoActivity.class);
