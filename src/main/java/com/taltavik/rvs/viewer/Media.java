@@ -648,7 +648,7 @@ public final class Media implements CbpSysCb {
         int result = nativeMedia.startLocalRecord(streamInfo.isNewStreamer(),
                 streamdId, recordPath, streamInfo.getDesc().getVideoWidth(),
                 streamInfo.getDesc().getVideoHeight());
-        return result == 0 ? true : false;
+        return result == 0;
     }
 
     /**
@@ -667,7 +667,7 @@ public final class Media implements CbpSysCb {
 
         int result = nativeMedia.stopLocalRecord(streamInfo.isNewStreamer(),
                 streamdId);
-        return result == 0 ? true : false;
+        return result == 0;
     }
 
     /**

@@ -250,7 +250,7 @@ public class RoadLensSettingFragment extends BaseFragment {
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					}, true, false);
-					btnShare.setChecked(btnShare.isChecked() ? false : true);
+					btnShare.setChecked(!btnShare.isChecked());
 				} else {
 					String shareId;
 					if (btnShare.isChecked()) {

@@ -836,9 +836,9 @@ public class GLLiveMediaView extends AbstractMediaView implements
     int maxVideoHeight = measureMaxDimension(videoHeight, heightMeasureSpec);
 
     boolean measuredWidthExactly =
-        MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? true : false;
+        MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY;
     boolean measuredHeightExactly =
-        MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? true : false;
+        MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY;
 
     int surfaceWidth = 0;
     int surfaceHeight = 0;

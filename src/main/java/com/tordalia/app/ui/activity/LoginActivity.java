@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivtiy {
 
 	private boolean isFirstLogin() {
 		int flag = MyApplication.getPref().firstOpen;
-		boolean isFirst = (flag == 1) ? true : false;
+		boolean isFirst = flag == 1;
 		return isFirst;
 	}
 

@@ -885,7 +885,7 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // The back key is swallowed so the dialog can only close through its buttons,
                 // which keep the toggle in step with the data.
-                return keyCode == KeyEvent.KEYCODE_BACK ? true : false;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         if (!dialog.isShowing())
