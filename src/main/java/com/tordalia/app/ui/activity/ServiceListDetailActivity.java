@@ -97,9 +97,9 @@ public class ServiceListDetailActivity extends BaseActivtiy {
 				// Coordinates are passed to the map screen as strings under "lat" and "lng", not
 				// as doubles.
 				String lat = String.valueOf(poiData.latitude);
-				String lnt = String.valueOf(poiData.longitude);
+				String lng = String.valueOf(poiData.longitude);
 				intent.putExtra("lat", lat);
-				intent.putExtra("lng", lnt);
+				intent.putExtra("lng", lng);
 				intent.putExtra("providerName",poiData.name);
 				intent.putExtra("providerAddress",poiData.address);
 				startActivity(intent);
