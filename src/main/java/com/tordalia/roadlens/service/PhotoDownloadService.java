@@ -43,8 +43,6 @@ public class PhotoDownloadService extends Service {
 	private static final LinkedHashMap<String, FileInfo> DOWNLOAD_FILES = new LinkedHashMap<String, FileInfo>();
 	private static final LinkedHashMap<String, FileInfo> WAIT_FILES = new LinkedHashMap<String, FileInfo>();
 
-	private static final Object lock = new Object();
-
 	private DownloadProgressListener downloadListener = new DownloadProgressListener() {
 
 		@Override

@@ -112,7 +112,7 @@ public class CheckedConditionActivity extends BaseActivtiy {
 			}
 		});
 		
-		// The share button starts hidden and disabled. Only the end of the rating run enables it.
+		// The share button starts hidden and disabled. Only the end of the rating run shows and enables it.
 		btnTanpoints.setEnabled(false);
 		btnTanpoints.setVisibility(View.GONE);
 		btnTanpoints.setOnClickListener(new OnClickListener() {

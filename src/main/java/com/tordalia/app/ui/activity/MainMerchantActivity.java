@@ -94,7 +94,7 @@ public class MainMerchantActivity  extends BaseActivtiy{
 
         /**
          * Creates the fragments in the constructor; getItem hands back these same instances
-         * instead of creating new ones.
+         * instead of creating new ones, and instantiateItem keeps the ones the pager attaches.
          */
         public TabAdapter(FragmentManager fm) {
             super(fm);

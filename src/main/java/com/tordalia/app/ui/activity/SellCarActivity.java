@@ -374,8 +374,8 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
 		Matrix matrix = new Matrix();
 		matrix.setScale(scale, scale);
 		Bitmap lastBmp = Bitmap.createBitmap(newBmp, 0, 0, nowWidth, nowHeight, matrix, false);
-		// The input bitmap is recycled here, so callers must not touch the bitmap they passed in
-		// after this returns.
+		// The input bitmap is recycled here unless createBitmap returned it, so callers must not
+		// touch the bitmap they passed in after this returns.
 		if (lastBmp != newBmp) {
 			newBmp.recycle();
 		}

@@ -308,7 +308,7 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
 
                     // isOrFirst is set true after a share-state change succeeds, so the toggle and
                     // share text are not reset from curCarInfo on the next redraw. The prev and
-                    // next buttons and a reload of the car list set it back to false.
+                    // next buttons, a page swipe and a reload of the car list set it back to false.
                     if (!isOrFirst) {
                         // setChecked here fires the checked-change listener. The listener only
                         // acts when the new state differs from curCarInfo.ispublic, so syncing the
