@@ -2,6 +2,7 @@ package com.tordalia.roadlens.loader;
 
 import android.content.Context;
 
+import com.tordalia.roadlens.Constants;
 import com.tordalia.roadlens.entity.MonthFluxRecord;
 import com.tordalia.roadlens.entity.MonthFluxRecordEntity;
 import com.tordalia.roadlens.manager.NetManager;
@@ -30,9 +31,9 @@ public class GetMonthFluxRecordLoader extends BaseTaskPageLoader<MonthFluxRecord
         Map<String,String> params = new HashMap<>();
 
         params.put("objId",objid);
-        // Page index is 0-based on the wire and the page size is fixed at "10", which must match
+        // Page index is 0-based on the wire and the page size is PAGE_SIZE_FLUX, which is also
         // the divisor in deliverLoadedResult.
-        MonthFluxRecordEntity entity = NetManager.doPost("roadlenAppVehicleMonthFluxRecordList",params,""+(page-1),"10",MonthFluxRecordEntity.class);
+        MonthFluxRecordEntity entity = NetManager.doPost("roadlenAppVehicleMonthFluxRecordList",params,""+(page-1),""+Constants.PAGE_SIZE_FLUX,MonthFluxRecordEntity.class);
         dataCount = entity.totalRecordNum;
         return entity;
     }
@@ -56,11 +57,11 @@ public class GetMonthFluxRecordLoader extends BaseTaskPageLoader<MonthFluxRecord
     @Override
     protected void deliverLoadedResult(LoaderResult<MonthFluxRecordEntity> data) {
         // Pages are rounded up: 25 records give 3 pages and 20 give 2; 0 records give 0 pages.
-        int rem = dataCount%10;/* 区分总数取余后，刚好为0的情况 */
+        int rem = dataCount%Constants.PAGE_SIZE_FLUX;/* 区分总数取余后，刚好为0的情况 */
         if ( rem ==0 ){
-            setPageCount(dataCount/10);
+            setPageCount(dataCount/Constants.PAGE_SIZE_FLUX);
         }else {
-            setPageCount(dataCount / 10 + 1);
+            setPageCount(dataCount / Constants.PAGE_SIZE_FLUX + 1);
         }
         super.deliverLoadedResult(data);
     }

@@ -3,6 +3,7 @@ package com.tordalia.roadlens.loader;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.tordalia.roadlens.Constants;
 import com.tordalia.roadlens.entity.FileListEntity;
 import com.tordalia.roadlens.entity.FileResource;
 import com.tordalia.roadlens.manager.NetManager;
@@ -68,7 +69,7 @@ public class GetVideoFileListLoader extends BaseTaskPageLoader<FileListEntity> {
 				params.put("dataStartPoint", firstDataStartPoint);
 			}
 		}
-		FileListEntity entity = NetManager.doPost("roadlenDeviceResourceList", params, "" + (page - 1), "50", FileListEntity.class);
+		FileListEntity entity = NetManager.doPost("roadlenDeviceResourceList", params, "" + (page - 1), "" + Constants.PAGE_SIZE, FileListEntity.class);
 		// later pages start from the first record of the first page
 		if (page - 1 == 0) {
 			if (entity.detail.resources.size() > 0) {
@@ -105,10 +106,10 @@ public class GetVideoFileListLoader extends BaseTaskPageLoader<FileListEntity> {
 	@Override
 	protected void deliverLoadedResult(LoaderResult<FileListEntity> data) {
 		// Page count rounds up: 120 records give 3 pages, 100 give 2.
-		if (dataCount % 50 == 0) {
-			setPageCount(dataCount / 50);
+		if (dataCount % Constants.PAGE_SIZE == 0) {
+			setPageCount(dataCount / Constants.PAGE_SIZE);
 		} else {
-			setPageCount(dataCount / 50 + 1);
+			setPageCount(dataCount / Constants.PAGE_SIZE + 1);
 		}
 		super.deliverLoadedResult(data);
 	}
