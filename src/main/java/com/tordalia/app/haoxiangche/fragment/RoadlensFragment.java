@@ -2052,9 +2052,8 @@ public class RoadlensFragment extends AMapRoadlensFragment implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
-							// -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE:
-							// buy and cancel.
-							case -1:
+							// Buy and cancel.
+							case DialogInterface.BUTTON_POSITIVE:
 								if (!TextUtils.isEmpty(MyApplication.getPref().userId)) {
 									UserInfo loginuser = new UserInfo();
 									loginuser.userId = MyApplication.getPref().userId;
@@ -2069,7 +2068,7 @@ public class RoadlensFragment extends AMapRoadlensFragment implements
 									ToastManager.showShort(getActivity(), "请先登录！");
 								}
 								break;
-							case -2:
+							case DialogInterface.BUTTON_NEGATIVE:
 								dialog.dismiss();
 								break;
 						}

@@ -18,7 +18,7 @@ public class FaultHistoryListActivity extends AbstractPathLikeListActivity<Fault
 		super.onCreate(savedInstanceState);
 		// Result -1 equals RESULT_OK, set up front so the caller sees OK however this screen is
 		// left.
-		setResult(-1);
+		setResult(RESULT_OK);
 		initLeftArea(R.dimen.actionbar_leftbtn_width_publiccarlist);
 		initParams(com.tordalia.oxygen.R.string.fault_his_title, new FaultHisListAdapter(this, leftActionbarWidth));
 

@@ -1,6 +1,7 @@
 package com.tordalia.app.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -1380,7 +1381,7 @@ public class HomePageFragment extends BaseFragment implements IActionBarCarItem,
 		// (request 1010) return here, so an "examScore" extra is checked before the request code
 		// is. data is assumed non-null on OK.
 		switch (resultCode) {
-		case -1:
+		case Activity.RESULT_OK:
 			if (!AndroidUtils.isStringEmpty(data.getStringExtra("examScore"))) {
 				this.examScore = data.getStringExtra("examScore");
 				vCarConditionSroce.setText(examScore);
