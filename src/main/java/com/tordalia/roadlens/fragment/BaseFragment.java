@@ -34,11 +34,6 @@ public class BaseFragment extends GenericFragment {
 		return args != null ? args.getSerializable("SERIALIZABLE") : null;
 	}
 
-	@Override
-	public void setArguments(Bundle args) {
-		super.setArguments(args);
-	}
-
 	public void startActivity(String title, String type, Serializable data) {
 		startActivity(getActivity(), title, type, data);
 	}

@@ -217,17 +217,6 @@ public class StatisticsMonthDataFragment extends BaseFragment{
 				netPost("fuelStatistics", json, FuelConsumptionBean.class);
 			}
 		}
-	 /**
-     * 获取手机分辨率从DP转成PX
-     * 
-     * @param dp
-     * @return
-     */
-    public float dpToPx( float dp) {
-    	// Converts using the current display density. It needs the fragment to be attached to an
-    	// activity.
-    	return TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, dp, getActivity().getResources().getDisplayMetrics());
-    }
 
 	
 	private void getStatisticChart() {
