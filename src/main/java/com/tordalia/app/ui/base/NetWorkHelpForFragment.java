@@ -91,9 +91,13 @@ public class NetWorkHelpForFragment{
                         mInterface.uiError(msg);
                     }
                 } else {
-                    // With no bean this branch always reports success and never looks at the raw
-                    // JSON result, unlike NetWorkHelp.
-                    mInterface.uiSuccess(msg);
+                    // With no bean a posted reply's JSON result decides, as in NetWorkHelp; a GET
+                    // reply is not unpacked into that envelope (rjson null) and counts as success.
+                    if (msg.rjson == null || msg.rjson.result == 0) {
+                        mInterface.uiSuccess(msg);
+                    } else {
+                        mInterface.uiError(msg);
+                    }
                 }
             }
         }

@@ -75,4 +75,17 @@ public class MyCarInfoFragmentTest {
 		Await.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(Members.post(PackagePostData.availableObjList()).toString().contains(lpno));
 	}
+
+	@Test
+	public void vehicleAlreadyGoneIsNotReportedDeleted() throws Exception {
+		Member.signIn();
+		String lpno = "浙B" + (10000 + new Random().nextInt(90000));
+		String objId = Member.addVehicle(lpno);
+		MyCarInforActivity record = Member.record(lpno);
+		// deleted meanwhile from another phone
+		Members.post(PackagePostData.delVehicle(objId));
+		record.findViewById(R.id.delete_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		Await.until(() -> "车辆不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
 }
