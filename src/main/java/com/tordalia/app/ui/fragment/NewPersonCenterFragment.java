@@ -112,6 +112,10 @@ public class NewPersonCenterFragment extends BaseFragment implements View.OnClic
 		// Registered before any view exists, so an UpdateScoreGoldEvent arriving before
 		// onActivityCreated would hit null text views.
 		EventBus.getDefault().register(this);
+		// The camera's file, when the fragment was rebuilt while the camera app was open.
+		if (savedInstanceState != null && savedInstanceState.getString("sdcardTempFile") != null) {
+			sdcardTempFile = new File(savedInstanceState.getString("sdcardTempFile"));
+		}
 		imageLoader = ImageLoader.getInstance();
 		optionIcon = new DisplayImageOptions.Builder()
 		.showStubImage( R.drawable.cxz_chat_userimg_d )
@@ -229,8 +233,8 @@ public class NewPersonCenterFragment extends BaseFragment implements View.OnClic
 	}
 
 	private void setListener() {
-		// Guarded because setListener runs on every resume; getData appends to data_list each time
-		// it is called, so calling it again would duplicate the grid cells.
+		// Guarded because setListener runs on every resume; a new view gets a new adapter, and
+		// getData refills data_list for it.
 		if (mGridView.getAdapter() == null) {
 			mGridView.setAdapter(new SimpleAdapter(mActivity, getData(), R.layout.item_gridview, new String[]{"image", "text"}, new int[]{R.id.ItemImage, R.id.ItemText}));
 		}
@@ -346,9 +350,10 @@ public class NewPersonCenterFragment extends BaseFragment implements View.OnClic
 
 
 	/**
-	 * Appends six entries to data_list on every call and never clears it first.
+	 * Refills data_list with the six entries.
 	 */
 	public List<Map<String, Object>> getData() {
+		data_list.clear();
 		//icon和text的集合
 		for (int i = 0; i < icons.length; i++) {
 
@@ -359,6 +364,20 @@ public class NewPersonCenterFragment extends BaseFragment implements View.OnClic
 		}
 
 		return data_list;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (sdcardTempFile != null) {
+			outState.putString("sdcardTempFile", sdcardTempFile.getPath());
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -380,8 +399,7 @@ public class NewPersonCenterFragment extends BaseFragment implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 101) {
-				// Relies on sdcardTempFile surviving until the camera returns; if the fragment is
-				// recreated meanwhile, the field is null.
+				// sdcardTempFile survives a rebuilt fragment through the saved state.
 				int angle = getExifOrientation(sdcardTempFile.getPath());
 				newBitmap = zoomBitmap(sdcardTempFile.getPath(), 800, angle);
 				toSaveFile(Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), Base64.DEFAULT));

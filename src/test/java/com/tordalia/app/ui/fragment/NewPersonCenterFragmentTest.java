@@ -2,7 +2,9 @@ package com.tordalia.app.ui.fragment;
 
 import static com.tordalia.app.ui.activity.LoginActivityTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -12,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -38,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.Backend;
 
@@ -87,12 +92,18 @@ public class NewPersonCenterFragmentTest {
 		Backend.start();
 	}
 
+	private static ActivityController<MainTabActivity> tabs;
+
 	/** Logged in as LoginActivity leaves it, the 我的 tab of the main tabs. */
 	private static NewPersonCenterFragment center(String user, String password) throws Exception {
 		JSONObject signin = Members.post(PackagePostData.signin(user, password));
 		LoginActivity.parseLogin(OFJsonUtil.getObjectFromJson(signin.toString(), SigninBean.class), RuntimeEnvironment.getApplication(), user, password);
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		for (Fragment f : tabs.getSupportFragmentManager().getFragments())
+		tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+		return center();
+	}
+
+	private static NewPersonCenterFragment center() {
+		for (Fragment f : tabs.get().getSupportFragmentManager().getFragments())
 			if (f instanceof NewPersonCenterFragment)
 				return (NewPersonCenterFragment) f;
 		throw new AssertionError("no 我的 tab");
@@ -117,6 +128,25 @@ public class NewPersonCenterFragmentTest {
 		String url = Await.until(() -> MyApplication.getPref().vipPhotoUrl.isEmpty() ? null : MyApplication.getPref().vipPhotoUrl);
 		assertTrue(url, url.startsWith("https://saasapis.insurer.example/saasapi/upload/vmaster/"));
 		assertEquals(url, Members.post(PackagePostData.signin(m[0], m[2])).getJSONObject("detail").getString("vipPhotoUrl"));
+	}
+
+	@Test
+	public void cameraPhotoIsUploadedWhenTheTabWasRebuiltMeanwhile() throws Exception {
+		String[] m = Members.fresh("周琳");
+		NewPersonCenterFragment f = center(m[0], m[2]);
+		f.onClick(f.getView().findViewById(R.id.user_icon));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Uri out = shadowOf(f.getActivity()).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+		// the system rebuilds the tabs while the camera app is open
+		tabs.recreate();
+		assertFalse(EventBus.getDefault().isRegistered(f));
+		File photo = new File(out.getPath());
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream o = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		center().onActivityResult(101, Activity.RESULT_OK, null);
+		Await.until(() -> MyApplication.getPref().vipPhotoUrl.isEmpty() ? null : MyApplication.getPref().vipPhotoUrl);
 	}
 
 	@Test
