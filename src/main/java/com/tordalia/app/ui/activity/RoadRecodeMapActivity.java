@@ -202,12 +202,12 @@ public class RoadRecodeMapActivity extends BaseAMapActivity {
 	 *            车辆Id
 	 */
 	public void vehicleBehaviorDetail(String objId) {
-		showProgressHUD("", "vehicleBehaviorDetail");
 		// The request is sent only when both times were read from pointdata. An empty or
 		// unparsable point list leaves them null, so no behaviour request goes out.
 		if (startTime == null || startTime.equals("") || endTime == null || endTime.equals("")) {
 			return;
 		}
+		showProgressHUD("", "vehicleBehaviorDetail");
 		String message = PackagePostData.vehicleBehaviorDetail(objId, startTime, endTime);
 		netPost("vehicleBehaviorDetail", message, VehicleBehaviorDetailBean.class);
 	}

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -56,6 +57,14 @@ public class CarHistoryListActivityTest {
 		Intent share = Await.until(() -> shadowOf(map).getNextStartedActivity());
 		String text = share.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.contains("18.1") && text.contains("https://saasapis.insurer.example/saasapi/h5/track?id="));
+	}
+
+	@Test
+	public void trackWithoutPointsLeavesNoProgressShowing() {
+		MyApplication.putToTransfer("json", "{\"result\":0,\"detail\":{\"totalFuelAge\":\"0\",\"totalMileAge\":\"0\",\"duration\":\"0\","
+		        + "\"averageSpeed\":\"0\",\"averageFuel\":\"0\",\"fuelCost\":\"0\",\"pointdata\":[]}}");
+		Robolectric.buildActivity(RoadRecodeMapActivity.class, new Intent().putExtra("objId", "OBJ1001")).setup();
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
