@@ -84,6 +84,8 @@ public class GoodsReceiptActivity extends BaseActivtiy implements View.OnClickLi
         // a null object into the string "null" instead of throwing.
         if ("1".equals(netMessage.object + "")) {
             Intent intent = new Intent(GoodsReceiptActivity.this, GoodsEvaluationActivity.class);
+            intent.putExtra("goodsId", mGoodsId);
+            intent.putExtra("name", mName);
             startActivity(intent);
         }
     }

@@ -68,6 +68,7 @@ public class SingleScreensTest {
 		receipt.findViewById(R.id.sure).performClick();
 		Intent review = Await.until(() -> shadowOf(receipt).getNextStartedActivity());
 		assertEquals(GoodsEvaluationActivity.class.getName(), review.getComponent().getClassName());
+		assertEquals("G02", review.getStringExtra("goodsId"));
 	}
 
 	@Test
