@@ -197,14 +197,14 @@ public class FileInfoDao {
 		try {
 			SQLiteDatabase db = openHelper.getReadableDatabase();
 			Cursor cursor = db.rawQuery("select * from fileinfo where resourceid=? and type=? and deviceId=?", new String[] { resourceid, type + "", deviceId });
-			// Returns the first match only; the cursor stays open when there is no row.
+			// Returns the first match only.
 			if (cursor == null) {
 				return null;
 			}
 			if (cursor.moveToFirst()) {
 				fi = parseCursor(cursor);
-				cursor.close();
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			fi = null;
