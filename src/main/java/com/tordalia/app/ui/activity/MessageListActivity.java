@@ -178,6 +178,7 @@ public class MessageListActivity extends BaseActivtiy {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		msgType = getIntent().getStringExtra("msgType");
 		initTitle();
 	}
