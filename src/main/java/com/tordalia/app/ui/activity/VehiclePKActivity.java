@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
 import android.os.Bundle;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -83,6 +84,16 @@ public class VehiclePKActivity extends BaseWebActivity {
      */
     @JavascriptInterface
     public void shareView() {
+        // The bridge calls in on its own thread; the page is captured on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    shareView();
+                }
+            });
+            return;
+        }
         Bitmap bitmap = captureWebView(webview);
         // The timestamped name gives each share its own file, for example 2020-01-02_03-04-05.png
         // in the cache directory.
