@@ -1,11 +1,13 @@
 package com.tordalia.app.ui.view;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -35,8 +37,7 @@ public class ShareView extends FrameLayout implements View.OnClickListener {
 		this.smsMsg = smsMsg;
 		this.emailTitle = emailTitle;
 		this.emailMsg = emailMsg;
-		// The popup is only built here and its buttons wired; showing it is left to callers of
-		// window.
+		// The popup is built, its buttons wired, and shown over the activity's window.
 		showPopupWindow(context);
 	}
 
@@ -58,6 +59,7 @@ public class ShareView extends FrameLayout implements View.OnClickListener {
 		window.setOutsideTouchable(true);
 		window.setFocusable(true);
 		window.setAnimationStyle(android.R.style.Animation_Dialog);
+		window.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		window.update();
 	}
 
