@@ -57,9 +57,14 @@ public class MediaPlayerManager implements VideoInterface,
 	public boolean stopVideo() {
 		boolean isSucess = false;
 		if (mMediaPlayer != null) {
+			// A player that was never prepared throws on stop() and is released all the same.
 			// After stop and release the player is dropped, so the next getInstance call builds a
 			// fresh one.
-			mMediaPlayer.stop();
+			try {
+				mMediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 			isSucess = true;
