@@ -50,7 +50,9 @@ public class CarAddActivityTest {
 	/** The add form with its model picked: hot brand 丰田, series 卡罗拉, its style. */
 	private static CarAddActivity form(String lpno) throws Exception {
 		CarAddActivity form = Robolectric.buildActivity(CarAddActivity.class).setup().get();
-		((MyEditText) form.findViewById(R.id.et_lpno)).setText(lpno);
+		MyEditText plate = (MyEditText) form.findViewById(R.id.et_lpno);
+		Await.until(() -> "浙F".equals(plate.getText())); // the city's code comes first, then the member's plate
+		plate.setText(lpno);
 		form.findViewById(R.id.tv_brand).performClick();
 		Intent select = shadowOf(form).getNextStartedActivityForResult().intent;
 		Activity selector = Robolectric.buildActivity(CarSelectActivity.class, select).setup().get();
@@ -133,8 +135,6 @@ public class CarAddActivityTest {
 		Member.signIn();
 		CarAddActivity form = form("");
 		MyEditText plate = (MyEditText) form.findViewById(R.id.et_lpno);
-		Await.until(() -> "浙F".equals(plate.getText())); // the city's code, which the member clears
-		plate.setText("");
 		form.findViewById(R.id.btn_add).performClick();
 		Await.until(() -> "车牌号不能为空!".equals(ShadowToast.getTextOfLatestToast()));
 		plate.setText("浙F12345");
