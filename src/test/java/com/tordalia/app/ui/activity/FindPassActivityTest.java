@@ -13,6 +13,7 @@ import com.tordalia.app.Await;
 import com.tordalia.app.Members;
 import com.tordalia.app.pref.UserPrefenrence;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,12 @@ public class FindPassActivityTest {
 	@BeforeClass
 	public static void backend() {
 		Backend.start();
+	}
+
+	/** An earlier test's screens answer before this one's toasts are read. */
+	@Before
+	public void settle() throws Exception {
+		Await.quiet();
 	}
 
 	private static UserInfoSetActivity change(String old, String now) {
