@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.tordalia.app.Await;
+import com.tordalia.app.MyApplication;
 import com.tordalia.roadlens.Constants;
 import com.tordalia.roadlens.GenericActivity;
 import com.tordalia.roadlens.R;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 
 /** The shots of a collision message, one viewed and deleted, one downloaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,14 @@ public class ShotPushFragmentTest {
 	/** The event's grid, as the collision message opens it (the launcher has set up the dashcam module, its page has kept the device's id). */
 	private static GridView openEvent(String eventLogId) throws Exception {
 		RoadLensManager.getInstance(RuntimeEnvironment.getApplication());
+		// the app's start reads the device id on a thread of its own, and such a read reloads the settings from their
+		// file: the id is set once that thread is done, or the reload could drop it
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement e : t.getValue())
+				if (e.getClassName().startsWith(MyApplication.class.getName() + "$")) {
+					t.getKey().join(5000);
+					break;
+				}
 		SPManager.setDeviceId(RuntimeEnvironment.getApplication(), "RL0001");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), GenericActivity.class).putExtra("TITLE", "紧急拍摄")
 				.putExtra("TYPE", Constants.TYPE_FRAGMENT_SHORT_PUSH).putExtra("DATA", eventLogId);
