@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -38,21 +39,28 @@ public class RealConditionAcitivityTest {
 	@Test
 	public void showsTheDevicesReadingsAndTheirDetail() throws Exception {
 		Member.signIn("13900000001", "123456", "浙F12345");
-		RealConditionAcitivity gauges = Robolectric.buildActivity(RealConditionAcitivity.class).setup().get();
+		ActivityController<RealConditionAcitivity> screen = Robolectric.buildActivity(RealConditionAcitivity.class).setup();
+		RealConditionAcitivity gauges = screen.get();
 		TextView miles = gauges.findViewById(R.id.txt_miles);
 		Await.until(() -> "36520.0km".equals(miles.getText().toString()));
 		gauges.findViewById(R.id.actionbar_rigth_btn).performClick();
-		RealConditionDetailActivity detail = Robolectric.buildActivity(RealConditionDetailActivity.class, shadowOf(gauges).getNextStartedActivity())
-		        .setup().get();
-		ListView rows = detail.findViewById(R.id.listview);
+		ActivityController<RealConditionDetailActivity> detail = Robolectric.buildActivity(RealConditionDetailActivity.class,
+		        shadowOf(gauges).getNextStartedActivity()).setup();
+		ListView rows = detail.get().findViewById(R.id.listview);
 		// a title row, then speed, engine speed, coolant, battery, fuel now, distance and fuel in all
 		Await.until(() -> rows.getAdapter().getCount() == 8);
+		// closed, the screens stop polling, so no later test gets their answers (the detail screen's timer has no stop of
+		// its own)
+		detail.pause().stop().destroy();
+		detail.get().mTimer.cancel();
+		screen.pause().stop().destroy();
 	}
 
 	@Test
 	public void vehicleWithoutDeviceGetsTheBackendsRefusal() throws Exception {
 		Member.signIn("13900000001", "123456", "浙F6789B");
-		Robolectric.buildActivity(RealConditionAcitivity.class).setup();
+		ActivityController<RealConditionAcitivity> screen = Robolectric.buildActivity(RealConditionAcitivity.class).setup();
 		assertEquals("车辆未绑定设备，暂无实时车况", Await.until(() -> ShadowToast.getTextOfLatestToast()));
+		screen.pause().stop().destroy();
 	}
 }
